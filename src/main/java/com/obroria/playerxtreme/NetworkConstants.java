@@ -1,0 +1,11 @@
+package com.obroria.playerxtreme;
+
+public class NetworkConstants {
+
+    public static final String SUBTITLE_BASE_URL = "http://api.opensubtitles.org/xml-rpc";
+    /**
+     * Null until a token is obtained; callers must check it before downloading.
+     */
+    public static String DOWNLOAD_SUBTITLE_TOKEN = null;
+
+}

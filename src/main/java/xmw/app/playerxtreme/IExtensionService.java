@@ -1,0 +1,133 @@
+package xmw.app.playerxtreme;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * Binder contract the extension service exposes; the host is passed in at initialization.
+ */
+public interface IExtensionService extends IInterface {
+   void onInitialize(int type, IExtensionHost host) throws RemoteException;
+
+   void browse(String path) throws RemoteException;
+
+   void refresh() throws RemoteException;
+
+   public abstract static class Stub extends Binder implements IExtensionService {
+      private static final String DESCRIPTOR = "xmw.app.playerxtreme.IExtensionService";
+      static final int TRANSACTION_onInitialize = 1;
+      static final int TRANSACTION_browse = 2;
+      static final int TRANSACTION_refresh = 3;
+
+      public Stub() {
+         this.attachInterface(this, "xmw.app.playerxtreme.IExtensionService");
+      }
+
+      public static IExtensionService asInterface(IBinder obj) {
+         if(obj == null) {
+            return null;
+         } else {
+            IInterface iin = obj.queryLocalInterface("xmw.app.playerxtreme.IExtensionService");
+            return iin != null && iin instanceof IExtensionService?(IExtensionService)iin:new IExtensionService.Stub.Proxy(obj);
+         }
+      }
+
+      public IBinder asBinder() {
+         return this;
+      }
+
+      public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+         boolean _result;
+         switch(code) {
+         case 1:
+            data.enforceInterface("xmw.app.playerxtreme.IExtensionService");
+            int _arg0 = data.readInt();
+            // Rebuilds the host callback from the binder; a null binder gives a null host.
+            IExtensionHost _arg1 = IExtensionHost.Stub.asInterface(data.readStrongBinder());
+            this.onInitialize(_arg0, _arg1);
+            _result = true;
+            break;
+         case 2:
+            data.enforceInterface("xmw.app.playerxtreme.IExtensionService");
+            String _arg0_ = data.readString();
+            this.browse(_arg0_);
+            _result = true;
+            break;
+         case 3:
+            data.enforceInterface("xmw.app.playerxtreme.IExtensionService");
+            this.refresh();
+            _result = true;
+            break;
+         case 1598968902:
+            reply.writeString("xmw.app.playerxtreme.IExtensionService");
+            _result = true;
+            break;
+         default:
+            _result = super.onTransact(code, data, reply, flags);
+         }
+
+         return _result;
+      }
+
+      private static class Proxy implements IExtensionService {
+         private IBinder mRemote;
+
+         Proxy(IBinder remote) {
+            this.mRemote = remote;
+         }
+
+         public IBinder asBinder() {
+            return this.mRemote;
+         }
+
+         public String getInterfaceDescriptor() {
+            return "xmw.app.playerxtreme.IExtensionService";
+         }
+
+         public void onInitialize(int type, IExtensionHost host) throws RemoteException {
+            Parcel _data = Parcel.obtain();
+
+            try {
+               _data.writeInterfaceToken("xmw.app.playerxtreme.IExtensionService");
+               _data.writeInt(type);
+               // A null host is sent as a null binder rather than throwing.
+               IBinder binder = host != null?host.asBinder():null;
+               _data.writeStrongBinder(binder);
+               // One-way call, so the service may still be initializing when this returns.
+               this.mRemote.transact(1, _data, null, 1);
+            } finally {
+               _data.recycle();
+            }
+
+         }
+
+         public void browse(String path) throws RemoteException {
+            Parcel _data = Parcel.obtain();
+
+            try {
+               _data.writeInterfaceToken("xmw.app.playerxtreme.IExtensionService");
+               _data.writeString(path);
+               this.mRemote.transact(2, _data, null, 1);
+            } finally {
+               _data.recycle();
+            }
+
+         }
+
+         public void refresh() throws RemoteException {
+            Parcel _data = Parcel.obtain();
+
+            try {
+               _data.writeInterfaceToken("xmw.app.playerxtreme.IExtensionService");
+               this.mRemote.transact(3, _data, null, 1);
+            } finally {
+               _data.recycle();
+            }
+
+         }
+      }
+   }
+}
