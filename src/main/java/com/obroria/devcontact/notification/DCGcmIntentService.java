@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
+import com.obroria.devcontact.model.api.SupportService;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,10 +26,11 @@ public class DCGcmIntentService extends IntentService {
     }
 
     /**
-     * Every notification uses id 1, so a new message replaces the one already shown instead of
-     * stacking.
+     * Stores the message in the conversation, then shows it. Every notification uses id 1, so a
+     * new message replaces the one already shown instead of stacking.
      */
     private void showNotification(String msg) {
+        SupportService.getInstance().saveReceivedMessage(this, msg);
         notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
         Notification notification = NotificationBuilder.getInstance().buildNotification(this, msg);
         notificationManager.notify(1, notification);

@@ -85,9 +85,9 @@ public class NotificationBuilder {
         // sound resolves inside this app's own resources.
         Uri sound = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + context.getPackageName() + "/" + R.raw.dc_notification);
         builder.setSound(sound);
-        // The content intent is attached only when needsRegistration returns true; otherwise
-        // tapping the notification opens nothing and only dismisses it.
-        if (SupportService.getInstance().needsRegistration(context)) {
+        // The content intent is attached once the device is registered, i.e. when
+        // needsRegistration returns false.
+        if (!SupportService.getInstance().needsRegistration(context)) {
             builder.setContentIntent(contentIntent);
         }
         builder.setAutoCancel(true);

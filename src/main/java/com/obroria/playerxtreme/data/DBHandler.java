@@ -1234,9 +1234,10 @@ public class DBHandler {
             return null;
         }
 
-        List<Login> results = Login.find(Login.class, "server_URI=?", serverURI);
+        // Logins are not stored themselves; the credentials live in the saved favorite.
+        List<NetworkFav> results = NetworkFav.find(NetworkFav.class, "server_URI=?", serverURI);
         if (results.size() > 0)
-            return results.get(0);
+            return new Login(results.get(0));
 
         return null;
     }
@@ -1387,15 +1388,15 @@ public class DBHandler {
         for (int i = 0; i < mediaGroupList.size(); i++) {
             MediaGroup first = mediaGroupList.get(i);
             // The inner loop starts at i, so the element is compared with itself first. Each swap
-            // takes a later group whose date DateUtils.compareDates favors. Because first is read
-            // once before the loop, later comparisons are made against the original element i, not
-            // against the one just swapped in.
+            // takes a later group whose date DateUtils.compareDates favors, and first follows the
+            // group just swapped in, so the newest group ends at i.
             for (int j = i; j < mediaGroupList.size(); j++) {
                 MediaGroup second = mediaGroupList.get(j);
                 if (DateUtils.compareDates(second.getModifiedDate(), first.getModifiedDate())) {
                     temp = mediaGroupList.get(i);
                     mediaGroupList.set(i, mediaGroupList.get(j));
                     mediaGroupList.set(j, temp);
+                    first = mediaGroupList.get(i);
                 }
             }
         }
@@ -1473,6 +1474,7 @@ public class DBHandler {
                     temp = mediaGroupList.get(i);
                     mediaGroupList.set(i, mediaGroupList.get(j));
                     mediaGroupList.set(j, temp);
+                    first = mediaGroupList.get(i);
                 }
             }
         }

@@ -18,7 +18,7 @@ import com.obroria.devcontact.store.FaqStore;
 import cz.msebera.android.httpclient.Header;
 import cz.msebera.android.httpclient.entity.StringEntity;
 
-import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -99,7 +99,7 @@ public class FaqService {
 								FaqStore.getInstance().saveAll (faqResponse);
 
 							// Get all stored sections with their faqs
-							ArrayList<DCFaqSectionBO> faqSections = FaqStore
+							List<DCFaqSectionBO> faqSections = FaqStore
 									.getInstance().getSectionsWithFaqs();
 
 							callback.onSectionsLoaded(faqSections);

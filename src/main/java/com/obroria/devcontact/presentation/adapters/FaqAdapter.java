@@ -35,7 +35,7 @@ public class FaqAdapter extends ArrayAdapter {
         this.context = context;
         // The font file named by the theme must exist under assets/fonts, or createFromAsset
         // throws and the adapter cannot be built.
-        this.typeface = Typeface.createFromAsset(this.context.getAssets(), "fonts/" + AppTheme.getInstance().getFontName());
+        this.typeface = Typeface.createFromAsset(this.context.getAssets(), "fonts/" + AppTheme.getInstance().getRegularFont());
     }
 
     /**

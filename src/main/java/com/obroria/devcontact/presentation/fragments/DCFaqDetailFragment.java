@@ -208,7 +208,7 @@ public class DCFaqDetailFragment extends BaseFragment {
 
         this.actionButton.setOnClickListener(this);
         this.navbar = (RelativeLayout)view.findViewById(R.id.rlt_navbar);
-        this.navbar.setBackgroundColor(AppTheme.getInstance().getBorderWidth());
+        this.navbar.setBackgroundColor(AppTheme.getInstance().getDividerColor());
         if(!PrefsManager.getInstance().getContactUs(this.activity)) {
             this.actionButton.setVisibility(View.GONE);
         }

@@ -8,6 +8,8 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
 import android.os.ResultReceiver;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.support.annotation.Nullable;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -179,6 +181,7 @@ public class FaqSectionListFragment extends BaseFragment implements View.OnClick
     public void hideSearch() {
         hideKeyboard();
         views.searchLayout.setVisibility(View.GONE);
+        views.searchStaticLayout.setVisibility(View.VISIBLE);
         views.contactUsView.setVisibility(View.VISIBLE);
 
     }
@@ -207,6 +210,20 @@ public class FaqSectionListFragment extends BaseFragment implements View.OnClick
         views = new FaqSectionViews(this);
 
         views.bindViews(view);
+        views.searchInput.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                filterFaqs(s.toString());
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
         // Cached sections are shown before the network load so the list is populated while the
         // spinner is up.
         showSections(FaqStore.getInstance().getSectionsWithFaqs());
@@ -221,9 +238,14 @@ public class FaqSectionListFragment extends BaseFragment implements View.OnClick
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        // A tap in the search results opens that FAQ; otherwise the position indexes sectionList,
+        // so the main list must be showing the sections in the same order.
+        Object item = adapterView.getItemAtPosition(i);
+        if (item instanceof DCFaqBO) {
+            openFaqDetail((DCFaqBO) item);
+            return;
+        }
         Bundle bundle = new Bundle();
-        // The position indexes sectionList, so the main list must be showing the sections in the
-        // same order.
         bundle.putSerializable("listFaqs", sectionList.get(i).getFaqs());
         bundle.putString("sectionTitle", sectionList.get(i).getTitle());
         DCFaqsListFragment listFragment = DCFaqsListFragment.newInstance(bundle);

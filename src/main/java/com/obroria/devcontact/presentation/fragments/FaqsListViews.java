@@ -56,11 +56,12 @@ class FaqsListViews {
         this.statusBar.setBackgroundColor(AppTheme.getInstance().getPageBackgroundColor());
         if(!PrefsManager.getInstance().getContactUs(this.fragment.activity)) {
             this.actionButton.setVisibility(View.GONE);
+            view.findViewById(R.id.btn_contact_us_2).setVisibility(View.GONE);
         }
 
         this.titleText = (TextView)view.findViewById(R.id.tv_title);
         this.navbar = (RelativeLayout)view.findViewById(R.id.rlt_navbar);
-        this.navbar.setBackgroundColor(AppTheme.getInstance().getBorderWidth());
+        this.navbar.setBackgroundColor(AppTheme.getInstance().getDividerColor());
         // The fragment handles both item taps and button clicks.
         this.listView.setOnItemClickListener(this.fragment);
         this.listView.setDivider(new ColorDrawable(AppTheme.getInstance().getSeparatorColor()));
@@ -86,5 +87,6 @@ class FaqsListViews {
         this.backButton.setOnClickListener(this.fragment);
         this.backIcon.setOnClickListener(this.fragment);
         this.actionButton.setOnClickListener(this.fragment);
+        view.findViewById(R.id.btn_contact_us_2).setOnClickListener(this.fragment);
     }
 }

@@ -7,6 +7,8 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
 import android.os.ResultReceiver;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -157,6 +159,7 @@ public class FaqsSearchListFragment extends BaseFragment implements View.OnClick
     public void hideSearch() {
         hideKeyboard();
         views.searchLayout.setVisibility(View.GONE);
+        views.searchStaticLayout.setVisibility(View.VISIBLE);
         views.contactUsView.setVisibility(View.VISIBLE);
     }
 
@@ -185,6 +188,20 @@ public class FaqsSearchListFragment extends BaseFragment implements View.OnClick
         views = new FaqsSearchViews(this);
 
         views.bindViews(view);
+        views.searchField.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                filterFaqs(s.toString());
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
         showFaqs((ArrayList<DCFaqBO>) FaqStore.getInstance().getAllFaqs());
         // The spinner stays up over the cached list until FaqsLoadCallback reports success or
         // failure.
@@ -199,8 +216,7 @@ public class FaqsSearchListFragment extends BaseFragment implements View.OnClick
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        // Rows are looked up in allFaqs by position, so this assumes the clicked list is showing
-        // allFaqs in the same order; after a filter the positions in the search list can differ.
-        openFaqDetail(allFaqs.get(i));
+        // Rows are looked up by position in the list the clicked view is showing.
+        openFaqDetail(adapterView == views.searchListView ? searchResults.get(i) : allFaqs.get(i));
     }
 }

@@ -155,8 +155,7 @@ public class NewConversationFragment extends BaseFragment implements View.OnClic
         nameField.setHintTextColor(AppTheme.getInstance().getHintColor());
 
         navBar = (RelativeLayout) view.findViewById(R.id.rlt_navbar);
-        // The nav bar colour comes from getBorderWidth.
-        navBar.setBackgroundColor(AppTheme.getInstance().getBorderWidth());
+        navBar.setBackgroundColor(AppTheme.getInstance().getDividerColor());
 
         typeface = Typeface.createFromAsset(activity.getAssets(), "fonts/" + AppTheme.getInstance().getTitleFont());
         titleView.setTypeface(typeface);

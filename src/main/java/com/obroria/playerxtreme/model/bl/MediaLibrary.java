@@ -153,13 +153,12 @@ public class MediaLibrary {
 
 	public void parseMedia(final MediaFile mediaFile,final ItemParseListener itemParseListener,boolean offline) {
         // A request is dropped while an item with the same id is still pending; running tasks are
-        // not checked. The ids are compared by reference, so equal values held in different boxed
-        // objects do not match.
+        // not checked. The ids are compared by value.
         synchronized (pendingMediaScanQueue) {
             Iterator<MediaItemsScanTask> iterator = pendingMediaScanQueue.iterator();
             while (iterator.hasNext()) {
                 MediaItemsScanTask m = iterator.next();
-                if (m.mediaFile.getId() == mediaFile.getId()) {
+                if (java.util.Objects.equals(m.mediaFile.getId(), mediaFile.getId())) {
                     return;
                 }
             }

@@ -38,7 +38,7 @@ public class SubtitleDownloadBL {
 
     public void login(Context context, AsyncHttpResponseHandler responseHandler) {
         Object[] parameters = new String[]{"", "", "en", USER_AGENT};
-        NetworkManager.post(context, "http://api.opensubtitles.org/xml-rpc", XmlRpcEncoder.getInstance().encode(LOGIN_METHOD, parameters), responseHandler);
+        NetworkManager.post(context, NetworkConstants.SUBTITLE_BASE_URL, XmlRpcEncoder.getInstance().encode(LOGIN_METHOD, parameters), responseHandler);
     }
 
 
@@ -55,7 +55,7 @@ public class SubtitleDownloadBL {
 
             Object[] parameters = new Object[]{NetworkConstants.DOWNLOAD_SUBTITLE_TOKEN, mapParams};
 
-            NetworkManager.post(context, "http://api.opensubtitles.org/xml-rpc", XmlRpcEncoder.getInstance().encode(SEARCH_METHOD, parameters), new AsyncHttpResponseHandler() {
+            NetworkManager.post(context, NetworkConstants.SUBTITLE_BASE_URL, XmlRpcEncoder.getInstance().encode(SEARCH_METHOD, parameters), new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     String response = new String(responseBody);
@@ -101,17 +101,17 @@ public class SubtitleDownloadBL {
         } else {
             Integer [] subtitleIds =  {Integer.valueOf(subtitle.getSubtitleId())};
             Object[] parameters = new Object[]{NetworkConstants.DOWNLOAD_SUBTITLE_TOKEN, subtitleIds};
-            NetworkManager.post(context, "http://api.opensubtitles.org/xml-rpc", XmlRpcEncoder.getInstance().encode(DOWNLOAD_METHOD, parameters), new AsyncHttpResponseHandler() {
+            NetworkManager.post(context, NetworkConstants.SUBTITLE_BASE_URL, XmlRpcEncoder.getInstance().encode(DOWNLOAD_METHOD, parameters), new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     String response = new String(responseBody);
                     byte [] data = Base64.decode(XmlParser.getInstance().getBase64DecodeFileContents(response, responseHandler), Base64.DEFAULT);
                     String path = FileUtils.getInstance().writeFile(context, localFileName(subtitle), data, ".gz");
                     File checkFile = new File(path);
+                    subtitle.setFilePath(path);
                     if(checkFile.exists() && DBHandler.getInstance().subtitleFileExists(path)) {
                         responseHandler.onSuccess("Subtitle Saved");
                     } else {
-                        subtitle.setFilePath(path);
                         if(mediaFile != null && mediaFile.getId() != null) {
                             subtitle.setMediaFileId(mediaFile.getId());
                             mediaFile.setSubtitleName(subtitle.getSubtitleName());
@@ -150,7 +150,7 @@ public class SubtitleDownloadBL {
 
     public void getSubLanguages(Context context, final HttpResponseInterface responseHandler) {
         Object[] parameters = new String[]{"all"};
-        NetworkManager.post(context, "http://api.opensubtitles.org/xml-rpc", XmlRpcEncoder.getInstance().encode(SUB_LANGUAGE_METHOD, parameters), new AsyncHttpResponseHandler() {
+        NetworkManager.post(context, NetworkConstants.SUBTITLE_BASE_URL, XmlRpcEncoder.getInstance().encode(SUB_LANGUAGE_METHOD, parameters), new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String response = new String(responseBody);

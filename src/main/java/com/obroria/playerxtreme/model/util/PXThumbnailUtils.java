@@ -54,7 +54,7 @@ public class PXThumbnailUtils extends ThumbnailUtils {
                 // Release runs in finally so the native retriever is freed even after a failed
                 // read.
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (RuntimeException | java.io.IOException ex) {
                 // Ignore failures while cleaning up.
             }
         }

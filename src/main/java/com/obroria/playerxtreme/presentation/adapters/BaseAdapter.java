@@ -41,7 +41,7 @@ import org.videolan.medialibrary.media.MediaWrapper;
  */
 public abstract class BaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements OnItemPopupMenuAction, ItemParseListener{
 
-    protected List itemList = null;
+    protected List<Item> itemList = null;
     protected OnItemTap onItemTap = null;
     protected boolean forceSortByRecent = false;
     protected Context context = null;

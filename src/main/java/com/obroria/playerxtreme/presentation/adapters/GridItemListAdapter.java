@@ -49,7 +49,7 @@ public class GridItemListAdapter extends BaseAdapter implements OnRecyclerItemCl
 
     public GridItemListAdapter(Context context, List<MediaFile> itemList) {
         this.context = context;
-        this.itemList = itemList;
+        this.itemList = (List) itemList;
         layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The Picasso transformation has zero border and corner radius and is not oval, so
         // thumbnails keep their square edges.
@@ -412,7 +412,7 @@ public class GridItemListAdapter extends BaseAdapter implements OnRecyclerItemCl
                 // Network media takes the adapter position as its id before parsing; local items
                 // keep their own id.
                 if(item.isNetworkMedia()){
-                    item.setId(position);
+                    item.setId((long) position);
                 }
                 // Items without MediaInfo are parsed with this adapter as the OnDataSetChanged
                 // listener. When parsing reports back, DataSetChanged re-sorts the list and the

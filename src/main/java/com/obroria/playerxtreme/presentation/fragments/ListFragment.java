@@ -13,12 +13,16 @@ import android.widget.TextView;
 
 import com.obroria.playerxtreme.R;
 import com.obroria.playerxtreme.model.bl.SubtitleBL;
+import com.obroria.playerxtreme.model.bl.SubtitleDownloadBL;
 import com.obroria.playerxtreme.model.bo.MediaFile;
 import com.obroria.playerxtreme.model.bo.Subtitle;
 import com.obroria.playerxtreme.presentation.adapters.OptionsAdapter;
 import com.obroria.playerxtreme.presentation.adapters.SubtitleListAdapter;
+import com.obroria.playerxtreme.presentation.interfaces.HttpResponseInterface;
 import com.obroria.playerxtreme.presentation.viewholders.SettingsTopBarVH;
 import com.obroria.playerxtreme.presentation.vlc.VideoPlayerActivity;
+
+import java.util.List;
 
 /**
  * Shows one list of options under a settings top bar; a "Subtitle Tracks" header switches it to a
@@ -113,8 +117,41 @@ public class ListFragment extends Fragment implements AdapterView.OnItemClickLis
             // Only the subtitle branch routes clicks to this fragment; other options are handled
             // by their adapter.
             lvOPtions.setOnItemClickListener(this);
+            searchOnlineSubtitles((SubtitleListAdapter) optionsAdapter);
         }
 
+    }
+
+    private void searchOnlineSubtitles(final SubtitleListAdapter subtitleAdapter) {
+        // Online results for the title in the chosen language are appended to the local entries.
+        SubtitleDownloadBL.getInstance().searchSubtitles(context, mediaFile.getTitleWithoutExtension(), new HttpResponseInterface() {
+            @Override
+            public void onSuccess(Object object) {
+                subtitleAdapter.getSubtitles().addAll((List<Subtitle>) object);
+                subtitleAdapter.setSubtitles(subtitleAdapter.getSubtitles());
+                subtitleAdapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onFailure(String error) {
+            }
+        });
+    }
+
+    private void downloadSubtitle(final Subtitle subtitle, final SubtitleListAdapter subtitleAdapter) {
+        SubtitleDownloadBL.getInstance().downloadSubtitle(context, subtitle, mediaFile, new HttpResponseInterface() {
+            @Override
+            public void onSuccess(Object object) {
+                if (context instanceof VideoPlayerActivity && !subtitle.getFilePath().isEmpty()) {
+                    ((VideoPlayerActivity) context).loadSubtitles(subtitle.getFilePath());
+                }
+                subtitleAdapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onFailure(String error) {
+            }
+        });
     }
 
     /**
@@ -142,12 +179,14 @@ public class ListFragment extends Fragment implements AdapterView.OnItemClickLis
                     mediaFile.setSubtitleName(selectedSub.getSubtitleName());
                     subtitleAdapter.setSelectedSubName(selectedSub.getSubtitleName());
                     if (context instanceof VideoPlayerActivity) {
-                        // A file path takes priority; otherwise the id is parsed as an int track
-                        // number, which throws if it is not numeric.
+                        // A file path takes priority; a native track is switched by its int id and
+                        // an online entry is downloaded, then loaded.
                         if (!selectedSub.getFilePath().isEmpty()) {
                             ((VideoPlayerActivity) context).loadSubtitles(selectedSub.getFilePath());
-                        } else if (!selectedSub.getSubtitleId().isEmpty()) {
+                        } else if (selectedSub.isNative()) {
                             ((VideoPlayerActivity) context).loadSubtitles(Integer.parseInt(selectedSub.getSubtitleId()));
+                        } else if (!selectedSub.getSubtitleId().isEmpty()) {
+                            downloadSubtitle(selectedSub, subtitleAdapter);
                         }
                         ((VideoPlayerActivity) context).setSelectedTrackName(selectedSub.getSubtitleName());
                     }

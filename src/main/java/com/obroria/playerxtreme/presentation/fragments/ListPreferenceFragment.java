@@ -43,11 +43,6 @@ public class ListPreferenceFragment extends BasePreferencesFragment implements T
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        // The widget view inflated here is detached from the preference row, so colour changes go
-        // to this copy only.
-        Preference preference = findPreference("theme_list");
-        View themeView = inflater.inflate(preference.getWidgetLayoutResource(), null);
-        colorSelector = (MultiColorRect) themeView.findViewById(R.id.color_rect);
 
         return view;
     }
@@ -92,6 +87,8 @@ public class ListPreferenceFragment extends BasePreferencesFragment implements T
 
     @Override
     public void onThemeChanged(ShapeColor shapeColor) {
+        // The swatch is the one in the bound "theme_list" row.
+        colorSelector = (MultiColorRect) getView().findViewById(R.id.color_rect);
         // Both colours are parsed as colour strings; a malformed one makes parseColor throw.
         colorSelector.setStartColor(Color.parseColor(shapeColor.getStartColor()));
         colorSelector.setEndColor(Color.parseColor(shapeColor.getEndColor()));

@@ -1,0 +1,64 @@
+package com.obroria.devcontact.presentation.fragments;
+
+import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obroria.devcontact.AppTheme;
+import com.obroria.devcontact.R;
+import com.obroria.devcontact.model.util.DeviceUtils;
+import com.obroria.devcontact.model.util.PrefsManager;
+
+/**
+ * Views of layout_dc_faqs_section_list shared by the section and the search screen: binds, themes
+ * and wires them to the fragment.
+ */
+abstract class SearchListViews {
+    ListView listView;
+    ListView searchListView;
+    Button actionButton;
+    View contactUsView;
+    View searchLayout;
+    View searchStaticLayout;
+    View progressLayout;
+    View contentLayout;
+    View noResultsView;
+
+    <T extends BaseFragment & AdapterView.OnItemClickListener> void bind(View view, T fragment) {
+        listView = (ListView) view.findViewById(R.id.lv_sections);
+        searchListView = (ListView) view.findViewById(R.id.lv_search_results);
+        actionButton = (Button) view.findViewById(R.id.btn_action);
+        contactUsView = view.findViewById(R.id.ll_contact_us);
+        searchLayout = view.findViewById(R.id.ll_search);
+        searchStaticLayout = view.findViewById(R.id.rlt_search_static);
+        progressLayout = view.findViewById(R.id.rlt_progress);
+        contentLayout = view.findViewById(R.id.rlt_content);
+        noResultsView = view.findViewById(R.id.tv_no_results);
+        if (!PrefsManager.getInstance().getContactUs(fragment.activity)) {
+            actionButton.setVisibility(View.GONE);
+            view.findViewById(R.id.btn_contact_us_2).setVisibility(View.GONE);
+        }
+        view.findViewById(R.id.rlt_navbar).setBackgroundColor(AppTheme.getInstance().getDividerColor());
+        Typeface typeface = Typeface.createFromAsset(fragment.activity.getAssets(), "fonts/" + AppTheme.getInstance().getTitleFont());
+        int bodySize = DeviceUtils.isTablet(fragment.activity) ? AppTheme.getInstance().getTitleSize() : AppTheme.getInstance().getBodySize();
+        for (int id : new int[]{R.id.tv_title, R.id.btn_back, R.id.btn_action}) {
+            TextView textView = (TextView) view.findViewById(id);
+            textView.setTypeface(typeface);
+            textView.setTextSize(bodySize);
+            textView.setTextColor(id == R.id.tv_title ? AppTheme.getInstance().getBodyTextColor() : AppTheme.getInstance().getHeadingColor());
+        }
+        for (int id : new int[]{R.id.iv_back, R.id.btn_back, R.id.rlt_search_static, R.id.tv_search, R.id.btn_cancel,
+                R.id.btn_contact_us_2, R.id.btn_action, R.id.iv_clear_txt}) {
+            view.findViewById(id).setOnClickListener(fragment);
+        }
+        for (ListView list : new ListView[]{listView, searchListView}) {
+            list.setOnItemClickListener(fragment);
+            list.setDivider(new ColorDrawable(AppTheme.getInstance().getSeparatorColor()));
+            list.setDividerHeight(1);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.obroria.playerxtreme.presentation.interfaces;
+
+public interface ConnectivityChangeInterface {
+    void onChangeConnectivity();
+}

@@ -1,0 +1,7 @@
+package com.obroria.playerxtreme.presentation.interfaces;
+
+public interface PopupMenuItemInterface {
+    void onViewSelected();
+
+    void onSortOptionsChanged();
+}

@@ -1,0 +1,7 @@
+package com.obroria.playerxtreme.presentation.interfaces;
+
+public interface SubtitleOptionsInterface {
+    void onFontSizeChanged();
+
+    void onSubtitleEncodingChanged();
+}

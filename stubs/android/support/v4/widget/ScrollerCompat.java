@@ -1,0 +1,18 @@
+// Stand-in for the Android support library (support-v4 ScrollerCompat), for hellocharts: a platform OverScroller.
+package android.support.v4.widget;
+
+import android.content.Context;
+import android.widget.OverScroller;
+
+public class ScrollerCompat {
+    private final OverScroller s;
+
+    private ScrollerCompat(Context c) { s = new OverScroller(c); }
+
+    public static ScrollerCompat create(Context c) { return new ScrollerCompat(c); }
+    public void abortAnimation() { s.abortAnimation(); }
+    public boolean computeScrollOffset() { return s.computeScrollOffset(); }
+    public int getCurrX() { return s.getCurrX(); }
+    public int getCurrY() { return s.getCurrY(); }
+    public void fling(int sx, int sy, int vx, int vy, int minX, int maxX, int minY, int maxY) { s.fling(sx, sy, vx, vy, minX, maxX, minY, maxY); }
+}

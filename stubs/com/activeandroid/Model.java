@@ -1,0 +1,52 @@
+// Stand-in for ActiveAndroid's Model (com.activeandroid): a row of its class's table; save inserts it, or updates it
+// by id once stored; delete removes it.
+package com.activeandroid;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import com.activeandroid.annotation.Column;
+
+import java.lang.reflect.Field;
+import java.util.Date;
+
+public abstract class Model {
+    private Long id;
+
+    public final void save() {
+        ContentValues values = new ContentValues();
+        try {
+            for (Field f : ActiveAndroid.columns(getClass())) {
+                Object v = f.get(this);
+                values.put(f.getAnnotation(Column.class).name(), v == null ? null : v instanceof Boolean ? ((Boolean) v ? "1" : "0")
+                        : v instanceof Date ? String.valueOf(((Date) v).getTime()) : v.toString());
+            }
+        } catch (IllegalAccessException e) {
+            throw new RuntimeException(e);
+        }
+        String table = ActiveAndroid.table(getClass());
+        if (id == null)
+            id = ActiveAndroid.db.insert(table, "Id", values);
+        else
+            ActiveAndroid.db.update(table, values, "Id=?", new String[]{id.toString()});
+    }
+
+    public final void delete() {
+        ActiveAndroid.db.delete(ActiveAndroid.table(getClass()), "Id=?", new String[]{String.valueOf(id)});
+    }
+
+    void load(Cursor c) throws IllegalAccessException {
+        id = c.getLong(c.getColumnIndexOrThrow("Id"));
+        for (Field f : ActiveAndroid.columns(getClass())) {
+            int i = c.getColumnIndex(f.getAnnotation(Column.class).name());
+            Class<?> t = f.getType();
+            if (i < 0)
+                continue;
+            Object v = c.isNull(i) ? null : t == String.class ? c.getString(i) : t == boolean.class || t == Boolean.class ? (Object) (c.getInt(i) != 0)
+                    : t == Date.class ? new Date(c.getLong(i)) : t == double.class || t == Double.class ? (Object) c.getDouble(i)
+                    : t == float.class || t == Float.class ? (Object) c.getFloat(i) : t == long.class || t == Long.class ? (Object) c.getLong(i) : (Object) c.getInt(i);
+            if (v != null || !t.isPrimitive())
+                f.set(this, v);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for Google Play services' GooglePlayServicesUtil (com.google.android.gms.common): the stand-in
+// services are always there.
+package com.google.android.gms.common;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+
+public class GooglePlayServicesUtil {
+    public static int isGooglePlayServicesAvailable(Context context) {
+        return ConnectionResult.SUCCESS;
+    }
+
+    public static boolean isUserRecoverableError(int errorCode) {
+        // missing, to be updated, disabled
+        return errorCode >= 1 && errorCode <= 3;
+    }
+
+    public static Dialog getErrorDialog(int errorCode, Activity activity, int requestCode) {
+        return new AlertDialog.Builder(activity).setMessage("Google Play services are not available (" + errorCode + ").").create();
+    }
+}

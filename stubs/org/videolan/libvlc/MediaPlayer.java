@@ -1,0 +1,124 @@
+// Stand-in for libvlc's MediaPlayer (org.videolan.libvlc): decodes nothing; keeps the playback state plainly,
+// the time running with the clock while playing, up to the media's length.
+package org.videolan.libvlc;
+
+import android.net.Uri;
+import android.os.SystemClock;
+
+import java.util.ArrayList;
+
+public class MediaPlayer {
+    public static class TrackDescription {
+        public final int id;
+        public final String name;
+
+        TrackDescription(int id, String name) {
+            this.id = id;
+            this.name = name;
+        }
+    }
+
+    private Media media;
+    private boolean playing;
+    private long time, since;
+    private int audioTrack = -1;
+    private final ArrayList<TrackDescription> slaves = new ArrayList<>();
+
+    public MediaPlayer(LibVLC libVLC) {
+    }
+
+    public void setMedia(Media m) {
+        stop();
+        media = m;
+        slaves.clear();
+        if (!m.isParsed())
+            m.parse();
+        TrackDescription[] audio = getAudioTracks();
+        audioTrack = audio.length > 0 ? audio[0].id : -1;
+    }
+
+    public void play() {
+        if (media != null && !playing) {
+            since = SystemClock.uptimeMillis();
+            playing = true;
+        }
+    }
+
+    public void pause() {
+        time = getTime();
+        playing = false;
+    }
+
+    public void stop() {
+        playing = false;
+        time = 0;
+    }
+
+    public void release() {
+        stop();
+        media = null;
+    }
+
+    /** False again once the time has reached the length. */
+    public boolean isPlaying() {
+        return playing && (getLength() <= 0 || getTime() < getLength());
+    }
+
+    public long getTime() {
+        long t = playing ? time + SystemClock.uptimeMillis() - since : time, length = getLength();
+        return length > 0 ? Math.min(t, length) : t;
+    }
+
+    public void setTime(long t) {
+        time = t;
+        since = SystemClock.uptimeMillis();
+    }
+
+    public long getLength() {
+        return media != null ? media.getDuration() : -1;
+    }
+
+    private ArrayList<TrackDescription> tracks(int type) {
+        ArrayList<TrackDescription> list = new ArrayList<>();
+        for (int i = 0; media != null && i < media.getTrackCount(); i++)
+            if (media.getTrack(i).type == type)
+                list.add(new TrackDescription(i, "Track " + (list.size() + 1) + " - " + media.getTrack(i).codec));
+        return list;
+    }
+
+    public TrackDescription[] getAudioTracks() {
+        return tracks(Media.Track.Type.Audio).toArray(new TrackDescription[0]);
+    }
+
+    public int getAudioTrack() {
+        return audioTrack;
+    }
+
+    public boolean setAudioTrack(int id) {
+        audioTrack = id;
+        return true;
+    }
+
+    /** The media's text tracks, then the added subtitle files. */
+    public TrackDescription[] getSpuTracks() {
+        ArrayList<TrackDescription> list = tracks(Media.Track.Type.Text);
+        list.addAll(slaves);
+        return list.toArray(new TrackDescription[0]);
+    }
+
+    public boolean setSpuTrack(int id) {
+        return true;
+    }
+
+    public boolean addSlave(int type, Uri uri, boolean select) {
+        if (media == null)
+            return false;
+        slaves.add(new TrackDescription(media.getTrackCount() + slaves.size(), uri.getLastPathSegment()));
+        return true;
+    }
+
+    /** In microseconds; no audio is played, so nothing to shift. */
+    public boolean setAudioDelay(long delay) {
+        return true;
+    }
+}
