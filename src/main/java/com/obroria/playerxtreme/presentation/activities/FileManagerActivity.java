@@ -111,7 +111,7 @@ public class FileManagerActivity extends BaseActivity implements PopupMenuItemIn
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (Permissions.canReadStorage() && mainFragment != null) {
+        if (Permissions.canReadStorage()) {
             mainFragment.onResume();
         }
     }
@@ -168,25 +168,31 @@ public class FileManagerActivity extends BaseActivity implements PopupMenuItemIn
      * set their own).
      */
     private void showMainFragment(AbstractFragment fragment) {
-        FragmentManager fm = getSupportFragmentManager();
-        while (fm.getBackStackEntryCount() > 0) {
-            fm.popBackStackImmediate();
-        }
+        popOverlays();
         mainFragment = fragment;
         hideAddButton();
         enableMenu(!(fragment instanceof HomeFragment));
         enableLibraryMenu(false);
         setHideAllMenu(false);
         invalidateOptionsMenu();
-        fm.beginTransaction().replace(R.id.rlt_chanel_content, fragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.rlt_chanel_content, fragment).commit();
+    }
+
+    /**
+     * Closes every overlay as back would, so each restores what it changed.
+     */
+    private void popOverlays() {
+        FragmentManager fm = getSupportFragmentManager();
+        while (fm.getBackStackEntryCount() > 0) {
+            AbstractFragment top = getAbstractFragment();
+            if (top != mainFragment) top.onBackButtonPressed();
+            fm.popBackStackImmediate();
+        }
     }
 
     private void showHomeSection(final int section) {
         if (mainFragment instanceof HomeFragment) {
-            FragmentManager fm = getSupportFragmentManager();
-            while (fm.getBackStackEntryCount() > 0) {
-                fm.popBackStackImmediate();
-            }
+            popOverlays();
             ((HomeFragment) mainFragment).selectSection(section);
         } else {
             final HomeFragment home = HomeFragment.newInstance();

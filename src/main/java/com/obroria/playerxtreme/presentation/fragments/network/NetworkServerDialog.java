@@ -59,7 +59,7 @@ public class NetworkServerDialog extends DialogFragment implements View.OnClickL
         etHost = (EditText) view.findViewById(R.id.et_server_host);
         etUser = (EditText) view.findViewById(R.id.et_server_user);
         etPassword = (EditText) view.findViewById(R.id.et_server_password);
-        ArrayAdapter<String> schemeAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, SCHEMES);
+        ArrayAdapter<String> schemeAdapter = new ArrayAdapter<>(inflater.getContext(), android.R.layout.simple_spinner_item, SCHEMES);
         schemeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spScheme.setAdapter(schemeAdapter);
 
