@@ -20,10 +20,6 @@ public class FullscreenChromeClient extends WebChromeClient {
         this.fullscreenListener = fullscreenListener;
     }
 
-    public boolean isVideoFullscreen() {
-        return customView != null;
-    }
-
     @Override
     public void onShowCustomView(View view, CustomViewCallback callback) {
         Context context = view.getContext();
