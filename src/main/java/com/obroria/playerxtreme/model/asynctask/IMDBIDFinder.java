@@ -3,6 +3,7 @@ package com.obroria.playerxtreme.model.asynctask;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.obroria.playerxtreme.NetworkConstants;
 import com.obroria.playerxtreme.model.bo.OmdbInfo;
 import com.obroria.playerxtreme.presentation.interfaces.IMDBHandlerInterface;
 
@@ -220,8 +221,8 @@ public class IMDBIDFinder {
      * is unused.
      */
     private String getBackDropURL(String imdbID,OmdbInfo objectToReturn) throws IOException,JSONException {
-        URL url = new URL("https://api.themoviedb.org/3/movie/" + imdbID + "?api_key=YOUR_TMDB_API_KEY");
-        Log.e("url", "https://api.themoviedb.org/3/movie/" + imdbID);
+        URL url = new URL(NetworkConstants.TMDB_BASE_URL + "/3/movie/" + imdbID + "?api_key=YOUR_TMDB_API_KEY");
+        Log.e("url", NetworkConstants.TMDB_BASE_URL + "/3/movie/" + imdbID);
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         connection.setConnectTimeout(TIMEOUT);
 
@@ -329,8 +330,8 @@ public class IMDBIDFinder {
          * Both links end in the query key, so the title terms or the ID are appended directly
          * after them.
          */
-        String IMDBApiIdFetcherLink = "http://www.omdbapi.com/?s=";
-        String IMDBApiDetailLink = "http://www.omdbapi.com/?i=";
+        String IMDBApiIdFetcherLink = NetworkConstants.OMDB_BASE_URL + "/?s=";
+        String IMDBApiDetailLink = NetworkConstants.OMDB_BASE_URL + "/?i=";
         String IMDBid;
         public IMDBIDFinderTask() {
             // Years 2020 down to 1921 fill exactly the 100 slots, newest first.

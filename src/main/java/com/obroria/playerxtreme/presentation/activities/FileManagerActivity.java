@@ -22,6 +22,7 @@ import com.obroria.devcontact.presentation.activities.DCFaqsActivity;
 import com.obroria.playerxtreme.Constants;
 import com.obroria.playerxtreme.R;
 import com.obroria.playerxtreme.model.bl.ConnectionChangeReceiver;
+import com.obroria.playerxtreme.model.bl.NetworkLoginManager;
 import com.obroria.playerxtreme.model.bl.PreferenceBL;
 import com.obroria.playerxtreme.model.bo.Folder;
 import com.obroria.playerxtreme.model.bo.NavItem;
@@ -29,6 +30,7 @@ import com.obroria.playerxtreme.model.bo.PopupMenuItem;
 import com.obroria.playerxtreme.model.util.DialogUtils;
 import com.obroria.playerxtreme.model.util.Permissions;
 import com.obroria.playerxtreme.model.util.PreferenceUtils;
+import com.obroria.playerxtreme.model.util.VLCInstance;
 import com.obroria.playerxtreme.presentation.OptionMenuPopup;
 import com.obroria.playerxtreme.presentation.adapters.NavigationListAdapter;
 import com.obroria.playerxtreme.presentation.fragments.AbstractFragment;
@@ -36,11 +38,15 @@ import com.obroria.playerxtreme.presentation.fragments.AudioFragment;
 import com.obroria.playerxtreme.presentation.fragments.DriveFragment;
 import com.obroria.playerxtreme.presentation.fragments.HomeFragment;
 import com.obroria.playerxtreme.presentation.fragments.VideoFragment;
+import com.obroria.playerxtreme.presentation.fragments.network.LoginDialog;
+import com.obroria.playerxtreme.presentation.fragments.network.NetworkBrowserFragment;
 import com.obroria.playerxtreme.presentation.interfaces.PopupMenuItemInterface;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.videolan.libvlc.Dialog;
 
 /**
  * Launcher activity. The top-level screen (HomeFragment, or the video / music / SD card browser)
@@ -99,6 +105,15 @@ public class FileManagerActivity extends BaseActivity implements PopupMenuItemIn
         initNavigationDrawer();
         connectionChangeReceiver = new ConnectionChangeReceiver();
         registerReceiver(connectionChangeReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        // libvlc asks for a share's login here: stored or saved credentials first, else the login dialog.
+        Dialog.setCallbacks(VLCInstance.get(), new Dialog.Callbacks() {
+            @Override
+            public void onDisplay(Dialog.LoginDialog dialog) {
+                if (!(NetworkBrowserFragment.currentURI.equals(NetworkBrowserFragment.ROOT_URI)
+                        ? NetworkLoginManager.authenticateRootUri(dialog) : NetworkLoginManager.authenticateChildUri(dialog)))
+                    LoginDialog.getInstance(dialog).show(getSupportFragmentManager(), "LoginDialog");
+            }
+        });
         showMainFragment(HomeFragment.newInstance());
     }
 

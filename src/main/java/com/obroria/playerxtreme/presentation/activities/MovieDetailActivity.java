@@ -351,7 +351,7 @@ public class MovieDetailActivity extends AppCompatActivity implements View.OnCli
             ivLanguageIcon.setVisibility(View.VISIBLE);
             rltPlot.setVisibility(View.VISIBLE);
             llVideoQualityInfo.setVisibility(View.VISIBLE);
-            ivChangeMetaData.setVisibility(View.GONE);
+            ivChangeMetaData.setVisibility(View.VISIBLE);
             tvReleaseYear.setVisibility(View.VISIBLE);
             ivIMDBIcon.setVisibility(View.VISIBLE);
             tvMetaScore.setVisibility(View.VISIBLE);

@@ -267,6 +267,7 @@ public class LibraryAdapter extends BaseAdapter implements ItemParseListener, On
                     }
                     selections[position] = selections[position] ? false : true;
                     notifyItemChanged(position);
+                    invokeMultipleFilesCallBack();
                 }
             } else {
                 // This runs for every media item click, in selection mode as well as normal mode.
@@ -299,8 +300,6 @@ public class LibraryAdapter extends BaseAdapter implements ItemParseListener, On
                 selections[position] = selections[position] ? false : true;
                 notifyItemChanged(position);
             }
-                // This is only reached from the media branch; toggling a folder updates the
-                // counters but sends no callback until the next media toggle or setSelectionFlag.
                 invokeMultipleFilesCallBack();
             }
         }
@@ -389,7 +388,7 @@ public class LibraryAdapter extends BaseAdapter implements ItemParseListener, On
                     com.obroria.playerxtreme.model.bl.MediaWrapper mediaWrapper = new com.obroria.playerxtreme.model.bl.MediaWrapper(FileUtils.convertLocalUri(item.getPath()));
                     mediaWrapper.setArtworkURL(((MediaFile) item).getArtWorkUrl());
                     // Artwork falls back to the MediaInfo thumbnail when no artwork URL is set.
-                    if (mediaWrapper.getArtworkURL() == null && ((MediaFile) item).getMediaInfo() != null) {
+                    if (TextUtils.isEmpty(mediaWrapper.getArtworkURL()) && ((MediaFile) item).getMediaInfo() != null) {
                         mediaWrapper.setArtworkURL(((MediaFile) item).getMediaInfo().getThumbnail());
                     }
                     mediaWrapper.setDisplayTitle(((MediaFile) item).getTitle());

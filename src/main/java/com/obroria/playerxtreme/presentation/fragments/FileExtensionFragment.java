@@ -1,6 +1,5 @@
 package com.obroria.playerxtreme.presentation.fragments;
 
-import com.obroria.playerxtreme.R;
 import com.obroria.playerxtreme.model.util.PlayerXExtensions;
 
 import java.util.ArrayList;
@@ -15,11 +14,6 @@ public class FileExtensionFragment extends PreferenceCheckListFragment {
     @Override
     protected String getKey() {
         return "file_extensions";
-    }
-
-    @Override
-    protected int getTitleId() {
-        return R.string.pref_file_extensions;
     }
 
     @Override

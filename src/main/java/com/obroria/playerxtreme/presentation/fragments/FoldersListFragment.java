@@ -2,8 +2,6 @@ package com.obroria.playerxtreme.presentation.fragments;
 
 import android.os.Environment;
 
-import com.obroria.playerxtreme.R;
-
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -17,11 +15,6 @@ public class FoldersListFragment extends PreferenceCheckListFragment {
     @Override
     protected String getKey() {
         return "folders";
-    }
-
-    @Override
-    protected int getTitleId() {
-        return R.string.pref_folders;
     }
 
     @Override

@@ -13,6 +13,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -193,7 +194,7 @@ public class LibraryFragment extends AbstractFragment implements MultipleFilesSe
                         mediaWrapper.setArtworkURL(((MediaFile) item).getArtWorkUrl());
                         // The thumbnail from the media info is the fallback when the file has no
                         // artwork URL.
-                        if (mediaWrapper.getArtworkURL() == null && ((MediaFile) item).getMediaInfo() != null) {
+                        if (TextUtils.isEmpty(mediaWrapper.getArtworkURL()) && ((MediaFile) item).getMediaInfo() != null) {
                             mediaWrapper.setArtworkURL(((MediaFile) item).getMediaInfo().getThumbnail());
                         }
                         mediaWrapper.setDisplayTitle(((MediaFile) item).getTitle());
@@ -229,7 +230,7 @@ public class LibraryFragment extends AbstractFragment implements MultipleFilesSe
                             //Get Item
                             Item item = selectedItems.get(i);
                             //A folder cannot be moved into itself or into one of its own descendants
-                            if (item instanceof Folder && (item.getId() == selectedFolder.getId() || DBHandler.getInstance().isFolderSuperParent(item.getId(), selectedFolder))) {
+                            if (item instanceof Folder && (item.getId().equals(selectedFolder.getId()) || DBHandler.getInstance().isFolderSuperParent(item.getId(), selectedFolder))) {
                                 continue;
                             }
                             //Update the virtual Parent ID

@@ -194,8 +194,9 @@ public class MoveItemsDialog extends DialogFragment implements
                 selectedPosition = -1;
                 if (parentFolderItem != null) {
                     // A parent ID of -1 marks a root-level folder, so back returns to the root
-                    // list and hides the back button. parentFolderItem itself is left as it was.
+                    // list and hides the back button.
                     if (parentFolderItem.getVirtualParentID() == -1L) {
+                        parentFolderItem = null;
                         folderName.setText("Library");
                         setFoldersList(DBHandler.getInstance().getAllContainedVirtualFolders(-1L));
                         btnBack.setVisibility(View.INVISIBLE);

@@ -327,12 +327,11 @@ public class NetworkFragment extends AbstractFragment implements ConnectivityCha
         View view = inflater.inflate(R.layout.layout_network_fragment, container, false);
 
 
-        // The headers are built only once per instance. When the view is recreated, the existing
-        // list, with any discovered servers in it, is kept.
+        // The headers and the "Wifi Disabled" row are built only once per instance. When the view
+        // is recreated, the existing list, with any discovered servers in it, is kept.
         if (sharedNetworks.isEmpty()) {
 
             populateHeaders() ;
-        }
 
 
         if (!AndroidDevices.hasWifiConnection()) {
@@ -345,6 +344,7 @@ public class NetworkFragment extends AbstractFragment implements ConnectivityCha
             // is 4, so the row goes at index 5, after the slot-4 entry.
             sharedNetworks.add(favServerIndex + 1 , wifiDisabled) ;
 
+        }
         }
 
 

@@ -11,8 +11,6 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import com.obroria.playerxtreme.R;
-
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -25,28 +23,20 @@ public abstract class PreferenceCheckListFragment extends Fragment implements Ad
 
     protected abstract String getKey();
 
-    protected abstract int getTitleId();
-
     protected abstract List<String> getItems();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.layout_check_list, container, false);
         List<String> items = getItems();
-        ListView lvItems = (ListView) view.findViewById(R.id.lv_check_items);
+        ListView lvItems = new ListView(getActivity());
+        lvItems.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         lvItems.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_multiple_choice, items));
         Set<String> checked = PreferenceManager.getDefaultSharedPreferences(getActivity()).getStringSet(getKey(), new HashSet<String>());
         for (int i = 0; i < items.size(); i++) {
             lvItems.setItemChecked(i, checked.contains(items.get(i)));
         }
         lvItems.setOnItemClickListener(this);
-        return view;
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        getActivity().setTitle(getTitleId());
+        return lvItems;
     }
 
     @Override

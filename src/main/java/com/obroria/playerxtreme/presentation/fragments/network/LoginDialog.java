@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.obroria.playerxtreme.PlayerExtremeApp;
 import com.obroria.playerxtreme.R;
+import com.obroria.playerxtreme.model.bl.NetworkLoginManager;
+import com.obroria.playerxtreme.model.bo.Login;
 
 import org.videolan.libvlc.Dialog;
 
@@ -86,14 +88,24 @@ public class LoginDialog extends DialogFragment implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            // The entered values are read here but never sent to the libvlc dialog; OK and Cancel
-            // both just close this fragment.
+            // OK keeps the entered values for the current URI and posts them to the libvlc dialog;
+            // Cancel only closes this fragment, which dismisses the request.
             case R.id.action:
                 String password = tvPassword.getText().toString().trim();
                 String login = tvUserName.getText().toString().trim();
                 String domain = tvDomain.getText().toString().trim();
                 Log.v("loginDialog username", login);
                 Log.v("loginDialog domeain", domain);
+                Login entry = (Login) NetworkLoginManager.getData(NetworkBrowserFragment.currentURI);
+                if (entry == null) {
+                    entry = new Login();
+                    NetworkLoginManager.storeData(NetworkBrowserFragment.currentURI, entry);
+                }
+                entry.setUserName(domain.isEmpty() ? login : domain + ";" + login);
+                entry.setPassword(password);
+                entry.setLoginAuthenticated(false);
+                entry.setUserSuppliedCredential(true);
+                loginDialog.postLogin(entry.getUserName(), password, true);
                 break;
             default:
                 break;

@@ -107,6 +107,8 @@ public class NetworkServerDialog extends DialogFragment implements View.OnClickL
                 }
                 networkFav.setServerUserName(etUser.getText().toString().trim());
                 networkFav.setServerPassword(etPassword.getText().toString());
+                // A saved server is listed under Saved Shares, so it is a favourite.
+                networkFav.setFavorite(true);
                 serverAdded.onServerDetailsChanged(networkFav);
                 break;
             case R.id.btn_server_delete:

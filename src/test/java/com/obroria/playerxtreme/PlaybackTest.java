@@ -1,0 +1,309 @@
+package com.obroria.playerxtreme;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.media.MediaFormat;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obroria.playerxtreme.data.DBHandler;
+import com.obroria.playerxtreme.model.bl.PreferenceBL;
+import com.obroria.playerxtreme.model.bo.MediaFile;
+import com.obroria.playerxtreme.model.bo.SubtitleEncoding;
+import com.obroria.playerxtreme.model.util.PreferenceUtils;
+import com.obroria.playerxtreme.presentation.activities.FileManagerActivity;
+import com.obroria.playerxtreme.presentation.views.ItemPopupMenu;
+import com.obroria.playerxtreme.presentation.vlc.VideoPlayerActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
+
+/** Playing from a folder: playlist, audio and subtitle settings, position kept for Recently Played and resume. */
+@RunWith(RobolectricTestRunner.class)
+public class PlaybackTest {
+    private ActivityController<FileManagerActivity> home;
+    private View phone;
+
+    @Before
+    public void setUp() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO,
+                Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestMedia.install();
+        NetworkConstants.SUBTITLE_BASE_URL = standin.SubtitleServer.start();
+    }
+
+    @Test
+    public void playAllSwitchItemChangeSettingsLoadSubtitleThenResumeFromRecentlyPlayed() throws Exception {
+        File alpha = video("Trip/alpha.mp4", 120), beta = video("Trip/beta.mp4", 90);
+        File srt = new File(alpha.getParentFile(), "alpha.en.srt");
+        Files.write(srt.toPath(), "1\n00:00:01,000 --> 00:00:03,000\nHello\n".getBytes());
+        PreferenceBL.getInstance().setAudioDelay(RuntimeEnvironment.getApplication(), 9.95f);
+
+        ActivityController<VideoPlayerActivity> player = playAll("Trip", "beta.mp4");
+        VideoPlayerActivity p = player.get();
+        assertEquals("beta.mp4", text(p, R.id.tv_player_title));
+        idle(30000);
+        assertEquals("00:30 / 01:30", text(p, R.id.tv_player_time));
+
+        p.findViewById(R.id.btn_player_playlist).performClick();
+        idle(100);
+        ListView playlist = dialogView(p, "PlayList").findViewById(R.id.lv_playlist);
+        click(playlist, row(playlist, R.id.tv_video_title, "alpha"));
+        assertEquals("alpha.mp4", text(p, R.id.tv_player_title));
+        assertEquals(30000, DBHandler.getInstance().getCurrentPosition(beta.getPath()), 999);
+
+        p.findViewById(R.id.btn_player_settings).performClick();
+        idle(100);
+        View settings = dialogView(p, "Settings");
+        settings.findViewById(R.id.ll_audio_tab).performClick();
+        System.out.println("DBG tracks " + p.getNativeAudioTracks() + " sel " + p.getSelectedAudioTrack());
+        ListView tracks = settings.findViewById(R.id.lv_tracks);
+        click(tracks, row(tracks, R.id.tv_option, "Track 2 - mp4a-latm"));
+        assertEquals(2, p.getSelectedAudioTrack());
+        settings.findViewById(R.id.btn_plus).performClick();
+        settings.findViewById(R.id.btn_plus).performClick();
+        assertEquals(10f, PreferenceBL.getInstance().getAudioDelay(p), 0);
+        settings.findViewById(R.id.btn_minus).performClick();
+        assertEquals(9.9f, PreferenceBL.getInstance().getAudioDelay(p), 0.001);
+        assertEquals("9.90", ((TextView) settings.findViewById(R.id.tv_audio_delay_val)).getText().toString());
+
+        settings.findViewById(R.id.ll_subtitle_tab).performClick();
+        ListView sizes = subPage(settings, R.id.tv_subtitle_font_size);
+        click(sizes, row(sizes, R.id.tv_option, "Small"));
+        assertEquals("Small", PreferenceBL.getInstance().getSubtitleSizeString(p));
+        back(settings);
+        ListView encodings = subPage(settings, R.id.tv_subtitle_encoding);
+        click(encodings, row(encodings, R.id.tv_option, "Central European (Windows-1250)"));
+        assertEquals("Windows-1250", SubtitleEncoding.getSelectedValue(p));
+        idle(400);
+        assertTrue(settings.findViewById(R.id.ll_root).isShown());
+        ListView subs = subPage(settings, R.id.tv_subtitle_tracks);
+        click(subs, row(subs, R.id.tv_option, "alpha.en.srt"));
+        assertTrue(names(p).contains("alpha.en.srt"));
+        idle(20000);
+
+        leavePlayer(player);
+        tap(phone, "Recently Played");
+        waitFor("recent rows", () -> titles(content()).size() == 2 ? true : null);
+        long at = DBHandler.getInstance().getCurrentPosition(alpha.getPath());
+        assertTrue(at > 20000);
+        MediaFile played = (MediaFile) DBHandler.getInstance().findMediaByPath(alpha.getPath(), false);
+        assertEquals(at, played.getCurrentTime());
+        assertEquals(120000, played.getTotalTime());
+
+        tap(content(), "alpha.mp4");
+        VideoPlayerActivity again = Robolectric.buildActivity(VideoPlayerActivity.class,
+                shadowOf(home.get()).getNextStartedActivity()).setup().get();
+        idle(10);
+        assertEquals(at, shown(again), 999);
+        assertTrue(names(again).contains("alpha.en.srt"));
+        assertEquals(srt.getPath(), PreferenceUtils.getInstance().getSubtitlePath(again, alpha.getPath()));
+    }
+
+    @Test
+    public void finishedItemMovesOnAndStartsOverNextTime() throws Exception {
+        File one = video("Set/one.mp4", 60), two = video("Set/two.mp4", 60);
+        ActivityController<VideoPlayerActivity> player = playAll("Set", "one.mp4");
+        VideoPlayerActivity p = player.get();
+        idle(62000);
+        assertEquals("two.mp4", text(p, R.id.tv_player_title));
+        assertTrue(DBHandler.getInstance().isComplete(one.getPath()));
+        assertEquals(0, DBHandler.getInstance().getCurrentPosition(one.getPath()));
+        idle(10000);
+        leavePlayer(player);
+        long at = DBHandler.getInstance().getCurrentPosition(two.getPath());
+        assertTrue(at > 10000);
+
+        p = playAll("Set", "one.mp4").get();
+        idle(1000);
+        assertEquals("one.mp4", text(p, R.id.tv_player_title));
+        assertEquals("00:01 / 01:00", text(p, R.id.tv_player_time));
+        p.findViewById(R.id.btn_player_playlist).performClick();
+        idle(100);
+        ListView playlist = dialogView(p, "PlayList").findViewById(R.id.lv_playlist);
+        click(playlist, row(playlist, R.id.tv_video_title, "two"));
+        idle(1000);
+        assertEquals(at, shown(p), 1100);
+    }
+
+    /** A video file with its MediaStore row, read by the player as one video and two audio tracks. */
+    static File video(String rel, int seconds) {
+        File f = TestMedia.add("Movies/" + rel, 100, 0);
+        MediaFormat v = MediaFormat.createVideoFormat("video/avc", 640, 360);
+        v.setLong(MediaFormat.KEY_DURATION, seconds * 1000000L);
+        DataSource ds = DataSource.toDataSource(f.getPath());
+        ShadowMediaExtractor.addTrack(ds, v, new byte[0]);
+        for (int i = 0; i < 2; i++)
+            ShadowMediaExtractor.addTrack(ds, MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 2), new byte[0]);
+        return f;
+    }
+
+    /** Home screen, the folder's group, then "Play All" from the menu of the chosen video. */
+    private ActivityController<VideoPlayerActivity> playAll(String folder, String video) {
+        if (home == null) {
+            home = Robolectric.buildActivity(FileManagerActivity.class).setup();
+            phone = (View) home.get().findViewById(R.id.rlt_videos_content).getParent();
+        }
+        idle(100);
+        tap(phone, folder);
+        waitFor("media of " + folder, () -> titles(content()).size() == 2 ? true : null);
+        assertTrue(row(content(), video).performLongClick());
+        ItemPopupMenu.getPopUpMenu().getMenu().performIdentifierAction(R.id.action_play_all, 0);
+        Intent intent = shadowOf(home.get()).getNextStartedActivity();
+        home.pause();
+        ActivityController<VideoPlayerActivity> c = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup();
+        idle(100);
+        return c;
+    }
+
+    /** Leaves the player, back on the home screen from the folder's list to the folders. */
+    private void leavePlayer(ActivityController<VideoPlayerActivity> player) {
+        player.pause().stop().destroy();
+        home.resume();
+        home.get().onBackPressed();
+        idle(100);
+        waitFor("Recently Played", () -> titles(phone).contains("Recently Played") ? true : null);
+    }
+
+    private View content() {
+        return phone.findViewById(R.id.rlt_videos_content);
+    }
+
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    static <T> T waitFor(String what, Supplier<T> value) {
+        for (int i = 0; i < 300; i++) {
+            idle(10);
+            T v = value.get();
+            if (v != null) return v;
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("timed out waiting for " + what);
+        return null;
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The position the player shows, in ms. */
+    static long shown(Activity a) {
+        String[] t = text(a, R.id.tv_player_time).split(" ")[0].split(":");
+        return (Long.parseLong(t[0]) * 60 + Long.parseLong(t[1])) * 1000;
+    }
+
+    static View dialogView(VideoPlayerActivity p, String tag) {
+        return p.getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    /** Opens a subtitle settings row and returns the list of the page it shows. */
+    static ListView subPage(View settings, int rowId) {
+        settings.findViewById(rowId).performClick();
+        idle(100);
+        return waitFor("page list", () -> {
+            ListView lv = settings.findViewById(R.id.lv_options);
+            return lv != null && lv.isShown() ? lv : null;
+        });
+    }
+
+    static void back(View settings) {
+        settings.findViewById(R.id.iv_back).performClick();
+        idle(100);
+    }
+
+    static List<String> names(VideoPlayerActivity p) {
+        List<String> n = new ArrayList<>();
+        p.getNativeSubtitles().forEach(s -> n.add(s.getSubtitleName()));
+        return n;
+    }
+
+    /** Index of the shown row whose text view textId reads text. */
+    static int row(AbsListView lv, int textId, String text) {
+        idle(100);
+        List<String> seen = new ArrayList<>();
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            TextView t = lv.getChildAt(i).findViewById(textId);
+            if (t == null) continue;
+            seen.add(t.getText().toString());
+            if (text.equals(t.getText().toString())) return lv.getFirstVisiblePosition() + i;
+        }
+        View v = lv;
+        String chain = "";
+        while (v != null) { chain += v.getClass().getSimpleName() + "(" + v.getWidth() + "x" + v.getHeight() + "," + v.getVisibility() + ") "; v = v.getParent() instanceof View ? (View) v.getParent() : null; }
+        throw new AssertionError("no row " + text + " in " + seen + " count " + lv.getCount() + " " + chain);
+    }
+
+    static void click(AbsListView lv, int position) {
+        View v = lv.getChildAt(position - lv.getFirstVisiblePosition());
+        assertTrue(lv.performItemClick(v, position, lv.getItemIdAtPosition(position)));
+        idle(100);
+    }
+
+    static RecyclerView list(View root) {
+        List<View> all = new ArrayList<>();
+        collect(root, all);
+        RecyclerView rv = null;
+        for (View v : all) if (v instanceof RecyclerView && v.isShown()) rv = (RecyclerView) v;
+        return rv;
+    }
+
+    static List<String> titles(View root) {
+        List<String> out = new ArrayList<>();
+        RecyclerView rv = list(root);
+        if (rv != null) for (int i = 0; i < rv.getChildCount(); i++)
+            out.add(((TextView) rv.getChildAt(i).findViewById(R.id.tv_media_title)).getText().toString());
+        return out;
+    }
+
+    static View row(View root, String title) {
+        RecyclerView rv = list(root);
+        for (int i = 0; rv != null && i < rv.getChildCount(); i++) {
+            TextView t = rv.getChildAt(i).findViewById(R.id.tv_media_title);
+            if (t.getText().toString().equals(title)) return rv.getChildAt(i);
+        }
+        throw new AssertionError("no row " + title + " in " + titles(root));
+    }
+
+    static void tap(View root, String title) {
+        waitFor(title, () -> titles(root).contains(title) ? true : null);
+        assertTrue(row(root, title).performClick());
+        idle(100);
+    }
+
+    private static void collect(View v, List<View> out) {
+        out.add(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+    }
+}

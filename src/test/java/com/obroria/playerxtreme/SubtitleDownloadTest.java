@@ -1,0 +1,129 @@
+package com.obroria.playerxtreme;
+
+import static com.obroria.playerxtreme.PlaybackTest.back;
+import static com.obroria.playerxtreme.PlaybackTest.click;
+import static com.obroria.playerxtreme.PlaybackTest.idle;
+import static com.obroria.playerxtreme.PlaybackTest.names;
+import static com.obroria.playerxtreme.PlaybackTest.row;
+import static com.obroria.playerxtreme.PlaybackTest.subPage;
+import static com.obroria.playerxtreme.PlaybackTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obroria.playerxtreme.model.bo.Subtitle;
+import com.obroria.playerxtreme.model.bo.SubtitleLanguage;
+import com.obroria.playerxtreme.model.util.MediaUtils;
+import com.obroria.playerxtreme.model.util.PreferenceUtils;
+import com.obroria.playerxtreme.presentation.vlc.VideoPlayerActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.videolan.medialibrary.media.MediaWrapper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import standin.SubtitleServer;
+
+/** Online subtitles from the player's subtitle settings, against the subtitle service stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SubtitleDownloadTest {
+
+    @Before
+    public void setUp() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestMedia.install();
+        NetworkConstants.SUBTITLE_BASE_URL = SubtitleServer.start();
+        NetworkConstants.DOWNLOAD_SUBTITLE_TOKEN = null;
+    }
+
+    @Test
+    public void pickedLanguageGivesOnlineResultsAndTheDownloadedOneIsLoaded() throws Exception {
+        File video = video("Blender/Big Buck Bunny.mp4");
+        VideoPlayerActivity p = open(video);
+        View settings = subtitleSettings(p);
+
+        ListView langs = subPage(settings, R.id.tv_subtitle_language);
+        waitFor("languages", () -> langs.getChildCount() > 1 ? true : null);
+        click(langs, row(langs, R.id.tv_option, "French"));
+        assertEquals("fre", SubtitleLanguage.getSelectedValue(p));
+        back(settings);
+
+        ListView subs = subPage(settings, R.id.tv_subtitle_tracks);
+        waitFor("online results", () -> rows(subs).size() > 2 ? true : null);
+        assertEquals(Arrays.asList("Disable", "notes.srt", "Big.Buck.Bunny.2008.FR.srt"), rows(subs));
+        click(subs, row(subs, R.id.tv_option, "Big.Buck.Bunny.2008.FR.srt"));
+        waitFor("subtitle loaded", () -> names(p).contains("Big.Buck.Bunny.2008.FR.srt") ? true : null);
+
+        File saved = new File(Constants.EXTERNAL_PUBLIC_DIRECTORY, "PlayerXtreme/Subtitles/Big.Buck.Bunny.2008.FR.srt");
+        assertTrue(new String(Files.readAllBytes(saved.toPath())).contains("Un grand lapin"));
+        assertFalse(new File(saved.getPath() + ".gz").exists());
+        List<Subtitle> stored = Subtitle.listAll(Subtitle.class);
+        assertEquals(1, stored.size());
+        assertEquals(saved.getPath(), stored.get(0).getFilePath());
+        assertEquals(saved.getPath(), PreferenceUtils.getInstance().getSubtitlePath(p, video.getPath()));
+    }
+
+    @Test
+    public void searchWithoutMatchShowsOnlyLocalEntries() throws Exception {
+        VideoPlayerActivity p = open(video("Home/Garden Party.mp4"));
+        View settings = subtitleSettings(p);
+        int before = SubtitleServer.answered();
+        ListView subs = subPage(settings, R.id.tv_subtitle_tracks);
+        waitFor("log-in and search", () -> SubtitleServer.answered() >= before + 2 ? true : null);
+        for (int i = 0; i < 20; i++) idle(20);
+        assertEquals(Arrays.asList("Disable", "notes.srt"), rows(subs));
+    }
+
+    private static File video(String rel) throws Exception {
+        File f = PlaybackTest.video(rel, 600);
+        Files.write(new File(f.getParentFile(), "notes.srt").toPath(), "1\n00:00:01,000 --> 00:00:02,000\nHi\n".getBytes());
+        return f;
+    }
+
+    /** The player on this one video, as MediaUtils starts it. */
+    private static VideoPlayerActivity open(File video) {
+        ArrayList<MediaWrapper> list = new ArrayList<>();
+        list.add(new MediaWrapper(android.net.Uri.fromFile(video)));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayerActivity.class)
+                .putExtra(MediaUtils.PLAYLIST_KEY, list).putExtra(MediaUtils.POSITION_KEY, 0);
+        VideoPlayerActivity p = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
+        idle(100);
+        return p;
+    }
+
+    private static View subtitleSettings(VideoPlayerActivity p) {
+        p.findViewById(R.id.btn_player_settings).performClick();
+        idle(100);
+        View settings = PlaybackTest.dialogView(p, "Settings");
+        settings.findViewById(R.id.ll_subtitle_tab).performClick();
+        idle(100);
+        return settings;
+    }
+
+    private static List<String> rows(ListView lv) {
+        idle(50);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            TextView t = lv.getChildAt(i).findViewById(R.id.tv_option);
+            if (t != null) out.add(t.getText().toString());
+        }
+        return out;
+    }
+}

@@ -1,0 +1,131 @@
+package com.obroria.playerxtreme.model;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+
+import com.obroria.playerxtreme.Constants;
+import com.obroria.playerxtreme.NetworkConstants;
+import com.obroria.playerxtreme.R;
+import com.obroria.playerxtreme.data.DBHandler;
+import com.obroria.playerxtreme.model.bo.Folder;
+import com.obroria.playerxtreme.model.bo.Item;
+import com.obroria.playerxtreme.model.bo.MediaFile;
+import com.obroria.playerxtreme.presentation.activities.FileManagerActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.MovieInfoServer;
+
+/** The folder scan (Folder.parseItem through MediaLibrary) opened from the SD card browser, read back via DBHandler. */
+@RunWith(RobolectricTestRunner.class)
+public class MediaScanTest {
+    private final Context ctx = RuntimeEnvironment.getApplication();
+    private final DBHandler db = DBHandler.getInstance();
+    private FileManagerActivity a;
+
+    @Before
+    public void setUp() {
+        String url = MovieInfoServer.start(); // the list binds new videos, which look their title up
+        NetworkConstants.OMDB_BASE_URL = url;
+        NetworkConstants.TMDB_BASE_URL = url;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO,
+                Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE);
+        a = Robolectric.buildActivity(FileManagerActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    private static File file(File dir, String name) throws IOException {
+        File f = new File(dir, name);
+        f.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(new byte[2048]);
+        }
+        return f;
+    }
+
+    /** Opens the folder in the SD card browser and waits until its scan has saved it. */
+    private int open(File dir) throws InterruptedException {
+        a.onFolderOpen(dir.getPath());
+        for (int i = 0; i < 250 && db.getItem(dir.getPath()) == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue("scan of " + dir + " ended", db.getItem(dir.getPath()) instanceof Folder);
+        System.out.println("PROBE frag=" + a.getAbstractFragment() + " items=" + ((com.obroria.playerxtreme.presentation.fragments.FolderNavigationFragment) a.getAbstractFragment()).mediaBrowser);
+        return ((RecyclerView) a.getAbstractFragment().getView().findViewById(R.id.lv_media_list)).getAdapter().getItemCount();
+    }
+
+    private static List<String> paths(List<?> items) {
+        List<String> p = new ArrayList<>();
+        for (Object o : items) p.add(((Item) o).getPath());
+        return p;
+    }
+
+    @Test
+    public void scannedFolderIsSavedWithVideosAndAudioToldApart() throws Exception {
+        File dir = new File(Constants.EXTERNAL_PUBLIC_DIRECTORY, "Clips");
+        File video = file(dir, "Holiday.MP4");
+        File audio = file(dir, "song.mp3");
+        File plain = file(dir, "notes.txt");
+        File hidden = file(dir, ".secret.mkv");
+        File sub = new File(dir, "More");
+        file(sub, "inner.avi");
+
+        assertEquals(3, open(dir)); // More, Holiday.MP4, song.mp3
+
+        assertEquals(List.of(video.getPath()), paths(db.getAllVideos(ctx)));
+        assertEquals(List.of(audio.getPath()), paths(db.getAllAudios(ctx)));
+        assertTrue(((MediaFile) db.getItem(audio.getPath())).isAudio());
+        assertEquals(1, db.getItem(video.getPath()).getType());
+        assertEquals(0, db.getItem(sub.getPath()).getType());
+        assertNull(db.getItem(plain.getPath()));
+        assertNull(db.getItem(hidden.getPath()));
+        assertNull(db.getItem(new File(sub, "inner.avi").getPath())); // a folder scan is one level deep
+        Folder saved = (Folder) db.getItem(dir.getPath());
+        assertEquals(3, db.getDirectChildList(saved, null).size());
+
+        // Unchanged on disk: opened again, the folder is listed from the saved rows.
+        assertEquals(3, open(dir));
+        assertEquals(1, db.getAllVideos(ctx).size());
+        System.out.println("PROBE folders=" + Folder.find(Folder.class, "Path=?", dir.getPath()).size());
+    }
+
+    @Test
+    public void blacklistedFoldersAndMediaAreNotScanned() throws Exception {
+        File android = new File(Constants.EXTERNAL_PUBLIC_DIRECTORY, "Android");
+        File loose = file(android, "ad.mp4"); // media lying directly in Android/
+        file(new File(android, "data"), "cache.mp4");
+        File media = new File(android, "Media");
+        file(media, "tone.mp3");
+        File voice = new File(Constants.EXTERNAL_PUBLIC_DIRECTORY, "WhatsApp/Media/WhatsApp Voice Notes");
+        file(voice, "note.mp3");
+
+        assertEquals(1, open(android));
+        assertNull(db.getItem(loose.getPath()));
+        assertNull(db.getItem(new File(android, "data").getPath()));
+        assertTrue(db.getItem(media.getPath()) instanceof Folder);
+
+        open(voice.getParentFile());
+        assertNull(db.getItem(voice.getPath())); // matched whatever the case on disk
+    }
+}
