@@ -64,7 +64,11 @@ public class SupportServer {
 
     /** What the server holds for a topic: the fields, messages, logs, images and rating; null if unknown. */
     public static synchronized JSONObject topic(String id) {
-        return topics.get(id);
+        try {
+            return topics.containsKey(id) ? new JSONObject(topics.get(id).toString()) : null;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     private static void handle(HttpExchange ex) throws IOException {

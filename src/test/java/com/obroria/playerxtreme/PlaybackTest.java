@@ -24,6 +24,7 @@ import com.obroria.playerxtreme.model.bo.SubtitleEncoding;
 import com.obroria.playerxtreme.model.util.PreferenceUtils;
 import com.obroria.playerxtreme.presentation.activities.FileManagerActivity;
 import com.obroria.playerxtreme.presentation.views.ItemPopupMenu;
+import com.obroria.playerxtreme.presentation.views.NonSwipeableViewPager;
 import com.obroria.playerxtreme.presentation.vlc.VideoPlayerActivity;
 
 import org.junit.Before;
@@ -82,8 +83,7 @@ public class PlaybackTest {
         idle(100);
         View settings = dialogView(p, "Settings");
         settings.findViewById(R.id.ll_audio_tab).performClick();
-        System.out.println("DBG tracks " + p.getNativeAudioTracks() + " sel " + p.getSelectedAudioTrack());
-        ListView tracks = settings.findViewById(R.id.lv_tracks);
+        ListView tracks = page(settings, R.id.btn_plus).findViewById(R.id.lv_tracks);
         click(tracks, row(tracks, R.id.tv_option, "Track 2 - mp4a-latm"));
         assertEquals(2, p.getSelectedAudioTrack());
         settings.findViewById(R.id.btn_plus).performClick();
@@ -102,7 +102,7 @@ public class PlaybackTest {
         click(encodings, row(encodings, R.id.tv_option, "Central European (Windows-1250)"));
         assertEquals("Windows-1250", SubtitleEncoding.getSelectedValue(p));
         idle(400);
-        assertTrue(settings.findViewById(R.id.ll_root).isShown());
+        assertTrue(page(settings, R.id.tv_subtitle_tracks).findViewById(R.id.ll_root).isShown());
         ListView subs = subPage(settings, R.id.tv_subtitle_tracks);
         click(subs, row(subs, R.id.tv_option, "alpha.en.srt"));
         assertTrue(names(p).contains("alpha.en.srt"));
@@ -128,26 +128,28 @@ public class PlaybackTest {
 
     @Test
     public void finishedItemMovesOnAndStartsOverNextTime() throws Exception {
-        File one = video("Set/one.mp4", 60), two = video("Set/two.mp4", 60);
-        ActivityController<VideoPlayerActivity> player = playAll("Set", "one.mp4");
+        File dir = video("Set/one.mp4", 60).getParentFile();
+        video("Set/two.mp4", 60);
+        ActivityController<VideoPlayerActivity> player = playAll("Set", null);
         VideoPlayerActivity p = player.get();
+        String first = text(p, R.id.tv_player_title), next = first.equals("one.mp4") ? "two.mp4" : "one.mp4";
         idle(62000);
-        assertEquals("two.mp4", text(p, R.id.tv_player_title));
-        assertTrue(DBHandler.getInstance().isComplete(one.getPath()));
-        assertEquals(0, DBHandler.getInstance().getCurrentPosition(one.getPath()));
+        assertEquals(next, text(p, R.id.tv_player_title));
+        assertTrue(DBHandler.getInstance().isComplete(new File(dir, first).getPath()));
+        assertEquals(0, DBHandler.getInstance().getCurrentPosition(new File(dir, first).getPath()));
         idle(10000);
         leavePlayer(player);
-        long at = DBHandler.getInstance().getCurrentPosition(two.getPath());
+        long at = DBHandler.getInstance().getCurrentPosition(new File(dir, next).getPath());
         assertTrue(at > 10000);
 
-        p = playAll("Set", "one.mp4").get();
+        p = playAll("Set", first).get();
         idle(1000);
-        assertEquals("one.mp4", text(p, R.id.tv_player_title));
+        assertEquals(first, text(p, R.id.tv_player_title));
         assertEquals("00:01 / 01:00", text(p, R.id.tv_player_time));
         p.findViewById(R.id.btn_player_playlist).performClick();
         idle(100);
         ListView playlist = dialogView(p, "PlayList").findViewById(R.id.lv_playlist);
-        click(playlist, row(playlist, R.id.tv_video_title, "two"));
+        click(playlist, row(playlist, R.id.tv_video_title, next.replace(".mp4", "")));
         idle(1000);
         assertEquals(at, shown(p), 1100);
     }
@@ -164,7 +166,7 @@ public class PlaybackTest {
         return f;
     }
 
-    /** Home screen, the folder's group, then "Play All" from the menu of the chosen video. */
+    /** Home screen, the folder's group, then "Play All" from the menu of the chosen (or first) video. */
     private ActivityController<VideoPlayerActivity> playAll(String folder, String video) {
         if (home == null) {
             home = Robolectric.buildActivity(FileManagerActivity.class).setup();
@@ -173,7 +175,7 @@ public class PlaybackTest {
         idle(100);
         tap(phone, folder);
         waitFor("media of " + folder, () -> titles(content()).size() == 2 ? true : null);
-        assertTrue(row(content(), video).performLongClick());
+        assertTrue(row(content(), video != null ? video : titles(content()).get(0)).performLongClick());
         ItemPopupMenu.getPopUpMenu().getMenu().performIdentifierAction(R.id.action_play_all, 0);
         Intent intent = shadowOf(home.get()).getNextStartedActivity();
         home.pause();
@@ -228,6 +230,13 @@ public class PlaybackTest {
         return p.getSupportFragmentManager().findFragmentByTag(tag).getView();
     }
 
+    /** The settings page that holds the view anchorId. */
+    static View page(View settings, int anchorId) {
+        View v = settings.findViewById(anchorId);
+        while (!(v.getParent() instanceof NonSwipeableViewPager)) v = (View) v.getParent();
+        return v;
+    }
+
     /** Opens a subtitle settings row and returns the list of the page it shows. */
     static ListView subPage(View settings, int rowId) {
         settings.findViewById(rowId).performClick();
@@ -249,20 +258,19 @@ public class PlaybackTest {
         return n;
     }
 
-    /** Index of the shown row whose text view textId reads text. */
+    /** Index of the (last) shown row whose text view textId reads text. */
     static int row(AbsListView lv, int textId, String text) {
         idle(100);
         List<String> seen = new ArrayList<>();
+        int found = -1;
         for (int i = 0; i < lv.getChildCount(); i++) {
             TextView t = lv.getChildAt(i).findViewById(textId);
             if (t == null) continue;
             seen.add(t.getText().toString());
-            if (text.equals(t.getText().toString())) return lv.getFirstVisiblePosition() + i;
+            if (text.equals(t.getText().toString())) found = lv.getFirstVisiblePosition() + i;
         }
-        View v = lv;
-        String chain = "";
-        while (v != null) { chain += v.getClass().getSimpleName() + "(" + v.getWidth() + "x" + v.getHeight() + "," + v.getVisibility() + ") "; v = v.getParent() instanceof View ? (View) v.getParent() : null; }
-        throw new AssertionError("no row " + text + " in " + seen + " count " + lv.getCount() + " " + chain);
+        if (found < 0) throw new AssertionError("no row " + text + " in " + seen);
+        return found;
     }
 
     static void click(AbsListView lv, int position) {

@@ -36,6 +36,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import standin.SubtitleServer;
@@ -43,6 +44,7 @@ import standin.SubtitleServer;
 /** Online subtitles from the player's subtitle settings, against the subtitle service stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SubtitleDownloadTest {
+    private static final String FR = "Big.Buck.Bunny.2008.FR.srt";
 
     @Before
     public void setUp() throws Exception {
@@ -67,9 +69,9 @@ public class SubtitleDownloadTest {
 
         ListView subs = subPage(settings, R.id.tv_subtitle_tracks);
         waitFor("online results", () -> rows(subs).size() > 2 ? true : null);
-        assertEquals(Arrays.asList("Disable", "notes.srt", "Big.Buck.Bunny.2008.FR.srt"), rows(subs));
-        click(subs, row(subs, R.id.tv_option, "Big.Buck.Bunny.2008.FR.srt"));
-        waitFor("subtitle loaded", () -> names(p).contains("Big.Buck.Bunny.2008.FR.srt") ? true : null);
+        assertEquals(Arrays.asList("Disable", "notes.srt", FR), rows(subs));
+        click(subs, row(subs, R.id.tv_option, FR));
+        waitFor("subtitle loaded", () -> names(p).contains(FR) ? true : null);
 
         File saved = new File(Constants.EXTERNAL_PUBLIC_DIRECTORY, "PlayerXtreme/Subtitles/Big.Buck.Bunny.2008.FR.srt");
         assertTrue(new String(Files.readAllBytes(saved.toPath())).contains("Un grand lapin"));
@@ -78,6 +80,14 @@ public class SubtitleDownloadTest {
         assertEquals(1, stored.size());
         assertEquals(saved.getPath(), stored.get(0).getFilePath());
         assertEquals(saved.getPath(), PreferenceUtils.getInstance().getSubtitlePath(p, video.getPath()));
+
+        back(settings);
+        ListView again = subPage(settings, R.id.tv_subtitle_tracks);
+        waitFor("online results", () -> rows(again).size() > 3 ? true : null);
+        assertEquals(Arrays.asList("Disable", "notes.srt", FR, FR), rows(again));
+        click(again, row(again, R.id.tv_option, FR));
+        waitFor("loaded again", () -> Collections.frequency(names(p), FR) == 2 ? true : null);
+        assertEquals(1, Subtitle.listAll(Subtitle.class).size());
     }
 
     @Test

@@ -367,8 +367,8 @@ public abstract class FolderNavigationFragment extends AbstractFragment implemen
             // level removes the last two views.
             llNavigationBar.removeViewAt(lastIndex - 1);
 
-            if(currentFolder != null){
-                ((BaseActivity) context).setActionBarTitle(currentFolder.getTitle());
+            if(rootFolder != null){
+                ((BaseActivity) context).setActionBarTitle(rootFolder.getTitle());
             }
 
             refreshListViewAdapter(true);

@@ -185,7 +185,6 @@ public class MediaListFragment extends AbstractFragment {
                 lvFoldersList.setLayoutManager(mLayoutManager);
                 folderAdapter = new GridFolderListAdapter(context, items, childFragmentManager);
                 lvFoldersList.setAdapter(folderAdapter);
-                folderAdapter.sortList();
             }
         }.execute();
     }
@@ -256,10 +255,6 @@ public class MediaListFragment extends AbstractFragment {
         lvFoldersList.setVisibility(View.VISIBLE);
     }
 
-    @Override
-    public void onSearchClose() {
-        executeAccessSortTask();
-    }
 
     /**
      * With a group, plays all of its media; otherwise the plain item list.

@@ -108,7 +108,9 @@ public class VideoFragment extends FolderNavigationFragment {
     @Override
     public void onSearchClose() {
         if (itemListAdapter != null) {
-            itemListAdapter.setItemList(DBHandler.getInstance().getAllVideos(context, path));
+            // Restores the list with the no-argument getAllVideos, not the path-limited call used
+            // on create and refresh.
+            itemListAdapter.setItemList(DBHandler.getInstance().getAllVideos());
             itemListAdapter.refreshAdapter();
         }
     }

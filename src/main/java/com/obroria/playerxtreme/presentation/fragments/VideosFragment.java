@@ -253,7 +253,7 @@ public class VideosFragment extends AbstractFragment {
     @Override
     public void onSearchClose() {
         super.onSearchClose();
-        Fragment fragment = getChildFragment();
+        Fragment fragment = getCurrentFragment();
         if (fragment instanceof MediaListFragment) {
             ((MediaListFragment) fragment).onSearchClose();
         }
