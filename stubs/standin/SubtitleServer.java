@@ -34,9 +34,13 @@ public class SubtitleServer {
     private static final Set<String> tokens = new HashSet<>();
     private static int answered;
 
-    public static synchronized String start() throws IOException {
+    public static synchronized String start() {
         if (server == null) {
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            try {
+                server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            } catch (IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
             server.createContext("/xml-rpc", ex -> {
                 byte[] out;
                 try {

@@ -105,17 +105,16 @@ public class PhoneTabTest {
         assertEquals(song.getPath(), ((List<MediaWrapper>) play.getSerializableExtra(MediaUtils.PLAYLIST_KEY)).get(0).getUri().getPath());
 
         drawer("SD Card");
-        showsAll(content, "[movies, music, videos]");
-        tap(content, "movies");
+        showsAll(content, "[Movies, Music, Videos]");
+        tap(content, "Movies");
         shows(content, "[film.mp4]");
-        assertEquals("[SD Card, movies]", crumbs());
-        File later = new File(clip.getParentFile().getParentFile(), "Movies/later.mp4");
-        TestMedia.add("Movies/later.mp4", 10, 0);
+        assertEquals("[SD Card, Movies]", crumbs());
+        File later = TestMedia.add("Movies/later.mp4", 10, 0);
         later.getParentFile().setLastModified(later.getParentFile().lastModified() + 2000);
         pull(fma.findViewById(R.id.swipeContainer));
         showsAll(content, "[film.mp4, later.mp4]");
         clickText(fma.findViewById(R.id.ll_navigation_bar), "SD Card");
-        showsAll(content, "[movies, music, videos]");
+        showsAll(content, "[Movies, Music, Videos]");
         assertEquals("[SD Card]", crumbs());
     }
 
@@ -267,17 +266,17 @@ public class PhoneTabTest {
         start();
         View content = fma.findViewById(R.id.rlt_chanel_content);
         drawer("SD Card");
-        shows(content, "[movies]");
-        tap(content, "movies");
-        shows(content, "[extras]");
-        tap(content, "extras");
+        shows(content, "[Movies]");
+        tap(content, "Movies");
+        shows(content, "[Extras]");
+        tap(content, "Extras");
         shows(content, "[bonus.mp4]");
-        assertEquals("[SD Card, movies, extras]", crumbs());
+        assertEquals("[SD Card, Movies, Extras]", crumbs());
         fma.onBackPressed();
         idle(100);
-        shows(content, "[extras]");
-        assertEquals("[SD Card, movies]", crumbs());
-        assertEquals("movies", fma.getActionBar().getTitle().toString());
+        shows(content, "[Extras]");
+        assertEquals("[SD Card, Movies]", crumbs());
+        assertEquals("Movies", fma.getActionBar().getTitle().toString());
     }
 
     /** Opens the drawer with the home button and taps the entry labelled label. */

@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.obroria.devcontact.DCServerSettings;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,7 +24,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
-/** The start: launches the manifest's launcher activity (or -Dstart.activity), prints its texts, writes a screenshot. */
+/** The start (robolectric.properties runs it in TestPlayerExtremeApp): launches the manifest's launcher activity (or -Dstart.activity), prints its texts, writes a screenshot. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -30,7 +32,9 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        Context ctx = RuntimeEnvironment.getApplication();
+        Context ctx = RuntimeEnvironment.getApplication(); // TestPlayerExtremeApp: starts the stand-in servers
+        System.out.println(ctx.getClass().getSimpleName() + ": movie info at " + NetworkConstants.OMDB_BASE_URL
+                + ", subtitles at " + NetworkConstants.SUBTITLE_BASE_URL + ", support at " + DCServerSettings.BASE_URL);
         Intent launch = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
         String name = System.getProperty("start.activity", launch.getComponent().getClassName());
         Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);

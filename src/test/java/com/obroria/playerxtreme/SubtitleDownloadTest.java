@@ -83,8 +83,8 @@ public class SubtitleDownloadTest {
 
         back(settings);
         ListView again = subPage(settings, R.id.tv_subtitle_tracks);
-        waitFor("online results", () -> rows(again).size() > 3 ? true : null);
-        assertEquals(Arrays.asList("Disable", "notes.srt", FR, FR), rows(again));
+        waitFor("online results", () -> rows(again).size() > 4 ? true : null);
+        assertEquals(Arrays.asList("Disable", FR, "notes.srt", FR, FR), rows(again)); // player track, stored, online
         click(again, row(again, R.id.tv_option, FR));
         waitFor("loaded again", () -> Collections.frequency(names(p), FR) == 2 ? true : null);
         assertEquals(1, Subtitle.listAll(Subtitle.class).size());

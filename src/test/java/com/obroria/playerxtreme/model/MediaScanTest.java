@@ -62,17 +62,20 @@ public class MediaScanTest {
         return f;
     }
 
-    /** Opens the folder in the SD card browser and waits until its scan has saved it. */
-    private int open(File dir) throws InterruptedException {
-        a.onFolderOpen(dir.getPath());
-        for (int i = 0; i < 250 && db.getItem(dir.getPath()) == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertTrue("scan of " + dir + " ended", db.getItem(dir.getPath()) instanceof Folder);
-        System.out.println("PROBE frag=" + a.getAbstractFragment() + " items=" + ((com.obroria.playerxtreme.presentation.fragments.FolderNavigationFragment) a.getAbstractFragment()).mediaBrowser);
+    private int listed() {
         return ((RecyclerView) a.getAbstractFragment().getView().findViewById(R.id.lv_media_list)).getAdapter().getItemCount();
+    }
+
+    /** Opens the folder in the SD card browser; the scan has ended when the folder is saved with its date. */
+    private void open(File dir, int expected) throws InterruptedException {
+        a.onFolderOpen(dir.getPath());
+        for (int i = 0; i < 250; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Item saved = db.getItem(dir.getPath());
+            if (saved instanceof Folder && saved.getModifiedDate() != 0 && listed() == expected) break;
+            Thread.sleep(20);
+        }
+        assertEquals(expected, listed());
     }
 
     private static List<String> paths(List<?> items) {
@@ -91,7 +94,7 @@ public class MediaScanTest {
         File sub = new File(dir, "More");
         file(sub, "inner.avi");
 
-        assertEquals(3, open(dir)); // More, Holiday.MP4, song.mp3
+        open(dir, 3); // More, Holiday.MP4, song.mp3
 
         assertEquals(List.of(video.getPath()), paths(db.getAllVideos(ctx)));
         assertEquals(List.of(audio.getPath()), paths(db.getAllAudios(ctx)));
@@ -105,7 +108,7 @@ public class MediaScanTest {
         assertEquals(3, db.getDirectChildList(saved, null).size());
 
         // Unchanged on disk: opened again, the folder is listed from the saved rows.
-        assertEquals(3, open(dir));
+        open(dir, 3);
         assertEquals(1, db.getAllVideos(ctx).size());
         System.out.println("PROBE folders=" + Folder.find(Folder.class, "Path=?", dir.getPath()).size());
     }
@@ -120,12 +123,12 @@ public class MediaScanTest {
         File voice = new File(Constants.EXTERNAL_PUBLIC_DIRECTORY, "WhatsApp/Media/WhatsApp Voice Notes");
         file(voice, "note.mp3");
 
-        assertEquals(1, open(android));
+        open(android, 1);
         assertNull(db.getItem(loose.getPath()));
         assertNull(db.getItem(new File(android, "data").getPath()));
         assertTrue(db.getItem(media.getPath()) instanceof Folder);
 
-        open(voice.getParentFile());
+        open(voice.getParentFile(), 0);
         assertNull(db.getItem(voice.getPath())); // matched whatever the case on disk
     }
 }

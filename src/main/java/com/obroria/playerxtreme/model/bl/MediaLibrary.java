@@ -526,7 +526,7 @@ public class MediaLibrary {
                                 final Item finalItem;
                                 if (isFolder) {
                                     if (item == null) {
-                                        item = new Folder(fileName, f.getPath());
+                                        item = new Folder(f.getName(), f.getPath());
                                     }
                                     // 0 = folder
                                     item.setType(0);

@@ -37,7 +37,7 @@ public class MediaFile extends Item implements Serializable {
     @Ignore
     private transient Bitmap thumbnail = null;
     private boolean isNetworkMedia = false;
-    private String artWorkUrl = "";
+    private String artWorkUrl = null;
     /**
      * Size in MB; -1 means unknown.
      */

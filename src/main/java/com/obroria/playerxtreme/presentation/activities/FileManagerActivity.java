@@ -21,6 +21,7 @@ import android.widget.ListView;
 import com.obroria.devcontact.presentation.activities.DCFaqsActivity;
 import com.obroria.playerxtreme.Constants;
 import com.obroria.playerxtreme.R;
+import com.obroria.playerxtreme.model.bl.CodeUtils;
 import com.obroria.playerxtreme.model.bl.ConnectionChangeReceiver;
 import com.obroria.playerxtreme.model.bl.NetworkLoginManager;
 import com.obroria.playerxtreme.model.bl.PreferenceBL;
@@ -241,7 +242,7 @@ public class FileManagerActivity extends BaseActivity implements PopupMenuItemIn
     public void onFolderOpen(String path) {
         File file = new File(path);
         File dir = file.isDirectory() ? file : file.getParentFile();
-        showMainFragment(DriveFragment.newInstance(new Folder(dir.getName(), dir.getAbsolutePath())));
+        showMainFragment(DriveFragment.newInstance(CodeUtils.getFolderFromPath(dir.getName(), dir.getAbsolutePath())));
     }
 
     public void showVideosFragment() {

@@ -367,8 +367,8 @@ public abstract class FolderNavigationFragment extends AbstractFragment implemen
             // level removes the last two views.
             llNavigationBar.removeViewAt(lastIndex - 1);
 
-            if(rootFolder != null){
-                ((BaseActivity) context).setActionBarTitle(rootFolder.getTitle());
+            if(currentFolder != null){
+                ((BaseActivity) context).setActionBarTitle(currentFolder.getTitle());
             }
 
             refreshListViewAdapter(true);

@@ -185,6 +185,7 @@ public class MediaListFragment extends AbstractFragment {
                 lvFoldersList.setLayoutManager(mLayoutManager);
                 folderAdapter = new GridFolderListAdapter(context, items, childFragmentManager);
                 lvFoldersList.setAdapter(folderAdapter);
+                folderAdapter.sortList();
             }
         }.execute();
     }
@@ -255,6 +256,10 @@ public class MediaListFragment extends AbstractFragment {
         lvFoldersList.setVisibility(View.VISIBLE);
     }
 
+    @Override
+    public void onSearchClose() {
+        executeAccessSortTask();
+    }
 
     /**
      * With a group, plays all of its media; otherwise the plain item list.

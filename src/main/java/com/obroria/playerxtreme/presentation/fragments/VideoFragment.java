@@ -108,9 +108,7 @@ public class VideoFragment extends FolderNavigationFragment {
     @Override
     public void onSearchClose() {
         if (itemListAdapter != null) {
-            // Restores the list with the no-argument getAllVideos, not the path-limited call used
-            // on create and refresh.
-            itemListAdapter.setItemList(DBHandler.getInstance().getAllVideos());
+            itemListAdapter.setItemList(DBHandler.getInstance().getAllVideos(context, path));
             itemListAdapter.refreshAdapter();
         }
     }
