@@ -10,23 +10,24 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
-import android.widget.PopupMenu;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.MotionEvent;
-import android.widget.ListView;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.obroria.playerxtreme.data.DBHandler;
 import com.obroria.playerxtreme.model.bo.MediaFile;
 import com.obroria.playerxtreme.model.util.MediaUtils;
-import com.obroria.playerxtreme.presentation.activities.MovieDetailActivity;
 import com.obroria.playerxtreme.presentation.activities.FileManagerActivity;
+import com.obroria.playerxtreme.presentation.activities.MovieDetailActivity;
 import com.obroria.playerxtreme.presentation.vlc.VideoPlayerActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +60,11 @@ public class PhoneTabTest {
         TestMedia.install();
     }
 
+    @After
+    public void tearDown() {
+        TestMedia.clear();
+    }
+
     @Test
     public void phoneTabOpensFolderPlaysVideoAndListsItUnderRecentlyPlayed() {
         File alpha = TestMedia.add("Movies/alpha.mp4", 10, 0);
@@ -73,8 +79,7 @@ public class PhoneTabTest {
         tap(phone.findViewById(R.id.rlt_videos_content), "alpha.mp4");
         Intent play = shadowOf(fma).getNextStartedActivity();
         assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
-        List<MediaWrapper> list = (List<MediaWrapper>) play.getSerializableExtra(MediaUtils.PLAYLIST_KEY);
-        assertEquals(alpha.getPath(), list.get(0).getUri().getPath());
+        assertEquals("[" + alpha.getPath() + "]", playlist(play));
         Robolectric.buildActivity(VideoPlayerActivity.class, play).setup().pause().stop().destroy();
 
         fma.onBackPressed();
@@ -101,8 +106,7 @@ public class PhoneTabTest {
         drawer("Music");
         shows(content, "[song.mp3]");
         tap(content, "song.mp3");
-        Intent play = shadowOf(fma).getNextStartedActivity();
-        assertEquals(song.getPath(), ((List<MediaWrapper>) play.getSerializableExtra(MediaUtils.PLAYLIST_KEY)).get(0).getUri().getPath());
+        assertEquals("[" + song.getPath() + "]", playlist(shadowOf(fma).getNextStartedActivity()));
 
         drawer("SD Card");
         showsAll(content, "[Movies, Music, Videos]");
@@ -125,6 +129,7 @@ public class PhoneTabTest {
         TestMedia.add("Movies/gamma.mp4", 200_000, 0);
         start();
         View phone = (View) fma.findViewById(R.id.rlt_videos_content).getParent(), folder = phone.findViewById(R.id.rlt_videos_content);
+        shows(phone, "[Movies]");
         tap(phone, "Movies");
         showsAll(folder, "[Beta.mp4, alpha.mp4, gamma.mp4]");
         Menu menu = new RoboMenu(fma);
@@ -154,6 +159,7 @@ public class PhoneTabTest {
         ShadowMediaMetadataRetriever.addFrame(alpha.getPath(), -1, Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888));
         start();
         View phone = (View) fma.findViewById(R.id.rlt_videos_content).getParent(), folder = phone.findViewById(R.id.rlt_videos_content);
+        shows(phone, "[Movies]");
         tap(phone, "Movies");
         showsAll(folder, "[alpha.mp4, beta.mp4]");
         List<String> order = titles(folder);
@@ -217,33 +223,6 @@ public class PhoneTabTest {
         shows(library, "[Movies]");
     }
 
-    private PopupMenu longPress(View root, String title) {
-        assertTrue(row(root, title).performLongClick());
-        idle(50);
-        return ShadowPopupMenu.getLatestPopupMenu();
-    }
-
-    /** Taps the item id of the popup menu shown last. */
-    private static void choose(int id) {
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        assertTrue(menu.getMenu().findItem(id).isVisible());
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(id));
-        idle(100);
-    }
-
-    private static String visible(PopupMenu menu) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < menu.getMenu().size(); i++)
-            if (menu.getMenu().getItem(i).isVisible()) out.add(menu.getMenu().getItem(i).getTitle().toString());
-        return out.toString();
-    }
-
-    private static String playlist(Intent play) {
-        List<String> out = new ArrayList<>();
-        for (MediaWrapper w : (List<MediaWrapper>) play.getSerializableExtra(MediaUtils.PLAYLIST_KEY)) out.add(w.getUri().getPath());
-        return out.toString();
-    }
-
     @Test
     public void closingSearchInTheVideosListRestoresThatList() {
         TestMedia.add("Videos/clip.mp4", 10, 0);
@@ -277,6 +256,33 @@ public class PhoneTabTest {
         shows(content, "[Extras]");
         assertEquals("[SD Card, Movies]", crumbs());
         assertEquals("Movies", fma.getActionBar().getTitle().toString());
+    }
+
+    private PopupMenu longPress(View root, String title) {
+        assertTrue(row(root, title).performLongClick());
+        idle(50);
+        return ShadowPopupMenu.getLatestPopupMenu();
+    }
+
+    /** Taps the item id of the popup menu shown last. */
+    private static void choose(int id) {
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        assertTrue(menu.getMenu().findItem(id).isVisible());
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(id));
+        idle(100);
+    }
+
+    private static String visible(PopupMenu menu) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < menu.getMenu().size(); i++)
+            if (menu.getMenu().getItem(i).isVisible()) out.add(menu.getMenu().getItem(i).getTitle().toString());
+        return out.toString();
+    }
+
+    private static String playlist(Intent play) {
+        List<String> out = new ArrayList<>();
+        for (MediaWrapper w : (List<MediaWrapper>) play.getSerializableExtra(MediaUtils.PLAYLIST_KEY)) out.add(w.getUri().getPath());
+        return out.toString();
     }
 
     /** Opens the drawer with the home button and taps the entry labelled label. */

@@ -39,7 +39,7 @@ public class StartApp {
         String name = System.getProperty("start.activity", launch.getComponent().getClassName());
         Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
         Activity a = Robolectric.buildActivity(cls, launch).setup().get();
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         View decor = a.getWindow().getDecorView();
         printTexts(decor);
         Bitmap bmp = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);

@@ -29,7 +29,7 @@ public class TestMedia extends ContentProvider {
 
     /** Registers a fresh, empty provider for this test and empties the storage root. */
     public static TestMedia install() {
-        wipe(root());
+        clear();
         return Robolectric.setupContentProvider(TestMedia.class, "media");
     }
 
@@ -78,6 +78,11 @@ public class TestMedia extends ContentProvider {
                 Uri.parse("content://media/external/file"), null, "_data=?", new String[]{path}, null)) {
             return c.getCount();
         }
+    }
+
+    /** Empties the storage root: it outlives the test (Constants keeps it for the whole JVM), so call it in @After. */
+    public static void clear() {
+        wipe(root());
     }
 
     private static void wipe(File dir) {

@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
 import com.obroria.playerxtreme.Constants;
-import com.obroria.playerxtreme.NetworkConstants;
 import com.obroria.playerxtreme.R;
 import com.obroria.playerxtreme.data.DBHandler;
 import com.obroria.playerxtreme.model.bo.Folder;
@@ -33,8 +32,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.MovieInfoServer;
-
 /** The folder scan (Folder.parseItem through MediaLibrary) opened from the SD card browser, read back via DBHandler. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaScanTest {
@@ -44,9 +41,6 @@ public class MediaScanTest {
 
     @Before
     public void setUp() {
-        String url = MovieInfoServer.start(); // the list binds new videos, which look their title up
-        NetworkConstants.OMDB_BASE_URL = url;
-        NetworkConstants.TMDB_BASE_URL = url;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO,
                 Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE);
         a = Robolectric.buildActivity(FileManagerActivity.class).setup().get();
@@ -110,7 +104,7 @@ public class MediaScanTest {
         // Unchanged on disk: opened again, the folder is listed from the saved rows.
         open(dir, 3);
         assertEquals(1, db.getAllVideos(ctx).size());
-        System.out.println("PROBE folders=" + Folder.find(Folder.class, "Path=?", dir.getPath()).size());
+        assertEquals(1, Folder.find(Folder.class, "Path=?", dir.getPath()).size()); // the stored folder was reused
     }
 
     @Test
