@@ -44,7 +44,6 @@ public class MovieDetailTest {
 
     @Before
     public void setUp() {
-        NetworkConstants.OMDB_BASE_URL = NetworkConstants.TMDB_BASE_URL = MovieInfoServer.start();
         dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "movies");
         dir.mkdirs();
     }

@@ -56,7 +56,6 @@ public class PlaybackTest {
                 Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         TestMedia.install();
-        NetworkConstants.SUBTITLE_BASE_URL = standin.SubtitleServer.start();
     }
 
     @Test

@@ -51,7 +51,6 @@ public class SubtitleDownloadTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         TestMedia.install();
-        NetworkConstants.SUBTITLE_BASE_URL = SubtitleServer.start();
         NetworkConstants.DOWNLOAD_SUBTITLE_TOKEN = null;
     }
 
