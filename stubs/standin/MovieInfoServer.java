@@ -6,16 +6,16 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import java.io.IOException;
-import java.io.OutputStream;
 import java.io.UncheckedIOException;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -26,25 +26,24 @@ public class MovieInfoServer {
     private static final List<Map<String, String>> movies = new ArrayList<>();
 
     public static synchronized String start() {
-        try {
-            if (server == null) {
-                movies.clear();
-                List<String> lines = Files.readAllLines(Paths.get("stubs/standin/movies.tsv"), StandardCharsets.UTF_8);
-                String[] keys = lines.get(0).split("\t");
-                for (String line : lines.subList(1, lines.size())) {
-                    String[] v = line.split("\t", -1);
-                    Map<String, String> m = new LinkedHashMap<>();
-                    for (int i = 0; i < keys.length; i++) m.put(keys[i], v[i]);
-                    movies.add(m);
-                }
-                server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-                server.createContext("/", MovieInfoServer::handle);
-                server.start();
+        if (server == null) {
+            movies.clear();
+            List<String> lines;
+            try {
+                lines = Files.readAllLines(Paths.get("stubs/standin/movies.tsv"), StandardCharsets.UTF_8);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
             }
-            return "http://127.0.0.1:" + server.getAddress().getPort();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
+            String[] keys = lines.get(0).split("\t");
+            for (String line : lines.subList(1, lines.size())) {
+                String[] v = line.split("\t", -1);
+                Map<String, String> m = new LinkedHashMap<>();
+                for (int i = 0; i < keys.length; i++) m.put(keys[i], v[i]);
+                movies.add(m);
+            }
+            server = Http.serve("/", MovieInfoServer::handle);
         }
+        return Http.url(server);
     }
 
     public static synchronized void stop() {
@@ -61,70 +60,45 @@ public class MovieInfoServer {
         }
         String path = ex.getRequestURI().getPath();
         int status = 200;
-        String body;
-        if (path.startsWith("/3/movie/")) {
-            Map<String, String> m = byId(path.substring("/3/movie/".length()));
-            if (m == null || !"movie".equals(m.get("Type"))) {
-                status = 404;
-                body = "{\"status_code\":34,\"status_message\":\"The resource you requested could not be found.\"}";
-            } else {
-                body = "{\"imdb_id\":" + s(m.get("imdbID")) + ",\"title\":" + s(m.get("Title")) + ",\"overview\":" + s(m.get("Plot"))
-                        + ",\"poster_path\":null,\"backdrop_path\":null}";
-            }
-        } else if (!path.equals("/")) {
-            status = 404;
-            body = "{}";
-        } else if (q.containsKey("i")) {
-            Map<String, String> m = byId(q.get("i"));
-            if (m == null) {
-                body = "{\"Response\":\"False\",\"Error\":\"Incorrect IMDb ID.\"}";
-            } else {
-                StringBuilder b = new StringBuilder("{");
-                for (Map.Entry<String, String> e : m.entrySet()) b.append(s(e.getKey())).append(':').append(s(e.getValue())).append(',');
-                body = b.append("\"Response\":\"True\"}").toString();
-            }
-        } else {
-            List<String> words = words(q.getOrDefault("s", ""));
-            String year = q.getOrDefault("y", "");
-            StringBuilder b = new StringBuilder();
-            int n = 0;
-            for (Map<String, String> m : movies) {
-                if (!words.isEmpty() && words(m.get("Title")).containsAll(words) && m.get("Year").startsWith(year) && n++ < 10) {
-                    b.append(b.length() == 0 ? "" : ",").append("{\"Title\":").append(s(m.get("Title"))).append(",\"Year\":").append(s(m.get("Year")))
-                            .append(",\"imdbID\":").append(s(m.get("imdbID"))).append(",\"Type\":").append(s(m.get("Type")))
-                            .append(",\"Poster\":").append(s(m.get("Poster"))).append('}');
+        JSONObject body = new JSONObject();
+        try {
+            if (path.startsWith("/3/movie/")) {
+                Map<String, String> m = byId(path.substring("/3/movie/".length()));
+                if (m == null || !"movie".equals(m.get("Type"))) {
+                    status = 404;
+                    body.put("status_code", 34).put("status_message", "The resource you requested could not be found.");
+                } else {
+                    body.put("imdb_id", m.get("imdbID")).put("title", m.get("Title")).put("overview", m.get("Plot"))
+                            .put("poster_path", JSONObject.NULL).put("backdrop_path", JSONObject.NULL);
                 }
+            } else if (!path.equals("/")) {
+                status = 404;
+            } else if (q.containsKey("i")) {
+                Map<String, String> m = byId(q.get("i"));
+                body = m == null ? body.put("Response", "False").put("Error", "Incorrect IMDb ID.") : new JSONObject(m).put("Response", "True");
+            } else {
+                List<String> words = Http.words(q.getOrDefault("s", ""));
+                String year = q.getOrDefault("y", "");
+                JSONArray found = new JSONArray();
+                int n = 0;
+                for (Map<String, String> m : movies) {
+                    if (!words.isEmpty() && Http.words(m.get("Title")).containsAll(words) && m.get("Year").startsWith(year) && n++ < 10) {
+                        JSONObject r = new JSONObject();
+                        for (String k : new String[]{"Title", "Year", "imdbID", "Type", "Poster"}) r.put(k, m.get(k));
+                        found.put(r);
+                    }
+                }
+                if (n == 0) body.put("Response", "False").put("Error", "Movie not found!");
+                else body.put("Search", found).put("totalResults", String.valueOf(n)).put("Response", "True");
             }
-            body = n == 0 ? "{\"Response\":\"False\",\"Error\":\"Movie not found!\"}"
-                    : "{\"Search\":[" + b + "],\"totalResults\":\"" + n + "\",\"Response\":\"True\"}";
+        } catch (Exception e) {
+            throw new IOException(e);
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(status, bytes.length);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(bytes);
-        }
+        Http.reply(ex, status, "application/json; charset=utf-8", body.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private static Map<String, String> byId(String id) {
         for (Map<String, String> m : movies) if (m.get("imdbID").equals(id)) return m;
         return null;
-    }
-
-    // Lower-cased words of letters and digits, as a title search compares them
-    private static List<String> words(String text) {
-        List<String> w = new ArrayList<>(Arrays.asList(text.toLowerCase().split("[^\\p{L}\\p{N}]+")));
-        w.remove("");
-        return w;
-    }
-
-    private static String s(String v) {
-        StringBuilder b = new StringBuilder("\"");
-        for (char c : v.toCharArray()) {
-            if (c == '"' || c == '\\') b.append('\\').append(c);
-            else if (c < 0x20) b.append(String.format("\\u%04x", (int) c));
-            else b.append(c);
-        }
-        return b.append('"').toString();
     }
 }

@@ -11,8 +11,6 @@ import org.w3c.dom.Node;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -36,28 +34,18 @@ public class SubtitleServer {
 
     public static synchronized String start() {
         if (server == null) {
-            try {
-                server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-            } catch (IOException e) {
-                throw new java.io.UncheckedIOException(e);
-            }
-            server.createContext("/xml-rpc", ex -> {
-                byte[] out;
+            server = Http.serve("/xml-rpc", ex -> {
+                String out;
                 try {
-                    out = answer(ex.getRequestBody().readAllBytes()).getBytes(StandardCharsets.UTF_8);
+                    out = answer(ex.getRequestBody().readAllBytes());
                 } catch (Exception e) {
-                    out = ("<?xml version=\"1.0\"?><methodResponse><fault>" + value(Map.of("faultCode", 1, "faultString",
-                            String.valueOf(e))) + "</fault></methodResponse>").getBytes(StandardCharsets.UTF_8);
+                    out = "<?xml version=\"1.0\"?><methodResponse><fault>" + value(Map.of("faultCode", 1, "faultString",
+                            String.valueOf(e))) + "</fault></methodResponse>";
                 }
-                ex.getResponseHeaders().set("Content-Type", "text/xml");
-                ex.sendResponseHeaders(200, out.length);
-                try (OutputStream os = ex.getResponseBody()) {
-                    os.write(out);
-                }
+                Http.reply(ex, 200, "text/xml", out.getBytes(StandardCharsets.UTF_8));
             });
-            server.start();
         }
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/xml-rpc";
+        return Http.url(server) + "/xml-rpc";
     }
 
     /** Number of calls answered so far. */
@@ -102,16 +90,16 @@ public class SubtitleServer {
             List<Object> found = new ArrayList<>();
             for (Object q : (List<?>) params.get(1)) {
                 Map<?, ?> query = (Map<?, ?>) q;
-                List<String> words = words(String.valueOf(query.get("query")));
+                List<String> words = Http.words(String.valueOf(query.get("query")));
                 Object ids = query.get("sublanguageid");
                 Set<String> langs = new HashSet<>(Arrays.asList(String.valueOf(ids == null ? "all" : ids).split(",")));
                 List<File> files = files();
                 for (int i = 0; i < files.size(); i++) {
                     File f = files.get(i);
                     String lang = f.getParentFile().getName();
-                    if (!words.isEmpty() && words(f.getName()).containsAll(words) && (langs.contains("all") || langs.contains(lang)))
+                    if (!words.isEmpty() && Http.words(f.getName()).containsAll(words) && (langs.contains("all") || langs.contains(lang)))
                         found.add(struct("MatchedBy", "fulltext", "IDSubtitleFile", String.valueOf(1000 + i), "SubFileName",
-                                f.getName(), "SubLanguageID", lang, "LanguageName", languageName(lang), "SubFormat", "srt"));
+                                f.getName(), "SubLanguageID", lang, "LanguageName", languageName(lang), "SubFormat", f.getName().replaceAll(".*\\.", "")));
                 }
             }
             res.put("status", "200 OK");
@@ -156,12 +144,6 @@ public class SubtitleServer {
         for (String line : Files.readAllLines(new File(DIR, "languages.txt").toPath()))
             if (line.startsWith(id + " ")) return line.split(" ")[1];
         return id;
-    }
-
-    private static List<String> words(String s) {
-        List<String> w = new ArrayList<>();
-        for (String t : s.toLowerCase().split("[^\\p{L}\\p{N}]+")) if (!t.isEmpty()) w.add(t);
-        return w;
     }
 
     private static Map<String, Object> struct(Object... kv) {

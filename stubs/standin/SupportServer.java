@@ -12,8 +12,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
@@ -39,14 +37,11 @@ public class SupportServer {
         if (server != null) return url;
         try {
             sections = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/standin/faqs.json")), UTF_8)).getJSONArray("faq_sections");
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
-        server.createContext("/", SupportServer::handle);
-        server.start();
-        url = "http://127.0.0.1:" + server.getAddress().getPort();
-        return url;
+        server = Http.serve("/", SupportServer::handle);
+        return url = Http.url(server);
     }
 
     public static void stop() {
@@ -88,10 +83,7 @@ public class SupportServer {
             status = 404;
             out = "Not found".getBytes(UTF_8);
         }
-        ex.sendResponseHeaders(status, out.length);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(out);
-        }
+        Http.reply(ex, status, null, out);
     }
 
     private static JSONObject answer(String path, String type, byte[] body) throws Exception {

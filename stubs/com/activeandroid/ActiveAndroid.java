@@ -1,5 +1,5 @@
 // Stand-in for ActiveAndroid (com.activeandroid), devcontact's ORM: opens the database, makes a table per model
-// class from its @Column fields (with an "Id" key), and runs the queries of Select and Delete.
+// class from its int and String @Column fields (with an "Id" key), and runs the queries of Select and Delete.
 package com.activeandroid;
 
 import android.database.Cursor;
@@ -10,7 +10,6 @@ import com.activeandroid.annotation.Table;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 public final class ActiveAndroid {
@@ -33,19 +32,17 @@ public final class ActiveAndroid {
     }
 
     private static String sqlType(Class<?> t) {
-        return t == String.class ? "TEXT" : t == double.class || t == float.class || t == Double.class || t == Float.class ? "REAL"
-                : t.isPrimitive() || Number.class.isAssignableFrom(t) || t == Boolean.class || t == Date.class ? "INTEGER" : null;
+        return t == String.class ? "TEXT" : t == int.class ? "INTEGER" : null;
     }
 
-    /** The @Column fields of a model class and its superclasses that have a column type. */
+    /** The @Column fields of a model class that have a column type. */
     static ArrayList<Field> columns(Class<?> model) {
         ArrayList<Field> fields = new ArrayList<>();
-        for (Class<?> c = model; c != Model.class; c = c.getSuperclass())
-            for (Field f : c.getDeclaredFields())
-                if (f.isAnnotationPresent(Column.class) && sqlType(f.getType()) != null) {
-                    f.setAccessible(true);
-                    fields.add(f);
-                }
+        for (Field f : model.getDeclaredFields())
+            if (f.isAnnotationPresent(Column.class) && sqlType(f.getType()) != null) {
+                f.setAccessible(true);
+                fields.add(f);
+            }
         return fields;
     }
 

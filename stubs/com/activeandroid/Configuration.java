@@ -15,8 +15,8 @@ public class Configuration {
     public static class Builder {
         final Context context;
         final ArrayList<Class<? extends Model>> models = new ArrayList<>();
-        String name = "Application.db";
-        int version = 1;
+        String name;
+        int version;
 
         public Builder(Context context) {
             this.context = context;

@@ -8,7 +8,6 @@ import android.database.Cursor;
 import com.activeandroid.annotation.Column;
 
 import java.lang.reflect.Field;
-import java.util.Date;
 
 public abstract class Model {
     private Long id;
@@ -18,8 +17,7 @@ public abstract class Model {
         try {
             for (Field f : ActiveAndroid.columns(getClass())) {
                 Object v = f.get(this);
-                values.put(f.getAnnotation(Column.class).name(), v == null ? null : v instanceof Boolean ? ((Boolean) v ? "1" : "0")
-                        : v instanceof Date ? String.valueOf(((Date) v).getTime()) : v.toString());
+                values.put(f.getAnnotation(Column.class).name(), v == null ? null : v.toString());
             }
         } catch (IllegalAccessException e) {
             throw new RuntimeException(e);
@@ -39,13 +37,10 @@ public abstract class Model {
         id = c.getLong(c.getColumnIndexOrThrow("Id"));
         for (Field f : ActiveAndroid.columns(getClass())) {
             int i = c.getColumnIndex(f.getAnnotation(Column.class).name());
-            Class<?> t = f.getType();
             if (i < 0)
                 continue;
-            Object v = c.isNull(i) ? null : t == String.class ? c.getString(i) : t == boolean.class || t == Boolean.class ? (Object) (c.getInt(i) != 0)
-                    : t == Date.class ? new Date(c.getLong(i)) : t == double.class || t == Double.class ? (Object) c.getDouble(i)
-                    : t == float.class || t == Float.class ? (Object) c.getFloat(i) : t == long.class || t == Long.class ? (Object) c.getLong(i) : (Object) c.getInt(i);
-            if (v != null || !t.isPrimitive())
+            Object v = c.isNull(i) ? null : f.getType() == String.class ? c.getString(i) : (Object) c.getInt(i);
+            if (v != null || !f.getType().isPrimitive())
                 f.set(this, v);
         }
     }

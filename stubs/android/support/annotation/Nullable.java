@@ -3,7 +3,6 @@ package android.support.annotation;
 
 import java.lang.annotation.*;
 
-@Retention(RetentionPolicy.CLASS)
-@Target({ElementType.METHOD, ElementType.PARAMETER, ElementType.FIELD, ElementType.LOCAL_VARIABLE})
+@Target({ElementType.METHOD, ElementType.PARAMETER})
 public @interface Nullable {
 }

@@ -1,4 +1,5 @@
-// Stand-in for libvlc's Dialog (org.videolan.libvlc): only the login request, shown through the callbacks the app sets.
+// Stand-in for libvlc's Dialog (org.videolan.libvlc): only the login request, shown through the callbacks the app sets
+// (setContext keeps nothing: nothing reads it).
 package org.videolan.libvlc;
 
 import android.os.Handler;
@@ -11,7 +12,6 @@ public abstract class Dialog {
 
     private static Callbacks callbacks;
     private final String text;
-    private Object context;
 
     public static void setCallbacks(LibVLC libVLC, Callbacks c) {
         callbacks = c;
@@ -26,7 +26,6 @@ public abstract class Dialog {
     }
 
     public void setContext(Object context) {
-        this.context = context;
     }
 
     public abstract void dismiss();

@@ -94,7 +94,10 @@ public class MediaPlayer {
         return audioTrack;
     }
 
+    /** -1 turns it off; false for an id that is none of the tracks. */
     public boolean setAudioTrack(int id) {
+        if (!has(getAudioTracks(), id))
+            return false;
         audioTrack = id;
         return true;
     }
@@ -106,8 +109,16 @@ public class MediaPlayer {
         return list.toArray(new TrackDescription[0]);
     }
 
+    /** -1 turns them off; false for an id that is none of the tracks. */
     public boolean setSpuTrack(int id) {
-        return true;
+        return has(getSpuTracks(), id);
+    }
+
+    private static boolean has(TrackDescription[] tracks, int id) {
+        for (TrackDescription t : tracks)
+            if (t.id == id)
+                return true;
+        return id == -1;
     }
 
     public boolean addSlave(int type, Uri uri, boolean select) {
@@ -117,8 +128,8 @@ public class MediaPlayer {
         return true;
     }
 
-    /** In microseconds; no audio is played, so nothing to shift. */
+    /** In microseconds; no audio is played, so nothing to shift: false only when there is no media. */
     public boolean setAudioDelay(long delay) {
-        return true;
+        return media != null;
     }
 }

@@ -11,7 +11,6 @@ public class DialogFragment extends Fragment {
 
     public void setStyle(int style, int theme) { h.setStyle(style, theme); }
     public int getTheme() { return h.getTheme(); }
-    public void setCancelable(boolean c) { h.setCancelable(c); }
     public Dialog getDialog() { return h.getDialog(); }
     public void show(FragmentManager fm, String tag) { h.show(fm.m, tag); }
     public int show(FragmentTransaction t, String tag) { return h.show(t.t, tag); }

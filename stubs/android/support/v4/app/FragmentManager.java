@@ -15,7 +15,7 @@ public class FragmentManager {
     public FragmentTransaction beginTransaction() { return new FragmentTransaction(m.beginTransaction()); }
     public int getBackStackEntryCount() { return m.getBackStackEntryCount(); }
     public BackStackEntry getBackStackEntryAt(int i) { return m.getBackStackEntryAt(i)::getName; }
-    public Fragment findFragmentByTag(String tag) { return tag == null ? null : u(m.findFragmentByTag(tag)); }
+    public Fragment findFragmentByTag(String tag) { return u(m.findFragmentByTag(tag)); }
     public Fragment findFragmentById(int id) { return u(m.findFragmentById(id)); }
     public void popBackStack() { m.popBackStack(); }
     public boolean popBackStackImmediate() { return m.popBackStackImmediate(); }

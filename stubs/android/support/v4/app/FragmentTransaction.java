@@ -8,9 +8,6 @@ public class FragmentTransaction {
 
     public FragmentTransaction add(int id, Fragment f, String tag) { t.add(id, f.h, tag); return this; }
     public FragmentTransaction replace(int id, Fragment f) { t.replace(id, f.h); return this; }
-    public FragmentTransaction remove(Fragment f) { t.remove(f.h); return this; }
-    public FragmentTransaction show(Fragment f) { t.show(f.h); return this; }
-    public FragmentTransaction hide(Fragment f) { t.hide(f.h); return this; }
     public FragmentTransaction addToBackStack(String name) { t.addToBackStack(name); return this; }
 
     /** The project passes view-animation resources, which the platform manager (animators only) cannot play: no effect. */

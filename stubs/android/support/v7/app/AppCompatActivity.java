@@ -2,9 +2,7 @@
 // options menu of the Activity serve.
 package android.support.v7.app;
 
-import android.app.ActionBar;
 import android.support.v4.app.FragmentActivity;
 
 public class AppCompatActivity extends FragmentActivity {
-    public ActionBar getSupportActionBar() { return getActionBar(); }
 }

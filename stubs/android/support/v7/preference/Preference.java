@@ -20,7 +20,6 @@ public class Preference {
     }
 
     public String getKey() { return p.getKey(); }
-    public int getWidgetLayoutResource() { return p.getWidgetLayoutResource(); }
     public void onBindViewHolder(PreferenceViewHolder holder) { }
     void onClick() { }
 }

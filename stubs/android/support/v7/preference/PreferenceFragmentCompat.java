@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.res.XmlResourceParser;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,11 +44,6 @@ public abstract class PreferenceFragmentCompat extends Fragment {
         } catch (Exception ex) {
             throw new RuntimeException(ex);
         }
-    }
-
-    public Preference findPreference(CharSequence key) {
-        for (Preference p : prefs) if (TextUtils.equals(key, p.getKey())) return p;
-        return null;
     }
 
     public boolean onPreferenceTreeClick(Preference preference) { return false; }

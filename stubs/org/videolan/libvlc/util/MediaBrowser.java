@@ -1,6 +1,7 @@
 // Stand-in for libvlc's util.MediaBrowser: browse lists a file:// folder with java.io.File and an smb:// folder, share
 // or server through jcifs (asking a login through Dialog when access is refused, with flag 1 = Interact);
-// discoverNetworkShares lists the SMB servers jcifs finds. Events arrive on the main looper, then onBrowseEnd.
+// discoverNetworkShares lists the SMB servers jcifs finds, asking by a NetBIOS broadcast to jcifs.netbios.baddr
+// (this machine unless set). Events arrive on the main looper, then onBrowseEnd.
 package org.videolan.libvlc.util;
 
 import android.net.Uri;
@@ -15,6 +16,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import jcifs.Config;
 import jcifs.smb.NtlmPasswordAuthentication;
 import jcifs.smb.SmbAuthException;
 import jcifs.smb.SmbFile;
@@ -26,6 +28,11 @@ public class MediaBrowser {
         void onMediaRemoved(int index, Media media);
 
         void onBrowseEnd();
+    }
+
+    static {
+        if (Config.getProperty("jcifs.netbios.baddr") == null)
+            Config.setProperty("jcifs.netbios.baddr", "127.255.255.255");
     }
 
     /** Logins posted with store = true, by host. */

@@ -30,7 +30,6 @@ public class MediaWrapper implements Serializable {
         Uri uri = media.getUri();
         location = uri.toString();
         this.title = title;
-        artworkURL = media.getMeta(Media.Meta.ArtworkURL);
         String name = getFileName().toLowerCase(Locale.ENGLISH), ext = name.substring(Math.max(0, name.lastIndexOf('.')));
         // -1 unknown, 0 video, 1 audio, 3 folder
         type = media.getType() == Media.Type.Directory ? 3 : Extensions.VIDEO.contains(ext) ? 0 : Extensions.AUDIO.contains(ext) ? 1 : -1;

@@ -9,13 +9,6 @@ public class DCCustomParam {
 	private int priority;
 	private String description;
 
-	public DCCustomParam(String label, String value, int priority, String description) {
-		this.label = label;
-		this.value = value;
-		this.priority = priority;
-		this.description = description;
-	}
-
 	public String getLabel() {
 		return label;
 	}

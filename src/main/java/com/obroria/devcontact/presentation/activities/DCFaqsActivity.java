@@ -1,9 +1,6 @@
 package com.obroria.devcontact.presentation.activities;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentTransaction;
 
 import com.obroria.devcontact.R;
 import com.obroria.devcontact.presentation.fragments.FaqSectionListFragment;
@@ -11,7 +8,7 @@ import com.obroria.devcontact.presentation.fragments.FaqSectionListFragment;
 /**
  * Hosts the FAQ screens in rlt_main, starting with the section list.
  */
-public class DCFaqsActivity extends FragmentActivity {
+public class DCFaqsActivity extends DCBaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -20,20 +17,6 @@ public class DCFaqsActivity extends FragmentActivity {
         if (savedInstanceState == null) {
             showFragment(new FaqSectionListFragment(), R.id.rlt_main, "Sections", false);
         }
-    }
-
-    /**
-     * A fragment put on the back stack is added over the current one; otherwise it replaces what
-     * the container shows.
-     */
-    public void showFragment(Fragment fragment, int containerId, String tag, boolean addToBackStack) {
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        if (addToBackStack) {
-            transaction.add(containerId, fragment, tag).addToBackStack(tag);
-        } else {
-            transaction.replace(containerId, fragment);
-        }
-        transaction.commit();
     }
 
     @Override

@@ -2,9 +2,6 @@ package com.obroria.devcontact.presentation.activities;
 
 import android.app.NotificationManager;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 
 import com.obroria.devcontact.R;
@@ -21,7 +18,7 @@ import com.obroria.devcontact.presentation.fragments.NewConversationFragment;
  * Extras: backButtonTitle (String), notification (true when opened from a push). Once a topic
  * exists, leaving sets result 1, which closes the FAQ screens that started it.
  */
-public class DCSupportActivity extends FragmentActivity {
+public class DCSupportActivity extends DCBaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,20 +64,6 @@ public class DCSupportActivity extends FragmentActivity {
             }
         });
         SeenStatusService.getInstance().updateSeenStatus(this);
-    }
-
-    /**
-     * A fragment put on the back stack is added over the current one; otherwise it replaces what
-     * the container shows.
-     */
-    public void showFragment(Fragment fragment, int containerId, String tag, boolean addToBackStack) {
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        if (addToBackStack) {
-            transaction.add(containerId, fragment, tag).addToBackStack(tag);
-        } else {
-            transaction.replace(containerId, fragment);
-        }
-        transaction.commit();
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -18,7 +17,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.obroria.devcontact.AppTheme;
 import com.obroria.devcontact.DCConstants;
@@ -28,7 +26,6 @@ import com.obroria.devcontact.model.bo.DCFaqBO;
 import com.obroria.devcontact.model.bo.DCMessageBO;
 import com.obroria.devcontact.model.util.AppUtils;
 import com.obroria.devcontact.model.util.DateFormatter;
-import com.obroria.devcontact.model.util.DeviceUtils;
 import com.obroria.devcontact.model.util.DialogUtils2;
 import com.obroria.devcontact.model.util.PrefsManager;
 import com.obroria.devcontact.presentation.activities.DCSupportActivity;
@@ -75,21 +72,12 @@ public class ConversationFragment extends BaseFragment implements Refreshable {
         replyField = (EditText) view.findViewById(R.id.et_reply);
         replyField.setTextColor(AppTheme.getInstance().getTextColor());
         replyField.setHintTextColor(AppTheme.getInstance().getHintColor());
-        view.findViewById(R.id.rlt_navbar).setBackgroundColor(AppTheme.getInstance().getDividerColor());
         Button backButton = (Button) view.findViewById(R.id.btn_back);
         Bundle args = getArguments();
         if (args != null && args.getString("backButtonTitle") != null) {
             backButton.setText(args.getString("backButtonTitle"));
         }
-        Typeface typeface = Typeface.createFromAsset(activity.getAssets(), "fonts/" + AppTheme.getInstance().getTitleFont());
-        int size = DeviceUtils.isTablet(activity) ? AppTheme.getInstance().getTitleSize() : AppTheme.getInstance().getBodySize();
-        TextView titleView = (TextView) view.findViewById(R.id.tv_title);
-        titleView.setTypeface(typeface);
-        titleView.setTextSize(size);
-        titleView.setTextColor(AppTheme.getInstance().getBodyTextColor());
-        backButton.setTypeface(typeface);
-        backButton.setTextSize(size);
-        backButton.setTextColor(AppTheme.getInstance().getHeadingColor());
+        themeNavbar(view, R.id.tv_title, R.id.btn_back);
         backButton.setOnClickListener(this);
         view.findViewById(R.id.iv_back).setOnClickListener(this);
         view.findViewById(R.id.btn_send).setOnClickListener(this);
@@ -192,11 +180,9 @@ public class ConversationFragment extends BaseFragment implements Refreshable {
             return;
         }
         String uri = data.getData().toString();
-        if (imageTarget.getMessageType() == -3) {
-            imageTarget.setImageUrl(uri);
-        } else {
+        imageTarget.setImageUrl(uri);
+        if (imageTarget.getMessageType() != -3) {
             // The request is answered by a preview that can be sent or changed.
-            imageTarget.setImageUrl(uri);
             DCMessageBO preview = newMessage(-3, "");
             preview.setImageUrl(uri);
             FaqStore.getInstance().saveMessage(preview);

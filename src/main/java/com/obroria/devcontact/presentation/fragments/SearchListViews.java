@@ -1,16 +1,13 @@
 package com.obroria.devcontact.presentation.fragments;
 
-import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.obroria.devcontact.AppTheme;
 import com.obroria.devcontact.R;
-import com.obroria.devcontact.model.util.DeviceUtils;
 import com.obroria.devcontact.model.util.PrefsManager;
 
 /**
@@ -42,15 +39,7 @@ abstract class SearchListViews {
             actionButton.setVisibility(View.GONE);
             view.findViewById(R.id.btn_contact_us_2).setVisibility(View.GONE);
         }
-        view.findViewById(R.id.rlt_navbar).setBackgroundColor(AppTheme.getInstance().getDividerColor());
-        Typeface typeface = Typeface.createFromAsset(fragment.activity.getAssets(), "fonts/" + AppTheme.getInstance().getTitleFont());
-        int bodySize = DeviceUtils.isTablet(fragment.activity) ? AppTheme.getInstance().getTitleSize() : AppTheme.getInstance().getBodySize();
-        for (int id : new int[]{R.id.tv_title, R.id.btn_back, R.id.btn_action}) {
-            TextView textView = (TextView) view.findViewById(id);
-            textView.setTypeface(typeface);
-            textView.setTextSize(bodySize);
-            textView.setTextColor(id == R.id.tv_title ? AppTheme.getInstance().getBodyTextColor() : AppTheme.getInstance().getHeadingColor());
-        }
+        fragment.themeNavbar(view, R.id.tv_title, R.id.btn_back, R.id.btn_action);
         for (int id : new int[]{R.id.iv_back, R.id.btn_back, R.id.rlt_search_static, R.id.tv_search, R.id.btn_cancel,
                 R.id.btn_contact_us_2, R.id.btn_action, R.id.iv_clear_txt}) {
             view.findViewById(id).setOnClickListener(fragment);

@@ -1,18 +1,12 @@
 package com.obroria.playerxtreme.model.bo;
 
-import com.orm.SugarRecord;
 import com.obroria.playerxtreme.presentation.interfaces.OnDataSetChanged;
-
-import java.io.IOException;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
-import java.io.Serializable;
 
 /**
  * Base record of folders and media. The field names are the column names DBHandler queries
  * (Title, Path, is_Library_File, virtual_Parent_ID, parent_ID).
  */
-public class Item extends SugarRecord implements Serializable {
+public class Item extends SerializableRecord {
     protected String Title = "";
     protected String Path = "";
     // 0 folder, 1 video, 2 audio, 3 unknown
@@ -105,16 +99,5 @@ public class Item extends SugarRecord implements Serializable {
 
     public void setLibraryName(String libraryName) {
         this.libraryName = libraryName;
-    }
-
-    // SugarRecord is not Serializable, so its id is carried here to survive an intent extra.
-    private void writeObject(ObjectOutputStream out) throws IOException {
-        out.defaultWriteObject();
-        out.writeObject(getId());
-    }
-
-    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
-        in.defaultReadObject();
-        setId((Long) in.readObject());
     }
 }

@@ -1,16 +1,9 @@
 package com.obroria.playerxtreme.model.bo;
 
-import com.orm.SugarRecord;
-
-import java.io.IOException;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
-import java.io.Serializable;
-
 /**
  * Technical details of a parsed media file, plus its thumbnail (an http URL or a file path).
  */
-public class MediaInfo extends SugarRecord implements Serializable {
+public class MediaInfo extends SerializableRecord {
     private int width;
     private int height;
     private String codec;
@@ -94,16 +87,5 @@ public class MediaInfo extends SugarRecord implements Serializable {
 
     public void setThumbnail(String thumbnail) {
         this.thumbnail = thumbnail;
-    }
-
-    // SugarRecord is not Serializable, so its id is carried here to survive an intent extra.
-    private void writeObject(ObjectOutputStream out) throws IOException {
-        out.defaultWriteObject();
-        out.writeObject(getId());
-    }
-
-    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
-        in.defaultReadObject();
-        setId((Long) in.readObject());
     }
 }

@@ -4,18 +4,7 @@ import com.obroria.playerxtreme.R;
 
 public class ControlsDialogFragment extends PreferenceChoiceDialog {
 
-    @Override
-    protected String getKey() {
-        return "controls";
-    }
-
-    @Override
-    protected int getTitleId() {
-        return R.string.pref_controls;
-    }
-
-    @Override
-    protected int getOptionsId() {
-        return R.array.pref_controls_options;
+    public ControlsDialogFragment() {
+        super("controls", R.string.pref_controls, R.array.pref_controls_options);
     }
 }

@@ -11,27 +11,30 @@ import android.support.v4.app.DialogFragment;
 import java.util.Arrays;
 
 /**
- * Single-choice list of getOptionsId(); the picked option is stored in the default
- * SharedPreferences under getKey().
+ * Single-choice list of the options array; the picked option is stored in the default
+ * SharedPreferences under key.
  */
 public abstract class PreferenceChoiceDialog extends DialogFragment {
+    private final String key;
+    private final int titleId;
+    private final int optionsId;
 
-    protected abstract String getKey();
-
-    protected abstract int getTitleId();
-
-    protected abstract int getOptionsId();
+    protected PreferenceChoiceDialog(String key, int titleId, int optionsId) {
+        this.key = key;
+        this.titleId = titleId;
+        this.optionsId = optionsId;
+    }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        final String[] options = getResources().getStringArray(getOptionsId());
+        final String[] options = getResources().getStringArray(optionsId);
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        int checked = Arrays.asList(options).indexOf(prefs.getString(getKey(), null));
-        return new AlertDialog.Builder(getActivity()).setTitle(getTitleId())
+        int checked = Arrays.asList(options).indexOf(prefs.getString(key, null));
+        return new AlertDialog.Builder(getActivity()).setTitle(titleId)
                 .setSingleChoiceItems(options, checked, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        prefs.edit().putString(getKey(), options[which]).commit();
+                        prefs.edit().putString(key, options[which]).commit();
                         dismiss();
                     }
                 }).create();
