@@ -10,9 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaFormat;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -109,7 +107,7 @@ public class PlaybackTest {
 
         leavePlayer(player);
         tap(phone, "Recently Played");
-        waitFor("recent rows", () -> titles(content()).size() == 2 ? true : null);
+        waitFor("recent rows", () -> PhoneTabTest.titles(content()).size() == 2 ? true : null);
         long at = DBHandler.getInstance().getCurrentPosition(alpha.getPath());
         assertTrue(at > 20000);
         MediaFile played = (MediaFile) DBHandler.getInstance().findMediaByPath(alpha.getPath(), false);
@@ -173,8 +171,8 @@ public class PlaybackTest {
         }
         idle(100);
         tap(phone, folder);
-        waitFor("media of " + folder, () -> titles(content()).size() == 2 ? true : null);
-        assertTrue(row(content(), video != null ? video : titles(content()).get(0)).performLongClick());
+        waitFor("media of " + folder, () -> PhoneTabTest.titles(content()).size() == 2 ? true : null);
+        assertTrue(PhoneTabTest.row(content(), video != null ? video : PhoneTabTest.titles(content()).get(0)).performLongClick());
         ItemPopupMenu.getPopUpMenu().getMenu().performIdentifierAction(R.id.action_play_all, 0);
         Intent intent = shadowOf(home.get()).getNextStartedActivity();
         home.pause();
@@ -189,7 +187,7 @@ public class PlaybackTest {
         home.resume();
         home.get().onBackPressed();
         idle(100);
-        waitFor("Recently Played", () -> titles(phone).contains("Recently Played") ? true : null);
+        waitFor("Recently Played", () -> PhoneTabTest.titles(phone).contains("Recently Played") ? true : null);
     }
 
     private View content() {
@@ -278,39 +276,9 @@ public class PlaybackTest {
         idle(100);
     }
 
-    static RecyclerView list(View root) {
-        List<View> all = new ArrayList<>();
-        collect(root, all);
-        RecyclerView rv = null;
-        for (View v : all) if (v instanceof RecyclerView && v.isShown()) rv = (RecyclerView) v;
-        return rv;
-    }
-
-    static List<String> titles(View root) {
-        List<String> out = new ArrayList<>();
-        RecyclerView rv = list(root);
-        if (rv != null) for (int i = 0; i < rv.getChildCount(); i++)
-            out.add(((TextView) rv.getChildAt(i).findViewById(R.id.tv_media_title)).getText().toString());
-        return out;
-    }
-
-    static View row(View root, String title) {
-        RecyclerView rv = list(root);
-        for (int i = 0; rv != null && i < rv.getChildCount(); i++) {
-            TextView t = rv.getChildAt(i).findViewById(R.id.tv_media_title);
-            if (t.getText().toString().equals(title)) return rv.getChildAt(i);
-        }
-        throw new AssertionError("no row " + title + " in " + titles(root));
-    }
-
     static void tap(View root, String title) {
-        waitFor(title, () -> titles(root).contains(title) ? true : null);
-        assertTrue(row(root, title).performClick());
+        waitFor(title, () -> PhoneTabTest.titles(root).contains(title) ? true : null);
+        assertTrue(PhoneTabTest.row(root, title).performClick());
         idle(100);
-    }
-
-    private static void collect(View v, List<View> out) {
-        out.add(v);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
     }
 }
