@@ -8,8 +8,6 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
 import android.os.ResultReceiver;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.support.annotation.Nullable;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -210,20 +208,7 @@ public class FaqSectionListFragment extends BaseFragment implements View.OnClick
         views = new FaqSectionViews(this);
 
         views.bindViews(view);
-        views.searchInput.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-                filterFaqs(s.toString());
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-            }
-        });
+        views.filterOnTyping(views.searchInput, this::filterFaqs);
         // Cached sections are shown before the network load so the list is populated while the
         // spinner is up.
         showSections(FaqStore.getInstance().getSectionsWithFaqs());

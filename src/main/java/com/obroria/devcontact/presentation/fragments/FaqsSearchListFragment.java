@@ -7,8 +7,6 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
 import android.os.ResultReceiver;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -188,20 +186,7 @@ public class FaqsSearchListFragment extends BaseFragment implements View.OnClick
         views = new FaqsSearchViews(this);
 
         views.bindViews(view);
-        views.searchField.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-                filterFaqs(s.toString());
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-            }
-        });
+        views.filterOnTyping(views.searchField, this::filterFaqs);
         showFaqs((ArrayList<DCFaqBO>) FaqStore.getInstance().getAllFaqs());
         // The spinner stays up over the cached list until FaqsLoadCallback reports success or
         // failure.

@@ -1,14 +1,19 @@
 package com.obroria.devcontact.presentation.fragments;
 
 import android.graphics.drawable.ColorDrawable;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.obroria.devcontact.AppTheme;
 import com.obroria.devcontact.R;
 import com.obroria.devcontact.model.util.PrefsManager;
+
+import java.util.function.Consumer;
 
 /**
  * Views of layout_dc_faqs_section_list shared by the section and the search screen: binds, themes
@@ -49,5 +54,23 @@ abstract class SearchListViews {
             list.setDivider(new ColorDrawable(AppTheme.getInstance().getSeparatorColor()));
             list.setDividerHeight(1);
         }
+    }
+
+    /** Hands the search field's text to the fragment's filter as the user types. */
+    void filterOnTyping(EditText field, final Consumer<String> filter) {
+        field.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                filter.accept(s.toString());
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
     }
 }
