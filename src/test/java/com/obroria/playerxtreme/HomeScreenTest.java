@@ -1,5 +1,7 @@
 package com.obroria.playerxtreme;
 
+import static com.obroria.playerxtreme.PhoneTabTest.idle;
+import static com.obroria.playerxtreme.PhoneTabTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,7 +13,6 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.View;
@@ -39,16 +40,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.Duration;
-
 /** The start screen: its three tabs, the drawer, back order and the review prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
     private FileManagerActivity a;
-
-    static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
 
     private FileManagerActivity start() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO,
@@ -129,10 +124,7 @@ public class HomeScreenTest {
         // No videos: the phone page's grid stays empty once its load has ended.
         VideosFragment phone = (VideosFragment) home.getCurrentFragment();
         View loading = phone.getView().findViewById(R.id.loading_indicator_phone);
-        for (int i = 0; i < 100 && loading.getVisibility() == View.VISIBLE; i++) {
-            Thread.sleep(20);
-            idle(20);
-        }
+        waitFor("the phone page's load", () -> loading.getVisibility() != View.VISIBLE);
         assertEquals(View.GONE, loading.getVisibility());
         assertEquals(0, ((RecyclerView) phone.getView().findViewById(R.id.rv_media_folders)).getAdapter().getItemCount());
 

@@ -4,6 +4,8 @@ import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static android.Manifest.permission.READ_MEDIA_AUDIO;
 import static android.Manifest.permission.READ_MEDIA_VIDEO;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+import static com.obroria.playerxtreme.PhoneTabTest.idle;
+import static com.obroria.playerxtreme.PhoneTabTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,7 +20,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TextInputLayout;
 import android.view.MotionEvent;
@@ -51,9 +52,7 @@ import org.videolan.medialibrary.media.MediaWrapper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import lecho.lib.hellocharts.view.PieChartView;
 
@@ -76,7 +75,7 @@ public class LibraryTabTest {
         act.findViewById(R.id.btn_library).performClick();
         dismissDialogs();
         tap(find(R.id.tv_add_sample));
-        waitFor(() -> cell(grid(), "mechanic_resurrection.mp4") != null && cell(grid(), "the_fate_of_the_furious.mp4") != null);
+        waitFor("the samples", () -> cell(grid(), "mechanic_resurrection.mp4") != null && cell(grid(), "the_fate_of_the_furious.mp4") != null);
         assertEquals(View.GONE, find(R.id.rlt_empty_lib).getVisibility());
         for (String name : new String[]{"mechanic_resurrection.mp4", "the_fate_of_the_furious.mp4"}) {
             assertEquals(36, new File(app.getExternalFilesDir(null), name).length());
@@ -89,7 +88,7 @@ public class LibraryTabTest {
         openLibrary();
         menu(R.id.action_new_folder);
         typeAndSave("Films");
-        waitFor(() -> cell(grid(), "Films") != null);
+        waitFor("Films", () -> cell(grid(), "Films") != null);
         LibraryFolder films = LibraryFolder.listAll(LibraryFolder.class).get(0);
         assertEquals("virtual/Films", films.getPath());
 
@@ -104,7 +103,7 @@ public class LibraryTabTest {
         tap(find(R.id.btn_rename));
         assertEquals("Films", folderNameField(ShadowDialog.getLatestDialog()).getText().toString());
         typeAndSave("Movies");
-        waitFor(() -> cell(grid(), "Movies") != null);
+        waitFor("Movies", () -> cell(grid(), "Movies") != null);
         assertEquals(View.GONE, find(R.id.ll_selection_strip).getVisibility());
         films = LibraryFolder.findById(LibraryFolder.class, films.getId());
         assertEquals("virtual/Movies", films.getPath());
@@ -139,7 +138,7 @@ public class LibraryTabTest {
         Dialog move = moveDialog();
         touchRow(move, "Films", 1);
         tap(move.findViewById(R.id.btn_move));
-        waitFor(() -> cell(grid(), "a.mp4") == null);
+        waitFor("a.mp4 moved away", () -> cell(grid(), "a.mp4") == null);
         assertNotNull(cell(grid(), "Films"));
         assertEquals(-1, LibraryFolder.findById(LibraryFolder.class, 200L).getVirtualParentID());
         assertEquals(200, MediaFile.findById(MediaFile.class, a.getId()).getVirtualParentID());
@@ -150,7 +149,7 @@ public class LibraryTabTest {
         tap(find(R.id.btn_delete));
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> cell(grid(), "Films") == null);
+        waitFor("Films deleted", () -> cell(grid(), "Films") == null);
         assertNotNull(cell(grid(), "b.mp4"));
         assertNull(LibraryFolder.findById(LibraryFolder.class, 200L));
         assertFalse(MediaFile.findById(MediaFile.class, a.getId()).isLibraryFile());
@@ -180,7 +179,7 @@ public class LibraryTabTest {
         assertEquals(-1, docs.getVirtualParentID());
         touchRow(move, "Docs", 1);
         tap(move.findViewById(R.id.btn_move));
-        waitFor(() -> cell(grid(), "a.mp4") == null);
+        waitFor("a.mp4 moved away", () -> cell(grid(), "a.mp4") == null);
         assertEquals((long) docs.getId(), MediaFile.findById(MediaFile.class, a.getId()).getVirtualParentID());
     }
 
@@ -202,7 +201,7 @@ public class LibraryTabTest {
                 shadowOf(((android.widget.ImageView) done.findViewById(R.id.iv_media_state)).getDrawable()).getCreatedFromResId());
 
         tap(cell(grid(), "Films"));
-        waitFor(() -> browser() != null && cell(browser(), "a.mp4") != null);
+        waitFor("a.mp4 in Films", () -> browser() != null && cell(browser(), "a.mp4") != null);
         assertEquals("Films", act.getActionBar().getTitle().toString());
         tap(cell(browser(), "a.mp4"));
         Intent detail = shadowOf(act).getNextStartedActivity();
@@ -226,7 +225,7 @@ public class LibraryTabTest {
         act.findViewById(R.id.btn_library).performClick();
         dismissDialogs();
         lib = (LibraryFragment) ((HomeFragment) act.getAbstractFragment()).getCurrentFragment();
-        waitFor(() -> find(R.id.rlt_empty_lib).getVisibility() == View.VISIBLE || grid().getChildCount() > 0);
+        waitFor("the library page", () -> find(R.id.rlt_empty_lib).getVisibility() == View.VISIBLE || grid().getChildCount() > 0);
     }
 
     /** A stored library video in a real file, with a media info whose thumbnail is "thumb-NAME". */
@@ -332,22 +331,5 @@ public class LibraryTabTest {
             if (d.isShowing()) d.dismiss();
         }
         idle(50);
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 300; i++) {
-            if (condition.getAsBoolean()) return;
-            idle(20);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 }

@@ -1,5 +1,6 @@
 package com.obroria.playerxtreme;
 
+import static com.obroria.playerxtreme.PhoneTabTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import standin.MovieInfoServer;
 
@@ -62,13 +62,13 @@ public class MovieDetailTest {
         FileManagerActivity fma = Robolectric.buildActivity(FileManagerActivity.class).setup().get();
         fma.onFolderOpen(dir.getPath());
         View[] row = new View[1];
-        await(() -> (row[0] = find(fma.getWindow().getDecorView(), "Inception 2010.mp4")) != null);
+        waitFor("the video's row", () -> (row[0] = find(fma.getWindow().getDecorView(), "Inception 2010.mp4")) != null);
         View v = row[0];
         while (!v.hasOnClickListeners()) v = (View) v.getParent();
         v.performClick();
 
         MovieDetailActivity d = open(shadowOf(fma).getNextStartedActivity());
-        await(() -> text(d, R.id.video_title).equals("Inception (2010)"));
+        waitFor("Inception's details", () -> text(d, R.id.video_title).equals("Inception (2010)"));
         assertEquals("8.8", text(d, R.id.tv_imdb_rating));
         assertEquals("A thief who steals secrets from dreams is asked to plant an idea instead.", text(d, R.id.expandable_text));
         OmdbInfo stored = ((MediaFile) DBHandler.getInstance().findMediaByPath(video.getPath())).getOmdbInfo();
@@ -84,7 +84,7 @@ public class MovieDetailTest {
         video.createNewFile();
         MovieDetailActivity d = open(intentFor(new MediaFile(video.getPath())));
         // the finished lookup stores an empty record
-        await(() -> OmdbInfo.count(OmdbInfo.class) == 1);
+        waitFor("the empty record", () -> OmdbInfo.count(OmdbInfo.class) == 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(OmdbInfo.first(OmdbInfo.class).getTitle());
         assertEquals("holiday clip", text(d, R.id.video_title));
@@ -103,13 +103,13 @@ public class MovieDetailTest {
         nas.save();
         MovieDetailActivity d = open(intentFor(nas));
         // without a year the latest match is taken
-        await(() -> text(d, R.id.video_title).equals("The Dark Knight Rises (2012)"));
+        waitFor("the latest match's details", () -> text(d, R.id.video_title).equals("The Dark Knight Rises (2012)"));
         assertEquals("The Dark Knight Rises", MediaFile.findById(MediaFile.class, nas.getId()).getOmdbInfo().getTitle());
 
         View change = d.findViewById(R.id.iv_change_metadata);
         assertEquals(View.VISIBLE, change.getVisibility());
         change.performClick();
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor("the match list", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView list = dialog.findViewById(R.id.lv_playlist);
         assertEquals(2, list.getAdapter().getCount());
@@ -152,14 +152,5 @@ public class MovieDetailTest {
             if (found != null) return found;
         }
         return null;
-    }
-
-    /** Lets background work and the main looper run until the condition holds (at most 15 s). */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 }

@@ -3,6 +3,8 @@ package com.obroria.playerxtreme;
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static android.Manifest.permission.READ_MEDIA_AUDIO;
 import static android.Manifest.permission.READ_MEDIA_VIDEO;
+import static com.obroria.playerxtreme.PhoneTabTest.idle;
+import static com.obroria.playerxtreme.PhoneTabTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -15,7 +17,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -39,9 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.videolan.medialibrary.media.MediaWrapper;
 
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Network tab (issue 12): servers, shares on a real samba, Via URL, Via USB, the Wi-Fi row. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,15 +61,15 @@ public class NetworkTabTest {
         openNetwork();
         addServer("Home NAS", server.substring("smb://".length()));
         tap(row("Home NAS"));
-        waitFor(() -> cell("private") != null && cell("public") != null);
+        waitFor("the shares", () -> cell("private") != null && cell("public") != null);
 
         tap(cell("private"));
         Dialog login = loginDialog(null);
         assertTrue(((TextView) login.findViewById(R.id.text)).getText().toString().contains("Access is denied"));
         tap(login.findViewById(R.id.cancel));
-        waitFor(() -> browser().getChildCount() == 0 && !login.isShowing());
+        waitFor("the refused share left empty", () -> browser().getChildCount() == 0 && !login.isShowing());
         act.onBackPressed();
-        waitFor(() -> cell("private") != null);
+        waitFor("the shares again", () -> cell("private") != null);
 
         tap(cell("private"));
         Dialog again = loginDialog(login);
@@ -78,13 +77,13 @@ public class NetworkTabTest {
         Dialog third = loginDialog(again);
         assertTrue(((TextView) third.findViewById(R.id.text)).getText().toString().contains("Logon failure"));
         type(third, "tester", "secret");
-        waitFor(() -> cell("films") != null && cell("song.mp3") != null);
+        waitFor("the private share's files", () -> cell("films") != null && cell("song.mp3") != null);
         NetworkFav saved = DBHandler.getInstance().findNetworkFavByUri(server);
         assertEquals("tester", saved.getServerUserName());
         assertEquals("secret", saved.getServerPassword());
 
         tap(cell("films"));
-        waitFor(() -> cell("clip.mp4") != null);
+        waitFor("clip.mp4 in films", () -> cell("clip.mp4") != null);
         tap(cell("clip.mp4"));
         Intent play = shadowOf(act).getNextStartedActivity();
         assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
@@ -207,7 +206,7 @@ public class NetworkTabTest {
 
     /** The next shown login dialog after previous. */
     private Dialog loginDialog(Dialog previous) {
-        waitFor(() -> ShadowDialog.getLatestDialog() != previous && ShadowDialog.getLatestDialog().findViewById(R.id.login) != null
+        waitFor("a login dialog", () -> ShadowDialog.getLatestDialog() != previous && ShadowDialog.getLatestDialog().findViewById(R.id.login) != null
                 && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
     }
@@ -263,22 +262,5 @@ public class NetworkTabTest {
         assertNotNull(v);
         v.performClick();
         idle(100);
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 500; i++) {
-            if (condition.getAsBoolean()) return;
-            idle(20);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 }

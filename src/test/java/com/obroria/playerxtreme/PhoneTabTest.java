@@ -45,7 +45,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Supplier;
+import java.util.function.BooleanSupplier;
 
 /** Phone tab, drawer tiles, search/sort and the item menu, driven from FileManagerActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -163,11 +163,10 @@ public class PhoneTabTest {
         tap(phone, "Movies");
         showsAll(folder, "[alpha.mp4, beta.mp4]");
         List<String> order = titles(folder);
-        String thumb = waitFor(() -> {
-            MediaFile m = (MediaFile) DBHandler.getInstance().findMediaByPath(alpha.getPath());
-            return m.getMediaInfo() != null ? m.getMediaInfo().getThumbnail() : null;
-        });
-        assertTrue(thumb != null);
+        MediaFile[] m = new MediaFile[1];
+        waitFor("alpha's thumbnail", () -> (m[0] = (MediaFile) DBHandler.getInstance().findMediaByPath(alpha.getPath())).getMediaInfo() != null
+                && m[0].getMediaInfo().getThumbnail() != null);
+        String thumb = m[0].getMediaInfo().getThumbnail();
 
         assertEquals("[Play, Play all, Open with, Share, Add to library]", visible(longPress(folder, "beta.mp4")));
         choose(R.id.action_play);
@@ -346,31 +345,27 @@ public class PhoneTabTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** Idles the main looper (and lets background tasks run) until value is non-null; null on timeout. */
-    static <T> T waitFor(Supplier<T> value) {
-        for (int i = 0; i < 300; i++) {
+    /** Idles the main looper (and lets background tasks run) until the condition holds; fails naming what on timeout. */
+    static void waitFor(String what, BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             idle(20);
-            T v = value.get();
-            if (v != null) return v;
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
         }
-        return null;
+        assertTrue("timed out waiting for " + what, condition.getAsBoolean());
     }
 
     /** Waits until the list under root shows the titles expected, in this order. */
     static void shows(View root, String expected) {
-        waitFor(() -> titles(root).toString().equals(expected) ? true : null);
-        assertEquals(expected, titles(root).toString());
+        waitFor(expected + " but saw " + titles(root), () -> titles(root).toString().equals(expected));
     }
 
     /** Waits until the list under root shows the titles expected (sorted), in any order. */
     static void showsAll(View root, String expected) {
-        waitFor(() -> sorted(titles(root)).toString().equals(expected) ? true : null);
-        assertEquals(expected, sorted(titles(root)).toString());
+        waitFor(expected + " but saw " + titles(root), () -> sorted(titles(root)).toString().equals(expected));
     }
 
     /** The last shown RecyclerView under root. */

@@ -1,15 +1,15 @@
 package com.obroria.playerxtreme;
 
+import static com.obroria.playerxtreme.PhoneTabTest.idle;
+import static com.obroria.playerxtreme.PhoneTabTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaFormat;
-import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -37,10 +37,8 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Supplier;
 
 /** Playing from a folder: playlist, audio and subtitle settings, position kept for Recently Played and resume. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,7 +105,7 @@ public class PlaybackTest {
 
         leavePlayer(player);
         tap(phone, "Recently Played");
-        waitFor("recent rows", () -> PhoneTabTest.titles(content()).size() == 2 ? true : null);
+        waitFor("recent rows", () -> PhoneTabTest.titles(content()).size() == 2);
         long at = DBHandler.getInstance().getCurrentPosition(alpha.getPath());
         assertTrue(at > 20000);
         MediaFile played = (MediaFile) DBHandler.getInstance().findMediaByPath(alpha.getPath(), false);
@@ -171,7 +169,7 @@ public class PlaybackTest {
         }
         idle(100);
         tap(phone, folder);
-        waitFor("media of " + folder, () -> PhoneTabTest.titles(content()).size() == 2 ? true : null);
+        waitFor("media of " + folder, () -> PhoneTabTest.titles(content()).size() == 2);
         assertTrue(PhoneTabTest.row(content(), video != null ? video : PhoneTabTest.titles(content()).get(0)).performLongClick());
         ItemPopupMenu.getPopUpMenu().getMenu().performIdentifierAction(R.id.action_play_all, 0);
         Intent intent = shadowOf(home.get()).getNextStartedActivity();
@@ -187,30 +185,11 @@ public class PlaybackTest {
         home.resume();
         home.get().onBackPressed();
         idle(100);
-        waitFor("Recently Played", () -> PhoneTabTest.titles(phone).contains("Recently Played") ? true : null);
+        waitFor("Recently Played", () -> PhoneTabTest.titles(phone).contains("Recently Played"));
     }
 
     private View content() {
         return phone.findViewById(R.id.rlt_videos_content);
-    }
-
-    static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    static <T> T waitFor(String what, Supplier<T> value) {
-        for (int i = 0; i < 300; i++) {
-            idle(10);
-            T v = value.get();
-            if (v != null) return v;
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        fail("timed out waiting for " + what);
-        return null;
     }
 
     static String text(Activity a, int id) {
@@ -238,10 +217,8 @@ public class PlaybackTest {
     static ListView subPage(View settings, int rowId) {
         settings.findViewById(rowId).performClick();
         idle(100);
-        return waitFor("page list", () -> {
-            ListView lv = settings.findViewById(R.id.lv_options);
-            return lv != null && lv.isShown() ? lv : null;
-        });
+        waitFor("page list", () -> settings.findViewById(R.id.lv_options) != null && settings.findViewById(R.id.lv_options).isShown());
+        return settings.findViewById(R.id.lv_options);
     }
 
     static void back(View settings) {
@@ -277,7 +254,7 @@ public class PlaybackTest {
     }
 
     static void tap(View root, String title) {
-        waitFor(title, () -> PhoneTabTest.titles(root).contains(title) ? true : null);
+        waitFor(title, () -> PhoneTabTest.titles(root).contains(title));
         assertTrue(PhoneTabTest.row(root, title).performClick());
         idle(100);
     }

@@ -1,12 +1,12 @@
 package com.obroria.playerxtreme;
 
+import static com.obroria.playerxtreme.PhoneTabTest.idle;
+import static com.obroria.playerxtreme.PhoneTabTest.waitFor;
 import static com.obroria.playerxtreme.PlaybackTest.back;
 import static com.obroria.playerxtreme.PlaybackTest.click;
-import static com.obroria.playerxtreme.PlaybackTest.idle;
 import static com.obroria.playerxtreme.PlaybackTest.names;
 import static com.obroria.playerxtreme.PlaybackTest.row;
 import static com.obroria.playerxtreme.PlaybackTest.subPage;
-import static com.obroria.playerxtreme.PlaybackTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -61,16 +61,16 @@ public class SubtitleDownloadTest {
         View settings = subtitleSettings(p);
 
         ListView langs = subPage(settings, R.id.tv_subtitle_language);
-        waitFor("languages", () -> langs.getChildCount() > 1 ? true : null);
+        waitFor("languages", () -> langs.getChildCount() > 1);
         click(langs, row(langs, R.id.tv_option, "French"));
         assertEquals("fre", SubtitleLanguage.getSelectedValue(p));
         back(settings);
 
         ListView subs = subPage(settings, R.id.tv_subtitle_tracks);
-        waitFor("online results", () -> rows(subs).size() > 2 ? true : null);
+        waitFor("online results", () -> rows(subs).size() > 2);
         assertEquals(Arrays.asList("Disable", "notes.srt", FR), rows(subs));
         click(subs, row(subs, R.id.tv_option, FR));
-        waitFor("subtitle loaded", () -> names(p).contains(FR) ? true : null);
+        waitFor("subtitle loaded", () -> names(p).contains(FR));
 
         File saved = new File(Constants.EXTERNAL_PUBLIC_DIRECTORY, "PlayerXtreme/Subtitles/Big.Buck.Bunny.2008.FR.srt");
         assertTrue(new String(Files.readAllBytes(saved.toPath())).contains("Un grand lapin"));
@@ -82,10 +82,10 @@ public class SubtitleDownloadTest {
 
         back(settings);
         ListView again = subPage(settings, R.id.tv_subtitle_tracks);
-        waitFor("online results", () -> rows(again).size() > 4 ? true : null);
+        waitFor("online results", () -> rows(again).size() > 4);
         assertEquals(Arrays.asList("Disable", FR, "notes.srt", FR, FR), rows(again)); // player track, stored, online
         click(again, row(again, R.id.tv_option, FR));
-        waitFor("loaded again", () -> Collections.frequency(names(p), FR) == 2 ? true : null);
+        waitFor("loaded again", () -> Collections.frequency(names(p), FR) == 2);
         assertEquals(1, Subtitle.listAll(Subtitle.class).size());
     }
 
@@ -95,7 +95,7 @@ public class SubtitleDownloadTest {
         View settings = subtitleSettings(p);
         int before = SubtitleServer.answered();
         ListView subs = subPage(settings, R.id.tv_subtitle_tracks);
-        waitFor("log-in and search", () -> SubtitleServer.answered() >= before + 2 ? true : null);
+        waitFor("log-in and search", () -> SubtitleServer.answered() >= before + 2);
         for (int i = 0; i < 20; i++) idle(20);
         assertEquals(Arrays.asList("Disable", "notes.srt"), rows(subs));
     }
