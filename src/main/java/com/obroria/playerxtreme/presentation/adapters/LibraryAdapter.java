@@ -388,7 +388,7 @@ public class LibraryAdapter extends BaseAdapter implements ItemParseListener, On
                     com.obroria.playerxtreme.model.bl.MediaWrapper mediaWrapper = new com.obroria.playerxtreme.model.bl.MediaWrapper(FileUtils.convertLocalUri(item.getPath()));
                     mediaWrapper.setArtworkURL(((MediaFile) item).getArtWorkUrl());
                     // Artwork falls back to the MediaInfo thumbnail when no artwork URL is set.
-                    if (TextUtils.isEmpty(mediaWrapper.getArtworkURL()) && ((MediaFile) item).getMediaInfo() != null) {
+                    if (mediaWrapper.getArtworkURL() == null && ((MediaFile) item).getMediaInfo() != null) {
                         mediaWrapper.setArtworkURL(((MediaFile) item).getMediaInfo().getThumbnail());
                     }
                     mediaWrapper.setDisplayTitle(((MediaFile) item).getTitle());

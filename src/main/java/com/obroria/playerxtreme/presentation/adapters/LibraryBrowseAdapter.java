@@ -297,7 +297,7 @@ public class LibraryBrowseAdapter extends BaseAdapter implements OnItemPopupMenu
 
         mediaWraper.setArtworkURL(item.getArtWorkUrl());
         // When the item has no artwork URL, the media info thumbnail is used in its place.
-        if (TextUtils.isEmpty(mediaWraper.getArtworkURL()) && item.getMediaInfo() != null) {
+        if (mediaWraper.getArtworkURL() == null && item.getMediaInfo() != null) {
             mediaWraper.setArtworkURL(item.getMediaInfo().getThumbnail());
         }
         mediaWraper.setDisplayTitle(item.getTitle());
@@ -385,7 +385,7 @@ public class LibraryBrowseAdapter extends BaseAdapter implements OnItemPopupMenu
                 // Each entry is cast to MediaFile and its path is treated as local.
                 mediaWraper = new com.obroria.playerxtreme.model.bl.MediaWrapper(FileUtils.convertLocalUri(item.getPath()));
                 mediaWraper.setArtworkURL(((MediaFile) item).getArtWorkUrl());
-                if (TextUtils.isEmpty(mediaWraper.getArtworkURL()) && ((MediaFile) item).getMediaInfo() != null) {
+                if (mediaWraper.getArtworkURL() == null && ((MediaFile) item).getMediaInfo() != null) {
                     mediaWraper.setArtworkURL(((MediaFile) item).getMediaInfo().getThumbnail());
                 }
                 mediaWraper.setDisplayTitle(((MediaFile) item).getTitle());

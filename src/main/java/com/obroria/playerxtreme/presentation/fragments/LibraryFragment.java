@@ -13,7 +13,6 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -194,7 +193,7 @@ public class LibraryFragment extends AbstractFragment implements MultipleFilesSe
                         mediaWrapper.setArtworkURL(((MediaFile) item).getArtWorkUrl());
                         // The thumbnail from the media info is the fallback when the file has no
                         // artwork URL.
-                        if (TextUtils.isEmpty(mediaWrapper.getArtworkURL()) && ((MediaFile) item).getMediaInfo() != null) {
+                        if (mediaWrapper.getArtworkURL() == null && ((MediaFile) item).getMediaInfo() != null) {
                             mediaWrapper.setArtworkURL(((MediaFile) item).getMediaInfo().getThumbnail());
                         }
                         mediaWrapper.setDisplayTitle(((MediaFile) item).getTitle());
