@@ -20,9 +20,9 @@ public class DCWebView extends WebView {
     private boolean interfaceAdded = false;
     /**
      * Set only when the client passed to setWebChromeClient is a FullscreenChromeClient; stays
-     * null otherwise. Read by WebViewBridge.
+     * null otherwise.
      */
-    FullscreenChromeClient chromeClient;
+    private FullscreenChromeClient chromeClient;
 
     public DCWebView(final Context context) {
         super(context);

@@ -1,7 +1,5 @@
 package com.obroria.devcontact.presentation.views;
 
-import android.webkit.JavascriptInterface;
-
 /**
  * Application Interface added to the WebView. Holds a reference to the DCWebView.
  */
@@ -15,21 +13,5 @@ public class WebViewBridge
     public WebViewBridge(final DCWebView webView)
     {
         this.webView = webView;
-    }
-
-    /**
-     * Called by page script when a video ends; leaves fullscreen on the UI thread.
-     */
-    @JavascriptInterface
-    public void notifyVideoEnd()
-    {
-        webView.post(new Runnable() {
-            @Override
-            public void run() {
-                if (webView.chromeClient != null) {
-                    webView.chromeClient.onHideCustomView();
-                }
-            }
-        });
     }
 }
