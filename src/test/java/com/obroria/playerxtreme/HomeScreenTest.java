@@ -27,10 +27,10 @@ import com.obroria.playerxtreme.model.bo.NavItem;
 import com.obroria.playerxtreme.model.util.PreferenceUtils;
 import com.obroria.playerxtreme.presentation.activities.FileManagerActivity;
 import com.obroria.playerxtreme.presentation.activities.SettingsActivity;
-import com.obroria.playerxtreme.presentation.fragments.AudioFragment;
 import com.obroria.playerxtreme.presentation.fragments.HomeFragment;
 import com.obroria.playerxtreme.presentation.fragments.LibraryFragment;
 import com.obroria.playerxtreme.presentation.fragments.NetworkFragment;
+import com.obroria.playerxtreme.presentation.fragments.PhoneFragment;
 import com.obroria.playerxtreme.presentation.fragments.VideosFragment;
 
 import org.junit.Test;
@@ -206,8 +206,8 @@ public class HomeScreenTest {
     @Test
     public void drawerItemsOpenTheScreensTheyName() {
         start();
-        drawer("Music");
-        assertTrue(a.getAbstractFragment() instanceof AudioFragment);
+        drawer("Phone Media");
+        assertTrue(a.getAbstractFragment() instanceof PhoneFragment);
 
         drawer("Library"); // home comes back on the named tab
         idle(500);

@@ -25,6 +25,7 @@ import com.obroria.playerxtreme.model.bo.MediaFile;
 import com.obroria.playerxtreme.model.util.MediaUtils;
 import com.obroria.playerxtreme.presentation.activities.FileManagerActivity;
 import com.obroria.playerxtreme.presentation.activities.MovieDetailActivity;
+import com.obroria.playerxtreme.presentation.fragments.PhoneFragment;
 import com.obroria.playerxtreme.presentation.vlc.VideoPlayerActivity;
 
 import org.junit.After;
@@ -47,7 +48,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Phone tab, drawer tiles, search/sort and the item menu, driven from FileManagerActivity. */
+/** Phone tab, the tiles screen, search/sort and the item menu, driven from FileManagerActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneTabTest {
     private FileManagerActivity fma;
@@ -96,19 +97,19 @@ public class PhoneTabTest {
         start();
         View content = fma.findViewById(R.id.rlt_chanel_content);
 
-        drawer("Videos");
+        tile(R.id.rlt_videos);
         shows(content, "[clip.mp4]");
         tap(content, "clip.mp4");
         Intent detail = shadowOf(fma).getNextStartedActivity();
         assertEquals(MovieDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(clip.getPath(), ((MediaFile) detail.getSerializableExtra("mediaFile")).getPath());
 
-        drawer("Music");
+        tile(R.id.rlt_music);
         shows(content, "[song.mp3]");
         tap(content, "song.mp3");
         assertEquals("[" + song.getPath() + "]", playlist(shadowOf(fma).getNextStartedActivity()));
 
-        drawer("SD Card");
+        tile(R.id.rlt_browse);
         showsAll(content, "[Movies, Music, Videos]");
         tap(content, "Movies");
         shows(content, "[film.mp4]");
@@ -151,6 +152,37 @@ public class PhoneTabTest {
         idle(100);
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Ascending");
         shows(folder, "[Beta.mp4, gamma.mp4, alpha.mp4]");
+    }
+
+    @Test
+    public void foldersAndSubFoldersSortByNameBothWays() {
+        long now = System.currentTimeMillis();
+        TestMedia.add("Zoo/z.mp4", 10, now - 300_000);
+        TestMedia.add("Mid/m.mp4", 10, now - 200_000);
+        TestMedia.add("Alps/a.mp4", 10, now);
+        TestMedia.add("Trips/t.mp4", 10, now - 400_000);
+        TestMedia.add("Trips/Zanzibar/z.mp4", 10, now);
+        TestMedia.add("Trips/Bali/b.mp4", 10, now - 500_000);
+        start();
+        View phone = (View) fma.findViewById(R.id.rlt_videos_content).getParent(), folder = phone.findViewById(R.id.rlt_videos_content);
+        showsAll(phone, "[Alps, Bali, Mid, Trips, Zanzibar, Zoo]");
+        tap(phone, "Trips");
+        sortBy("Name");
+        shows(folder, "[Zanzibar, Bali, t.mp4]");
+        fma.onBackPressed();
+        shows(phone, "[Zoo, Zanzibar, Trips, Mid, Bali, Alps]");
+
+        tap(phone, "Trips");
+        sortBy("Ascending");
+        shows(folder, "[Bali, Zanzibar, t.mp4]");
+        fma.onBackPressed();
+        shows(phone, "[Alps, Bali, Mid, Trips, Zanzibar, Zoo]");
+    }
+
+    private void sortBy(String option) {
+        shadowOf(fma).clickMenuItem(R.id.action_view);
+        idle(100);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), option);
     }
 
     @Test
@@ -229,7 +261,7 @@ public class PhoneTabTest {
         TestMedia.add("Movies/film.mp4", 10, 0);
         start();
         View content = fma.findViewById(R.id.rlt_chanel_content);
-        drawer("Videos");
+        tile(R.id.rlt_videos);
         showsAll(content, "[cartoon.mp4, clip.mp4]");
         fma.mSearchView.setQuery("CLI", true);
         shows(content, "[clip.mp4]");
@@ -243,7 +275,7 @@ public class PhoneTabTest {
         TestMedia.add("Movies/Extras/bonus.mp4", 10, 0);
         start();
         View content = fma.findViewById(R.id.rlt_chanel_content);
-        drawer("SD Card");
+        tile(R.id.rlt_browse);
         shows(content, "[Movies]");
         tap(content, "Movies");
         shows(content, "[Extras]");
@@ -298,6 +330,15 @@ public class PhoneTabTest {
             }
         }
         fail("no drawer entry " + label);
+    }
+
+    /** Opens the tiles screen from the drawer and taps the tile id. */
+    private void tile(int id) {
+        drawer("Phone Media");
+        assertTrue(fma.getAbstractFragment() instanceof PhoneFragment);
+        assertEquals("Phone", fma.getActionBar().getTitle().toString());
+        fma.findViewById(id).performClick();
+        idle(100);
     }
 
     /** The breadcrumb labels. */

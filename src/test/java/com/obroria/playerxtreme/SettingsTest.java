@@ -44,7 +44,7 @@ public class SettingsTest {
 
     @Test
     public void pickListThemeChangesSwatchAndIsKept() {
-        SettingsActivity a = openFromDrawer(7, false);
+        SettingsActivity a = openFromDrawer(5, false);
         assertTrue(current(a) instanceof ListPreferenceFragment);
         assertEquals("List Settings", a.getTitle().toString());
         View swatch = a.findViewById(R.id.color_rect);
@@ -66,7 +66,7 @@ public class SettingsTest {
     public void foldersAndFileExtensionsOpenKeepTicksAndGoBack() {
         File movies = new File(Environment.getExternalStorageDirectory(), "Movies");
         assertTrue(movies.mkdirs());
-        SettingsActivity a = openFromDrawer(7, false);
+        SettingsActivity a = openFromDrawer(5, false);
 
         click(prefList(a), 1);
         assertTrue(current(a) instanceof FoldersListFragment);
@@ -95,7 +95,7 @@ public class SettingsTest {
 
     @Test
     public void eachPlayerSettingsDialogKeepsItsChoice() {
-        SettingsActivity a = openFromDrawer(8, true);
+        SettingsActivity a = openFromDrawer(6, true);
         assertTrue(current(a) instanceof PlayerPreferencesFragment);
 
         click(prefList(a), 0);

@@ -22,6 +22,7 @@ public class MediaGroup extends Item {
 
     public void setGroupName(String groupName) {
         this.groupName = groupName;
+        setTitle(groupName);
     }
 
     public void addFolder(MediaGroup mediaGroup) {

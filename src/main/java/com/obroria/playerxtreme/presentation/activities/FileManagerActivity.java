@@ -38,6 +38,7 @@ import com.obroria.playerxtreme.presentation.fragments.AbstractFragment;
 import com.obroria.playerxtreme.presentation.fragments.AudioFragment;
 import com.obroria.playerxtreme.presentation.fragments.DriveFragment;
 import com.obroria.playerxtreme.presentation.fragments.HomeFragment;
+import com.obroria.playerxtreme.presentation.fragments.PhoneFragment;
 import com.obroria.playerxtreme.presentation.fragments.VideoFragment;
 import com.obroria.playerxtreme.presentation.fragments.network.LoginDialog;
 import com.obroria.playerxtreme.presentation.fragments.network.NetworkBrowserFragment;
@@ -50,7 +51,8 @@ import java.util.List;
 import org.videolan.libvlc.Dialog;
 
 /**
- * Launcher activity. The top-level screen (HomeFragment, or the video / music / SD card browser)
+ * Launcher activity. The top-level screen (HomeFragment, the tiles screen PhoneFragment, or the
+ * video / music / SD card browser that its tiles open)
  * fills rlt_chanel_content; overlays are added over it there with tag == back-stack name.
  */
 public class FileManagerActivity extends BaseActivity implements PopupMenuItemInterface {
@@ -146,9 +148,7 @@ public class FileManagerActivity extends BaseActivity implements PopupMenuItemIn
         navItems.add(new NavItem(android.R.drawable.ic_menu_gallery, "Phone", false));
         navItems.add(new NavItem(android.R.drawable.ic_menu_agenda, "Library", false));
         navItems.add(new NavItem(android.R.drawable.ic_menu_share, "Network", false));
-        navItems.add(new NavItem(R.drawable.video_icon, "Videos", false));
-        navItems.add(new NavItem(R.drawable.audio_icon, "Music", false));
-        navItems.add(new NavItem(android.R.drawable.ic_menu_save, "SD Card", false));
+        navItems.add(new NavItem(R.drawable.video_icon, "Phone Media", false));
         navItems.add(new NavItem(android.R.drawable.ic_menu_preferences, "Settings", false));
         navItems.add(new NavItem(android.R.drawable.ic_media_play, "Player Settings", false));
         navItems.add(new NavItem(android.R.drawable.ic_menu_help, "Help", false));
@@ -161,11 +161,11 @@ public class FileManagerActivity extends BaseActivity implements PopupMenuItemIn
                 setDrawerOpen(false);
                 if (position <= 3) {
                     showHomeSection(position - 1);
+                } else if (position == 4) {
+                    showMainFragment(PhoneFragment.newInstance());
                 } else if (position <= 6) {
-                    changeFragmentForPhoneSelection(position - 3);
-                } else if (position <= 8) {
                     startActivity(new Intent(FileManagerActivity.this, SettingsActivity.class)
-                            .putExtra(SettingsActivity.EXTRA_PLAYER_SETTINGS, position == 8));
+                            .putExtra(SettingsActivity.EXTRA_PLAYER_SETTINGS, position == 6));
                 } else {
                     startActivity(new Intent(FileManagerActivity.this, DCFaqsActivity.class));
                 }
