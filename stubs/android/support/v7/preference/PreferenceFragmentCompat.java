@@ -1,6 +1,6 @@
 // Stand-in for the Android support library (preference-v7 PreferenceFragmentCompat): lists the preferences
 // of res/xml files (unqualified tags are android.support.v7.preference classes, others Preference) and
-// reports clicks to onPreferenceTreeClick.
+// reports clicks to onPreferenceTreeClick. Its rows are made once, as the list is made.
 package android.support.v7.preference;
 
 import android.content.Context;
@@ -8,6 +8,7 @@ import android.content.res.XmlResourceParser;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.AttributeSet;
+import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,8 +57,16 @@ public abstract class PreferenceFragmentCompat extends Fragment {
             public int getCount() { return prefs.size(); }
             public Object getItem(int i) { return prefs.get(i); }
             public long getItemId(int i) { return i; }
-            public View getView(int i, View convert, ViewGroup parent) { return prefs.get(i).p.getView(null, parent); }
+            final View[] rows = new View[prefs.size()];
+            public View getView(int i, View convert, ViewGroup parent) {
+                return rows[i] != null ? rows[i] : (rows[i] = prefs.get(i).p.getView(null, parent));
+            }
         });
+        // Each row is made once and kept; laid out here, so that onViewCreated finds the rows' views.
+        DisplayMetrics m = getResources().getDisplayMetrics();
+        list.measure(View.MeasureSpec.makeMeasureSpec(m.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(m.heightPixels, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, m.widthPixels, m.heightPixels);
         list.setOnItemClickListener((parent, row, i, id) -> {
             prefs.get(i).onClick();
             onPreferenceTreeClick(prefs.get(i));

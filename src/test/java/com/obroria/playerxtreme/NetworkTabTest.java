@@ -106,17 +106,23 @@ public class NetworkTabTest {
         tap(row("NAS").findViewById(R.id.iv_info));
         Dialog edit = ShadowDialog.getLatestDialog();
         assertEquals("127.0.0.1", ((TextView) edit.findViewById(R.id.et_server_host)).getText().toString());
-        ((TextView) edit.findViewById(R.id.et_server_name)).setText("Office");
+        String longName = "Garage media server by the shelf";
+        ((TextView) edit.findViewById(R.id.et_server_name)).setText(longName);
         tap(edit.findViewById(R.id.btn_server_save));
         assertNull(row("NAS"));
-        assertNotNull(row("Office"));
+        View garage = row("Garage media server by the ...");
+        assertNotNull(garage);
+        tap(garage.findViewById(R.id.iv_info));
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertEquals(longName, ((TextView) again.findViewById(R.id.et_server_name)).getText().toString());
+        tap(again.findViewById(R.id.btn_server_save));
         List<NetworkFav> favs = DBHandler.getInstance().getNetworkFavoritesList();
         assertEquals(1, favs.size());
-        assertEquals("Office", favs.get(0).getServerName());
+        assertEquals(longName, favs.get(0).getFullServerName());
 
-        tap(row("Office").findViewById(R.id.iv_info));
+        tap(row("Garage media server by the ...").findViewById(R.id.iv_info));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_server_delete));
-        assertNull(row("Office"));
+        assertNull(row("Garage media server by the ..."));
         assertNull(row("Saved Shares"));
         assertEquals(0, DBHandler.getInstance().getNetworkFavoritesCount());
     }

@@ -60,6 +60,10 @@ public class SettingsTest {
         assertEquals(Color.parseColor("#E53935"), pixel(swatch, 1));
         assertEquals(Color.parseColor("#7F1D1B"), pixel(swatch, 3));
         assertEquals("#E53935,#7F1D1B", prefs(a).getString("theme_list", null));
+
+        View reopened = openFromDrawer(5, false).findViewById(R.id.color_rect);
+        assertEquals(Color.parseColor("#E53935"), pixel(reopened, 1));
+        assertEquals(Color.parseColor("#7F1D1B"), pixel(reopened, 3));
     }
 
     @Test

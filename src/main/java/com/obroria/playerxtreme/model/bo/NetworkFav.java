@@ -33,6 +33,11 @@ public class NetworkFav extends SugarRecord {
         return serverName;
     }
 
+    /** The stored name, not shortened for display. */
+    public String getFullServerName() {
+        return serverName;
+    }
+
     public void setServerName(String serverName) {
         this.serverName = serverName;
     }

@@ -2,6 +2,7 @@ package com.obroria.playerxtreme.presentation.fragments;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.support.annotation.Nullable;
 import android.support.v7.preference.Preference;
 import android.view.LayoutInflater;
@@ -37,7 +38,13 @@ public class ListPreferenceFragment extends BasePreferencesFragment implements T
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        view.findViewById(R.id.color_rect);
+        colorSelector = (MultiColorRect) view.findViewById(R.id.color_rect);
+        String stored = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("theme_list", null);
+        if (stored != null) {
+            String[] colors = stored.split(",");
+            colorSelector.setStartColor(Color.parseColor(colors[0]));
+            colorSelector.setEndColor(Color.parseColor(colors[1]));
+        }
     }
 
     @Override
@@ -87,8 +94,6 @@ public class ListPreferenceFragment extends BasePreferencesFragment implements T
 
     @Override
     public void onThemeChanged(ShapeColor shapeColor) {
-        // The swatch is the one in the bound "theme_list" row.
-        colorSelector = (MultiColorRect) getView().findViewById(R.id.color_rect);
         // Both colours are parsed as colour strings; a malformed one makes parseColor throw.
         colorSelector.setStartColor(Color.parseColor(shapeColor.getStartColor()));
         colorSelector.setEndColor(Color.parseColor(shapeColor.getEndColor()));

@@ -77,7 +77,7 @@ public class NetworkServerDialog extends DialogFragment implements View.OnClickL
             if (SCHEMES.contains(networkFav.getServerScheme())) {
                 spScheme.setSelection(SCHEMES.indexOf(networkFav.getServerScheme()));
             }
-            etName.setText(networkFav.getServerName());
+            etName.setText(networkFav.getFullServerName());
             etHost.setText(hostStart >= 0 ? uri.substring(hostStart + 3) : uri);
             etUser.setText(networkFav.getServerUserName());
             etPassword.setText(networkFav.getServerPassword());
