@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -108,7 +110,7 @@ public class MovieDetailTest {
 
         View change = d.findViewById(R.id.iv_change_metadata);
         assertEquals(View.VISIBLE, change.getVisibility());
-        change.performClick();
+        touch(d, change);
         waitFor("the match list", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView list = dialog.findViewById(R.id.lv_playlist);
@@ -122,6 +124,24 @@ public class MovieDetailTest {
         assertEquals("9.0", text(d, R.id.tv_imdb_rating));
         assertEquals("Batman faces the Joker, who drives Gotham into chaos.", text(d, R.id.expandable_text));
         assertTrue(!dialog.isShowing());
+
+        MovieDetailActivity again = open(intentFor(MediaFile.findById(MediaFile.class, nas.getId())));
+        assertEquals("The Dark Knight (2008)", text(again, R.id.video_title));
+        touch(again, again.findViewById(R.id.iv_back));
+        assertTrue(again.isFinishing());
+    }
+
+    /** A tap dispatched to the window at the middle of v's place on screen. */
+    private static void touch(Activity a, View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(t, t, action, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0);
+            a.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The Intent FolderNavigationFragment.openMediaFile builds. */

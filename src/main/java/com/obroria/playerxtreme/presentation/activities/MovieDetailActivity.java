@@ -89,14 +89,7 @@ public class MovieDetailActivity extends AppCompatActivity implements View.OnCli
                             new IMDBHandlerInterface() {
                                 @Override
                                 public void onSuccess(OmdbInfo obj) {
-                                    omdbInfo = obj;
-                                    omdbInfo.save();
-                                    mediaFile.setOmdbInfo(obj);
-                                    // Only a media file that already has a database id is saved
-                                    // again; the metadata itself is saved in either case.
-                                    if (mediaFile.getId() != null) {
-                                        mediaFile.save();
-                                    }
+                                    keepMetaData(obj);
                                     updateContent();
                                 }
 
@@ -108,6 +101,17 @@ public class MovieDetailActivity extends AppCompatActivity implements View.OnCli
         } else {
             omdbInfo = mediaFile.getOmdbInfo();
             updateContent();
+        }
+    }
+
+    private void keepMetaData(OmdbInfo obj) {
+        omdbInfo = obj;
+        omdbInfo.save();
+        mediaFile.setOmdbInfo(obj);
+        // Only a media file that already has a database id is saved
+        // again; the metadata itself is saved in either case.
+        if (mediaFile.getId() != null) {
+            mediaFile.save();
         }
     }
 
@@ -212,9 +216,8 @@ public class MovieDetailActivity extends AppCompatActivity implements View.OnCli
             MetaDataListDialog metaDataList = MetaDataListDialog.newInstance(listMetaData, new MetaDataListDialog.OnMetadateListItemSelected() {
                 @Override
                 public void onItemSelected(int position) {
-                    // A selection only redraws the views; it is not saved to the media file or the
-                    // database.
-                    viewHolder.setContent(listMetaData.get(position));
+                    keepMetaData(listMetaData.get(position));
+                    viewHolder.setContent(omdbInfo);
                 }
 
                 @Override
