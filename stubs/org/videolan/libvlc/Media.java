@@ -1,5 +1,5 @@
 // Stand-in for libvlc's Media (org.videolan.libvlc): a media item from a path or Uri, titled by its file name;
-// parse() reads tracks and duration through Android's MediaExtractor.
+// parse() reads tracks and duration through Android's MediaExtractor; options are kept, not applied.
 package org.videolan.libvlc;
 
 import android.media.MediaExtractor;
@@ -56,6 +56,7 @@ public class Media {
 
     private final Uri uri;
     private final ArrayList<Track> tracks = new ArrayList<>();
+    private final ArrayList<String> options = new ArrayList<>();
     private long duration;
     private boolean parsed;
 
@@ -65,6 +66,11 @@ public class Media {
 
     public Media(LibVLC libVLC, Uri uri) {
         this.uri = uri;
+    }
+
+    /** Kept only: nothing is decoded or drawn to apply them to. */
+    public void addOption(String option) {
+        options.add(option);
     }
 
     public Uri getUri() {

@@ -1,10 +1,14 @@
 // Stand-in for libvlc's MediaPlayer (org.videolan.libvlc): decodes nothing; keeps the playback state plainly,
-// the time running with the clock while playing, up to the media's length.
+// the time running with the clock while playing, up to the media's length. A local file's subtitle files of the
+// same name beside it are its subtitle tracks, as with the engine.
 package org.videolan.libvlc;
 
 import android.net.Uri;
 import android.os.SystemClock;
 
+import com.obroria.playerxtreme.model.util.PlayerXExtensions;
+
+import java.io.File;
 import java.util.ArrayList;
 
 public class MediaPlayer {
@@ -35,6 +39,19 @@ public class MediaPlayer {
             m.parse();
         TrackDescription[] audio = getAudioTracks();
         audioTrack = audio.length > 0 ? audio[0].id : -1;
+        // As the engine does, a local file's subtitle files of the same name beside it are its subtitle tracks.
+        File video = "file".equals(m.getUri().getScheme()) ? new File(m.getUri().getPath()) : null;
+        File[] beside = video != null && video.getParentFile() != null ? video.getParentFile().listFiles() : null;
+        for (int i = 0; beside != null && i < beside.length; i++) {
+            String name = beside[i].getName();
+            if (!beside[i].equals(video) && base(name).equalsIgnoreCase(base(video.getName()))
+                    && PlayerXExtensions.SUBTITLES_SUPPORTED.contains(name.substring(base(name).length()).toLowerCase()))
+                addSlave(0, Uri.fromFile(beside[i]), false);
+        }
+    }
+
+    private static String base(String name) {
+        return name.lastIndexOf('.') < 0 ? name : name.substring(0, name.lastIndexOf('.'));
     }
 
     public void play() {

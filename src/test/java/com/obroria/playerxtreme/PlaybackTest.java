@@ -3,6 +3,7 @@ package com.obroria.playerxtreme;
 import static com.obroria.playerxtreme.PhoneTabTest.idle;
 import static com.obroria.playerxtreme.PhoneTabTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.media.MediaFormat;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,6 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+import org.videolan.libvlc.MediaPlayer;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -59,6 +63,7 @@ public class PlaybackTest {
         File alpha = video("Trip/alpha.mp4", 120), beta = video("Trip/beta.mp4", 90);
         File srt = new File(alpha.getParentFile(), "alpha.en.srt");
         Files.write(srt.toPath(), "1\n00:00:01,000 --> 00:00:03,000\nHello\n".getBytes());
+        Files.copy(srt.toPath(), new File(alpha.getParentFile(), "alpha.srt").toPath());
         PreferenceBL.getInstance().setAudioDelay(RuntimeEnvironment.getApplication(), 9.95f);
 
         ActivityController<VideoPlayerActivity> player = playAll("Trip", "beta.mp4");
@@ -88,6 +93,9 @@ public class PlaybackTest {
         assertEquals(9.9f, PreferenceBL.getInstance().getAudioDelay(p), 0.001);
         assertEquals("9.90", ((TextView) settings.findViewById(R.id.tv_audio_delay_val)).getText().toString());
 
+        idle(10000);
+        MediaPlayer engine = ReflectionHelpers.getField(p, "mediaPlayer");
+        long before = engine.getTime();
         settings.findViewById(R.id.ll_subtitle_tab).performClick();
         ListView sizes = subPage(settings, R.id.tv_subtitle_font_size);
         click(sizes, row(sizes, R.id.tv_option, "Small"));
@@ -96,9 +104,16 @@ public class PlaybackTest {
         ListView encodings = subPage(settings, R.id.tv_subtitle_encoding);
         click(encodings, row(encodings, R.id.tv_option, "Central European (Windows-1250)"));
         assertEquals("Windows-1250", SubtitleEncoding.getSelectedValue(p));
+        List<String> options = ReflectionHelpers.getField(ReflectionHelpers.getField(engine, "media"), "options");
+        assertEquals("[:sub-text-scale=40, :subsdec-encoding=Windows-1250]", options.toString());
+        assertEquals(before, engine.getTime(), 999);
         idle(400);
         assertTrue(page(settings, R.id.tv_subtitle_tracks).findViewById(R.id.ll_root).isShown());
         ListView subs = subPage(settings, R.id.tv_subtitle_tracks);
+        assertTrue(names(p).contains("alpha.srt"));
+        int same = row(subs, R.id.tv_option, "alpha.srt");
+        click(subs, same);
+        assertNotNull(((ImageView) subs.getChildAt(same - subs.getFirstVisiblePosition()).findViewById(R.id.iv_sub_opt)).getDrawable());
         click(subs, row(subs, R.id.tv_option, "alpha.en.srt"));
         assertTrue(names(p).contains("alpha.en.srt"));
         idle(20000);

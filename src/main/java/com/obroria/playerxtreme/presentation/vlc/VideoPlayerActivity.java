@@ -17,6 +17,7 @@ import com.obroria.playerxtreme.model.bo.Item;
 import com.obroria.playerxtreme.model.bo.KeyValuePair;
 import com.obroria.playerxtreme.model.bo.MediaFile;
 import com.obroria.playerxtreme.model.bo.Subtitle;
+import com.obroria.playerxtreme.model.bo.SubtitleEncoding;
 import com.obroria.playerxtreme.model.util.MediaUtils;
 import com.obroria.playerxtreme.model.util.PreferenceUtils;
 import com.obroria.playerxtreme.model.util.VLCInstance;
@@ -108,6 +109,9 @@ public class VideoPlayerActivity extends FragmentActivity implements View.OnClic
         MediaWrapper mediaWrapper = mediaList.get(index);
         mediaFile = getMediaFile(index, mediaWrapper.getUri());
         Media media = new Media(VLCInstance.get(), mediaWrapper.getUri());
+        // libVLC's subtitle text scale is in percent of the normal size.
+        media.addOption(":sub-text-scale=" + Math.round(PreferenceBL.getInstance().getSubtitleSize(this) * 100));
+        media.addOption(":subsdec-encoding=" + SubtitleEncoding.getSelectedValue(this));
         mediaPlayer.setMedia(media);
         mediaPlayer.play();
         long position = DBHandler.getInstance().getCurrentPosition(mediaFile.getPath());
@@ -238,15 +242,17 @@ public class VideoPlayerActivity extends FragmentActivity implements View.OnClic
     }
 
     /**
-     * The size and encoding are stored in PreferenceBL by the caller; the player takes no
-     * subtitle options to hand them to.
+     * The size and encoding are stored in PreferenceBL by the caller and are media options, so the
+     * current item is played again from its position.
      */
     @Override
     public void onFontSizeChanged() {
+        onPlayListItemSelected(currentIndex);
     }
 
     @Override
     public void onSubtitleEncodingChanged() {
+        onPlayListItemSelected(currentIndex);
     }
 
     @Override
