@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import com.obroria.devcontact.model.bo.DCFaqBO;
 import com.obroria.devcontact.model.bo.DCFaqSectionBO;
 import com.obroria.devcontact.model.faq.FaqParser;
+import com.obroria.devcontact.model.response.FaqResponse;
 import com.obroria.devcontact.store.FaqStore;
 
 import org.junit.Test;
@@ -53,5 +54,17 @@ public class FaqStoreTest {
         assertEquals(2, FaqStore.getInstance().getAllFaqs().size()); // f1 updated, not added again; f3 kept
         assertNull(FaqStore.getInstance().getFaqById("f2"));
         assertEquals("s1", FaqStore.getInstance().getFaqById("f1").getSectionId());
+    }
+
+    /** A section that comes with no faq list (new, then stored) is saved, and the sections after it still are. */
+    @Test
+    public void sectionWithoutFaqListKeepsLaterSections() {
+        FaqResponse response = FaqParser.getInstance().parseFaqs("{\"faq_sections\":[" + section("s1", "Playing", 1, 1) + ","
+                + section("s2", "Network", 2, 1, faq("f3", "Shares", 1, 1)) + "]}");
+        response.getSections().get(0).setFaqs(null);
+        FaqStore.getInstance().saveAll(response);
+        FaqStore.getInstance().saveAll(response);
+        assertEquals(List.of("Network", "  Shares"), read());
+        assertEquals("Playing", FaqStore.getInstance().getSection("s1").getTitle());
     }
 }

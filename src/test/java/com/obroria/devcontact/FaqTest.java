@@ -7,8 +7,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obroria.devcontact.model.bo.DCFaqBO;
 import com.obroria.devcontact.model.util.PrefsManager;
 import com.obroria.devcontact.presentation.activities.DCFaqsActivity;
+import com.obroria.devcontact.presentation.fragments.FaqsSearchListFragment;
 import com.obroria.devcontact.store.FaqStore;
 
 import org.json.JSONArray;
@@ -114,6 +116,9 @@ public class FaqTest {
         DCFaqsActivity faqs = openSyncedFaqs();
         click(faqs.findViewById(R.id.rlt_root), R.id.tv_search);
         assertEquals(View.VISIBLE, faqs.findViewById(R.id.ll_search).getVisibility());
+        click(faqs.findViewById(R.id.rlt_root), R.id.btn_cancel);
+        assertEquals(View.VISIBLE, faqs.findViewById(R.id.rlt_search_static).getVisibility());
+        click(faqs.findViewById(R.id.rlt_root), R.id.tv_search);
         EditText field = faqs.findViewById(R.id.et_search);
         ListView results = faqs.findViewById(R.id.lv_search_results);
 
@@ -125,6 +130,40 @@ public class FaqTest {
         tapRow(results, 1);
         assertEquals("Subtitles are out of sync", ((Button) top(faqs).findViewById(R.id.btn_back)).getText().toString());
         assertTrue(shadowOf((WebView) top(faqs).findViewById(R.id.wv_faq_detail)).getLastLoadData().data.contains("subtitle delay"));
+    }
+
+    /** The flat FAQ list, first filled from the store, shows the FAQs the sync brings; a tapped search result opens that FAQ. */
+    @Test
+    public void flatFaqListShowsSyncedFaqsAndOpensTheTappedResult() {
+        final DCFaqsActivity faqs = openSyncedFaqs();
+        DCFaqBO stored = FaqStore.getInstance().getFaqById("101");
+        stored.setTitle("Formats");
+        stored.save();
+        PrefsManager.getInstance().setLastSyncTime(faqs, 0);
+        faqs.showFragment(new FaqsSearchListFragment(), R.id.rlt_main, "Search", true);
+        idle();
+        ListView list = top(faqs).findViewById(R.id.lv_sections);
+        waitUntil("the FAQ sync", () -> top(faqs).findViewById(R.id.rlt_progress).getVisibility() == View.GONE);
+        assertTrue(titles(list).contains("Which video formats can I play?"));
+
+        View flat = top(faqs);
+        click(flat, R.id.tv_search);
+        ((EditText) flat.findViewById(R.id.et_search)).setText("subtitles");
+        tapRow((ListView) flat.findViewById(R.id.lv_search_results), 1);
+        assertEquals("Subtitles are out of sync", ((Button) top(faqs).findViewById(R.id.btn_back)).getText().toString());
+    }
+
+    /** A sync answer that does not parse keeps the last sync time, so the next sync brings every FAQ. */
+    @Test
+    public void unreadableSyncAnswerIsAskedForAgain() {
+        String faqsUrl = DCServerSettings.GET_FAQS_URL;
+        DCServerSettings.GET_FAQS_URL = "Device/updateLastSeenStatus"; // answers 200, with no faq_sections
+        try {
+            openSyncedFaqs().finish();
+        } finally {
+            DCServerSettings.GET_FAQS_URL = faqsUrl;
+        }
+        assertEquals(3, ((ListView) openSyncedFaqs().findViewById(R.id.lv_sections)).getAdapter().getCount());
     }
 
     /** With the stand-in down, the help item still shows the sections synced before, and a "Network Error" dialog. */

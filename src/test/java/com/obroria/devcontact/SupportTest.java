@@ -7,6 +7,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,12 +19,14 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.obroria.devcontact.model.bo.DCMessageBO;
+import com.obroria.devcontact.model.util.AppUtils;
 import com.obroria.devcontact.model.util.DateFormatter;
 import com.obroria.devcontact.model.util.PrefsManager;
 import com.obroria.devcontact.notification.DCGcmIntentService;
 import com.obroria.devcontact.presentation.activities.DCFaqsActivity;
 import com.obroria.devcontact.presentation.activities.DCSupportActivity;
 import com.obroria.devcontact.store.FaqStore;
+import com.obroria.playerxtreme.TestMedia;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -190,7 +193,15 @@ public class SupportTest {
         assertEquals(View.VISIBLE, typedRow(chat, 6).getVisibility());
         rowClick(chat, 6, R.id.btn_yes);
         waitUntil("the yes answer", () -> deskHas("Yes, my issue is resolved."));
+        final int[] changes = {0};
+        messages(chat).getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
         assertEquals(View.GONE, typedRow(chat, 6).getVisibility());
+        assertEquals(0, changes[0]); // the hidden row is bound without asking the list to bind again
     }
 
     /** An FAQ sent by support opens in support mode (Close returns to the chat); a log request sends the log. */
@@ -233,6 +244,13 @@ public class SupportTest {
         waitUntil("the pushed message merged", () -> messages(chat).getAdapter().getCount() == 2 && !message(chat, 1).getMessageHash().isEmpty());
         assertEquals("We found the cause", text(row(chat, 1)));
         assertNull(shadowOf(manager).getNotification(1));
+    }
+
+    /** A picked image's uri that matches no row has no file path. */
+    @Test
+    public void imageUriWithoutRowHasNoPath() {
+        TestMedia.install();
+        assertNull(AppUtils.getRealPathFromUri(RuntimeEnvironment.getApplication(), Uri.parse("content://media/external/images/media/7")));
     }
 
     /** GCM hands the message to the manifest's receiver, which starts the service that handles it. */

@@ -96,10 +96,10 @@ public class FaqStore {
 
                 } else {
                     // Each faq gets this section's id before saving, so faqs are always filed
-                    // under the section that delivered them. A null faq list, or null entries in
-                    // it, throw here.
+                    // under the section that delivered them. A null faq list saves none; null
+                    // entries in it throw here.
                     ArrayList<DCFaqBO> faqs = faqSection.getFaqs();
-                    for (int i = 0; i < faqs.size(); i++) {
+                    for (int i = 0; faqs != null && i < faqs.size(); i++) {
                         DCFaqBO faq = faqs.get(i);
                         faq.setSectionId(faqSection.getSectionId());
                         saveFaq(faq);
@@ -111,7 +111,7 @@ public class FaqStore {
                 // An inactive section not yet stored is dropped along with all its faqs.
                 if (faqSection.getActive() == 1) {
                     ArrayList<DCFaqBO> faqs = faqSection.getFaqs();
-                    for (int i = 0; i < faqs.size(); i++) {
+                    for (int i = 0; faqs != null && i < faqs.size(); i++) {
                         DCFaqBO faq = faqs.get(i);
                         faq.setSectionId(faqSection.getSectionId());
                         saveFaq(faq);

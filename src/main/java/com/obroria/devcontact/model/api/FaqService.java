@@ -84,19 +84,20 @@ public class FaqService {
 						@Override
 						public void onSuccess(int statusCode, Header[] headers,
 								byte[] response) {
-							// The sync time is advanced as soon as a success code arrives, before
-							// parsing. If parsing then yields null, the next request still asks
-							// only for changes after this point.
-							PrefsManager.getInstance().setLastSyncTime(context,
-									DateFormatter.getInstance().getCurrentTime());
+							// The sync time is taken as soon as a success code arrives, before
+							// parsing, and kept only when the response parses; otherwise the next
+							// request asks again for the changes since the last saved sync.
+							long syncTime = DateFormatter.getInstance().getCurrentTime();
 
 							String stringResponse = new String(response);
 							FaqResponse faqResponse = FaqParser.getInstance()
 									.parseFaqs(stringResponse);
 
 							// First save the new faqs
-							if (faqResponse != null)
+							if (faqResponse != null) {
 								FaqStore.getInstance().saveAll (faqResponse);
+								PrefsManager.getInstance().setLastSyncTime(context, syncTime);
+							}
 
 							// Get all stored sections with their faqs
 							List<DCFaqSectionBO> faqSections = FaqStore
@@ -175,6 +176,7 @@ public class FaqService {
 
 							} catch (JSONException e) {
 								e.printStackTrace();
+								callback.onError(new String(response));
 							}
 						}
 

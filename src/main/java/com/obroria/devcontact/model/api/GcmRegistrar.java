@@ -104,9 +104,7 @@ public class GcmRegistrar {
 
 			@Override
 			protected Object doInBackground(Object... arg0) {
-				// msg is filled on IOException but never returned. On error, whatever
-				// registrationId already held is sent instead, typically the empty string loaded
-				// in register.
+				// msg is filled only on IOException; then null is returned in place of an id.
 				String msg = "";
 				try {
 					if (gcm == null) {
@@ -118,11 +116,16 @@ public class GcmRegistrar {
 				} catch (IOException ex) {
 					msg = "Error :" + ex.getMessage();
 				}
-				return registrationId;
+				return msg.isEmpty() ? registrationId : null;
 			}
 
 			@Override
 			protected void onPostExecute(Object msg) {
+				// A failed registration sends nothing and is reported as a failed post is.
+				if (msg == null) {
+					callback.onError("Registration Failed");
+					return;
+				}
 				// Send Registration ID to the App Server.
 				sendRegistrationId((String) msg);
 			}

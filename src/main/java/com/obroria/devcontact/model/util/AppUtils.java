@@ -66,7 +66,7 @@ public class AppUtils {
 	}
 	
 	/**
-	 * Returns null when the query gives no cursor.
+	 * Returns null when the query gives no cursor or no row.
 	 */
 	public static String getRealPathFromUri(Context context,
 			Uri contentUri) {
@@ -78,8 +78,10 @@ public class AppUtils {
 		if (cursor != null) {
 			int column_index = cursor
 					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
-			result = cursor.getString(column_index);
+			if (cursor.moveToFirst()) {
+				result = cursor.getString(column_index);
+			}
+			cursor.close();
 		}
 		return result;
 	}

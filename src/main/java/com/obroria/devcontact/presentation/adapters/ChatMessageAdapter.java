@@ -257,11 +257,9 @@ public class ChatMessageAdapter extends ArrayAdapter {
             btn_yes.setTag(message);
             btn_yes.setOnClickListener(clickListener);
             btn_no.setOnClickListener(clickListener);
-            // An accepted resolution hides the row, but the row still takes part in the list; the
-            // notifyDataSetChanged call here runs during layout and asks for another redraw.
+            // An accepted resolution hides the row, but the row still takes part in the list.
             if (message.getAcceptSolutionStatus() == 1) {
                 view.setVisibility(View.GONE);
-                notifyDataSetChanged();
             }
 
             tv_message.setTextColor(AppTheme.getInstance().getDarkColor());

@@ -34,9 +34,9 @@ class FaqsLoadCallback implements FaqSectionsCallback {
     public void onSectionsLoaded(List<DCFaqSectionBO> sectionBOs) {
         fragment.views.progressLayout.setVisibility(View.GONE);
         fragment.views.contentLayout.setVisibility(View.VISIBLE);
-        // The list is only reloaded from the store when nothing was shown yet, so FAQs already on
-        // screen are not replaced by the refreshed data; the sections passed in are not used.
-        if (fragment.allFaqs == null || fragment.allFaqs.size() == 0) {
+        // The refreshed FAQs are reloaded from the store; a null or empty result keeps the cached
+        // FAQs on screen.
+        if (sectionBOs != null && sectionBOs.size() > 0) {
             fragment.showFaqs((ArrayList<DCFaqBO>) FaqStore.getInstance().getAllFaqs());
         }
     }
