@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.support.v4.view.ViewPager;
 import com.obroria.devcontact.presentation.activities.DCFaqsActivity;
 import com.obroria.playerxtreme.model.bo.NavItem;
+import com.obroria.playerxtreme.model.util.DialogUtils;
 import com.obroria.playerxtreme.model.util.PreferenceUtils;
 import com.obroria.playerxtreme.presentation.activities.FileManagerActivity;
 import com.obroria.playerxtreme.presentation.activities.SettingsActivity;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The start screen: its three tabs, the drawer, back order and the review prompt. */
@@ -152,6 +154,7 @@ public class HomeScreenTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void reviewPromptComesAtTheSeenCountAndLeadsToTheStore() {
         PreferenceUtils prefs = PreferenceUtils.getInstance();
         prefs.saveStandardCount(RuntimeEnvironment.getApplication(), 2);
@@ -162,6 +165,7 @@ public class HomeScreenTest {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(d.isShowing());
         assertEquals("Help Us Improve", shadowOf(d).getTitle().toString());
+        assertButtonTextSize(d);
         assertEquals(0, prefs.getSeenVideoCount(a)); // counting starts again
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(100);
@@ -175,6 +179,16 @@ public class HomeScreenTest {
         tap(R.id.btn_phone);
         tap(R.id.btn_library);
         assertEquals("Limited Free Offer", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertButtonTextSize(ShadowAlertDialog.getLatestAlertDialog());
+        DialogUtils.showAppDialog(a, null);
+        assertButtonTextSize(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    /** Both buttons drawn at the dialog button size (8dp), not that scaled once more. */
+    private void assertButtonTextSize(AlertDialog d) {
+        float size = a.getResources().getDimension(R.dimen.dialog_btn_size);
+        assertEquals(size, d.getButton(DialogInterface.BUTTON_POSITIVE).getTextSize(), 0.5f);
+        assertEquals(size, d.getButton(DialogInterface.BUTTON_NEGATIVE).getTextSize(), 0.5f);
     }
 
     @Test

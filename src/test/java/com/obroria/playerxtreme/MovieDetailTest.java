@@ -2,6 +2,7 @@ package com.obroria.playerxtreme;
 
 import static com.obroria.playerxtreme.PhoneTabTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obroria.playerxtreme.data.DBHandler;
+import com.obroria.playerxtreme.model.asynctask.IMDBIDFinder;
 import com.obroria.playerxtreme.model.bo.MediaFile;
 import com.obroria.playerxtreme.model.bo.OmdbInfo;
 import com.obroria.playerxtreme.presentation.activities.FileManagerActivity;
@@ -129,6 +131,20 @@ public class MovieDetailTest {
         assertEquals("The Dark Knight (2008)", text(again, R.id.video_title));
         touch(again, again.findViewById(R.id.iv_back));
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void lookupsOnOneFinderEachGiveTheirOwnTitle() {
+        IMDBIDFinder finder = new IMDBIDFinder();
+        // a dash as file names often have it goes to the service encoded
+        assertEquals("Inception", finder.execSynchronous("Inception \u2013 2010").getTitle());
+        // a later title without a match gets the empty record, not the earlier movie
+        assertNull(finder.execSynchronous("holiday clip").getTitle());
+        // the movie is kept when the backdrop service can't be reached
+        NetworkConstants.TMDB_BASE_URL = "http://127.0.0.1:1";
+        OmdbInfo matrix = finder.execSynchronous("The Matrix 1999");
+        assertNotNull(matrix);
+        assertEquals("The Matrix", matrix.getTitle());
     }
 
     /** A tap dispatched to the window at the middle of v's place on screen. */

@@ -17,6 +17,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -143,6 +144,13 @@ public class NetworkTabTest {
         List<?> list = (List<?>) play.getSerializableExtra(MediaUtils.PLAYLIST_KEY);
         assertEquals("http://127.0.0.1:8080/live/stream.m3u8", ((MediaWrapper) list.get(0)).getLocation());
         backToNetwork();
+    }
+
+    @Test
+    public void discoveredHttpServerWithoutPortKeepsItsHost() {
+        NetworkFav fav = new NetworkFav();
+        fav.setServerIpAddress(Uri.parse("http://192.168.1.20/description.xml"));
+        assertEquals("192.168.1.20", fav.getServerIpAddress());
     }
 
     @Test

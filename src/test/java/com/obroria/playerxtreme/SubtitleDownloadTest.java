@@ -7,6 +7,7 @@ import static com.obroria.playerxtreme.PlaybackTest.click;
 import static com.obroria.playerxtreme.PlaybackTest.names;
 import static com.obroria.playerxtreme.PlaybackTest.row;
 import static com.obroria.playerxtreme.PlaybackTest.subPage;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import com.obroria.playerxtreme.model.bo.Subtitle;
 import com.obroria.playerxtreme.model.bo.SubtitleLanguage;
+import com.obroria.playerxtreme.model.util.FileUtils;
 import com.obroria.playerxtreme.model.util.MediaUtils;
 import com.obroria.playerxtreme.model.util.PreferenceUtils;
 import com.obroria.playerxtreme.presentation.vlc.VideoPlayerActivity;
@@ -32,12 +34,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.videolan.medialibrary.media.MediaWrapper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.zip.GZIPOutputStream;
 
 import standin.SubtitleServer;
 
@@ -98,6 +102,20 @@ public class SubtitleDownloadTest {
         waitFor("log-in and search", () -> SubtitleServer.answered() >= before + 2);
         for (int i = 0; i < 20; i++) idle(20);
         assertEquals(Arrays.asList("Disable", "notes.srt"), rows(subs));
+    }
+
+    @Test
+    public void brokenDownloadLeavesNoSubtitleForTheNextOne() throws Exception {
+        byte[] srt = "1\n00:00:01,000 --> 00:00:02,000\nHi\n".getBytes();
+        ByteArrayOutputStream gz = new ByteArrayOutputStream();
+        try (GZIPOutputStream out = new GZIPOutputStream(gz)) {
+            out.write(srt);
+        }
+        byte[] whole = gz.toByteArray();
+        FileUtils files = FileUtils.getInstance();
+        assertEquals("", files.writeFile(RuntimeEnvironment.getApplication(), "Cut.srt", Arrays.copyOf(whole, whole.length / 2), ".gz"));
+        String path = files.writeFile(RuntimeEnvironment.getApplication(), "Cut.srt", whole, ".gz");
+        assertArrayEquals(srt, Files.readAllBytes(new File(path).toPath()));
     }
 
     private static File video(String rel) throws Exception {

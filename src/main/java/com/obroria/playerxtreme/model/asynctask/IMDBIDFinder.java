@@ -1,5 +1,6 @@
 package com.obroria.playerxtreme.model.asynctask;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -70,9 +71,13 @@ public class IMDBIDFinder {
                 JSONObject jobj = new JSONObject(IdResponse);
                 if (jobj.getString("Response").toString().equals("True") ) {
                     OmdbInfo objectToReturn = parseInfo(jobj);
-                    // The backdrop lookup runs after parsing, but if it throws, the catch below
-                    // discards the parsed info and null is returned.
-                    getBackDropURL(imdbid, objectToReturn);
+                    // The backdrop lookup runs after parsing; if it throws, the parsed info is
+                    // still returned.
+                    try {
+                        getBackDropURL(imdbid, objectToReturn);
+                    } catch (IOException | JSONException ex) {
+                        ex.printStackTrace();
+                    }
                     return objectToReturn;
                 }
             } catch (Exception ex) {
@@ -122,6 +127,7 @@ public class IMDBIDFinder {
     private OmdbInfo findInfo(String title) {
         String searchQuery = title;
         if (!searchQuery.isEmpty() && !searchQuery.equals("")) {
+            task.omdbInfo = null;
             String releaseYear = task.getReleaseYear(searchQuery);
             // Tokens split on space, hyphen or underscore, e.g. "The-Dark_Knight 2008" gives The,
             // Dark, Knight, 2008. The year stays in the terms and is also sent as the y parameter.
@@ -157,11 +163,8 @@ public class IMDBIDFinder {
                     String IdResponse = stringBuilder.toString();
                     JSONObject jobj = new JSONObject(IdResponse);
 
-                    if (jobj.getString("Response").toString().equals("True")) {
-                        // This flag lives on the task and is never reset, so once one search
-                        // succeeds it stays true for later iterations and later calls.
-                        task.responseStatus = true;
-                    }
+                    // Set from each response, so a shorter query without a match reads no results.
+                    task.responseStatus = jobj.getString("Response").toString().equals("True");
                     if (task.responseStatus) {
                         String imdbid = getLatestMovieID(jobj);
                         // A match whose results carry no usable year gives null here, and the loop
@@ -179,7 +182,7 @@ public class IMDBIDFinder {
                     urlConnectionForId.disconnect();
                 }
             }
-            // A detail lookup that failed leaves omdbInfo null, so an empty object is substituted.
+            // No match in this search leaves omdbInfo null, so an empty object is substituted.
             if (task.omdbInfo == null) {
                 task.omdbInfo = new OmdbInfo();
             }
@@ -363,14 +366,14 @@ public class IMDBIDFinder {
             return "";
         }
 
-        // Joins the first upperBound tokens with '+'
+        // Joins the first upperBound tokens, each URL-encoded, with '+'
         private String encodeURl(String[] arr, int upperBound) {
             String url = "";
             if (upperBound == 0)
                 return url;
-            url = arr[0];
+            url = Uri.encode(arr[0]);
             for (int i = 1; i < upperBound; ++i) {
-                url = url.concat("+" + arr[i]);
+                url = url.concat("+" + Uri.encode(arr[i]));
             }
             return url;
         }

@@ -52,17 +52,21 @@ public class Folder extends Item {
     }
 
     /**
-     * Stores the caller's list as is without rebuilding hashtable, so path lookups can go stale.
+     * Stores the caller's list as is and indexes its paths anew.
      */
     public void setItemsList(ArrayList<Item> itemsList) {
         this.itemsList = itemsList;
+        hashtable.clear();
+        for (int i = 0; i < itemsList.size(); i++) {
+            hashtable.put(itemsList.get(i).getPath(), i);
+        }
     }
 
     /**
-     * Copies into a new ArrayList; hashtable is not rebuilt here either.
+     * Copies into a new ArrayList and indexes its paths anew.
      */
     public void setItemsList(List<MediaFile> itemsList) {
-        this.itemsList = new ArrayList<>(itemsList);
+        setItemsList(new ArrayList<Item>(itemsList));
     }
 
     @Override

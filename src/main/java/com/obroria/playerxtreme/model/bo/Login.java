@@ -43,13 +43,13 @@ public class Login {
     }
 
     /**
-     * For "corp;alice" this returns "alice"; a trailing ";" alone throws because split drops the
+     * For "corp;alice" this returns "alice"; for "corp;" it returns "", as split keeps the
      * empty part.
      */
     public String getUsernameWithoutDomain() {
         String temp = userName;
         if (userName != null && !userName.isEmpty() && userName.contains(";")) {
-            temp = userName.split(";")[1];
+            temp = userName.split(";", -1)[1];
         }
         return temp;
     }

@@ -87,9 +87,8 @@ public class NetworkFav extends SugarRecord {
             if (uriString.contains("[")) {
                 this.serverIpAddress = uriString.substring(uriString.indexOf("[") + 1, uriString.indexOf("]"));
             } else if (uriString.contains("http://")) {
-                // Takes text up to the first ":" at or after index 15, so the port must follow the
-                // host there.
-                this.serverIpAddress = uriString.substring(uriString.indexOf("http://") + 7, uriString.indexOf(":", 15));
+                // The host alone, with or without a port after it.
+                this.serverIpAddress = serverIpAddress.getHost();
             }
         }
     }

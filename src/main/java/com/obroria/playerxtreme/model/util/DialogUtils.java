@@ -3,6 +3,7 @@ package com.obroria.playerxtreme.model.util;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -52,10 +53,9 @@ public class DialogUtils {
     negativeButtonLL.gravity = Gravity.RIGHT;
     dBtnPositive.setLayoutParams(positiveButtonLL);
     dBtnNegative.setLayoutParams(negativeButtonLL);
-    // getDimensionPixelSize returns pixels, but setTextSize(float) reads its argument as scaled
-    // pixels. So a 14dp dimen on a 3x screen becomes 42, drawn as 42sp.
-    dBtnPositive.setTextSize( ctx.getResources().getDimensionPixelSize(R.dimen.dialog_btn_size));
-    dBtnNegative.setTextSize( ctx.getResources().getDimensionPixelSize(R.dimen.dialog_btn_size));
+    // getDimensionPixelSize returns pixels, so setTextSize is told the unit is pixels.
+    dBtnPositive.setTextSize(TypedValue.COMPLEX_UNIT_PX, ctx.getResources().getDimensionPixelSize(R.dimen.dialog_btn_size));
+    dBtnNegative.setTextSize(TypedValue.COMPLEX_UNIT_PX, ctx.getResources().getDimensionPixelSize(R.dimen.dialog_btn_size));
   }
 
   /**
@@ -76,8 +76,8 @@ public class DialogUtils {
     negativeButtonLL.gravity = Gravity.RIGHT;
     dBtnPositive.setLayoutParams(positiveButtonLL);
     dBtnNegative.setLayoutParams(negativeButtonLL);
-    dBtnPositive.setTextSize( ctx.getResources().getDimensionPixelSize(R.dimen.dialog_btn_size));
-    dBtnNegative.setTextSize( ctx.getResources().getDimensionPixelSize(R.dimen.dialog_btn_size));
+    dBtnPositive.setTextSize(TypedValue.COMPLEX_UNIT_PX, ctx.getResources().getDimensionPixelSize(R.dimen.dialog_btn_size));
+    dBtnNegative.setTextSize(TypedValue.COMPLEX_UNIT_PX, ctx.getResources().getDimensionPixelSize(R.dimen.dialog_btn_size));
   }
 
   /**
@@ -98,8 +98,8 @@ public class DialogUtils {
     negativeButtonLL.gravity = Gravity.RIGHT;
     dBtnPositive.setLayoutParams(positiveButtonLL);
     dBtnNegative.setLayoutParams(negativeButtonLL);
-    dBtnPositive.setTextSize( ctx.getResources().getDimensionPixelSize(R.dimen.dialog_btn_size));
-    dBtnNegative.setTextSize( ctx.getResources().getDimensionPixelSize(R.dimen.dialog_btn_size));
+    dBtnPositive.setTextSize(TypedValue.COMPLEX_UNIT_PX, ctx.getResources().getDimensionPixelSize(R.dimen.dialog_btn_size));
+    dBtnNegative.setTextSize(TypedValue.COMPLEX_UNIT_PX, ctx.getResources().getDimensionPixelSize(R.dimen.dialog_btn_size));
   }
 
   /**

@@ -271,7 +271,7 @@ public class FileUtils {
 
     /**
      * The gzip file is deleted in finally whether unpacking succeeded or not. Returns destFilePath
-     * on success, otherwise "".
+     * on success, otherwise "" with no partial destFilePath left behind.
      */
     public String unizpGzipFile(String gzipFilePath,String destFilePath){
         byte[] buffer = new byte[1024];
@@ -293,6 +293,7 @@ public class FileUtils {
             return  destFilePath;
         }catch (IOException e){
             e.printStackTrace();
+            new File(destFilePath).delete();
         }finally{
             deleteFile(gzipFilePath);
         }

@@ -9,7 +9,6 @@ import android.support.v4.app.FragmentTransaction;
 import android.util.Base64;
 import android.util.Log;
 
-import com.obroria.playerxtreme.PlayerExtremeApp;
 import com.obroria.playerxtreme.presentation.activities.FileManagerActivity;
 import com.obroria.playerxtreme.presentation.fragments.network.AuthenticationDialog;
 import com.obroria.playerxtreme.presentation.interfaces.OnCredentialsEntered;
@@ -56,8 +55,7 @@ public class NetworkUtil {
         try {
 
             if (activity != null) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(
-                        PlayerExtremeApp.getAppContext());
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 // Appending "" makes a null description show as the text "null" and not fail.
                 builder.setMessage(description + "");
                 builder.setCancelable(true);
