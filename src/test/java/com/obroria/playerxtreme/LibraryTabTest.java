@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
@@ -63,6 +64,7 @@ public class LibraryTabTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private FileManagerActivity act;
     private LibraryFragment lib;
+    private ActivityController<FileManagerActivity> activity;
 
     @Test
     public void emptyLibraryLeadsToPhoneOrAddsTheTwoSamples() throws Exception {
@@ -214,18 +216,49 @@ public class LibraryTabTest {
         assertEquals("Library", act.getActionBar().getTitle().toString());
     }
 
+    @Test
+    public void recreatedScreenClosesMoveDialogAndRebuildsFolderBrowser() throws Exception {
+        LibraryFolder films = new LibraryFolder("Films", "virtual/Films");
+        films.save();
+        media("a.mp4", films.getId());
+        media("b.mp4", -1);
+        openLibrary();
+        menu(R.id.action_select);
+        tap(cell(grid(), "b.mp4"));
+        tap(find(R.id.btn_move));
+        recreate();
+        assertNull(act.getFragmentManager().findFragmentByTag("MOVE"));
+
+        showLibrary();
+        tap(cell(grid(), "Films"));
+        waitFor("a.mp4 in Films", () -> browser() != null && cell(browser(), "a.mp4") != null);
+        recreate(); // the folder browser is made again from its saved state
+    }
+
     // ---- helpers ----
 
     private void openLibrary() {
         shadowOf(app).grantPermissions(READ_MEDIA_VIDEO, READ_MEDIA_AUDIO, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
         // Offline: no movie-info lookups go out.
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        act = Robolectric.buildActivity(FileManagerActivity.class).setup().get();
+        activity = Robolectric.buildActivity(FileManagerActivity.class).setup();
+        act = activity.get();
         idle(500);
+        showLibrary();
+    }
+
+    private void showLibrary() {
         act.findViewById(R.id.btn_library).performClick();
         dismissDialogs();
         lib = (LibraryFragment) ((HomeFragment) act.getAbstractFragment()).getCurrentFragment();
         waitFor("the library page", () -> find(R.id.rlt_empty_lib).getVisibility() == View.VISIBLE || grid().getChildCount() > 0);
+    }
+
+    /** The screen made again by the system, as on rotation. */
+    private void recreate() {
+        activity.recreate();
+        act = activity.get();
+        idle(500);
     }
 
     /** A stored library video in a real file, with a media info whose thumbnail is "thumb-NAME". */

@@ -25,9 +25,11 @@ import android.widget.TextView;
 import com.obroria.playerxtreme.data.DBHandler;
 import com.obroria.playerxtreme.model.bo.NetworkFav;
 import com.obroria.playerxtreme.model.util.MediaUtils;
+import com.obroria.playerxtreme.model.util.VLCInstance;
 import com.obroria.playerxtreme.presentation.activities.FileManagerActivity;
 import com.obroria.playerxtreme.presentation.fragments.HomeFragment;
 import com.obroria.playerxtreme.presentation.fragments.NetworkFragment;
+import com.obroria.playerxtreme.presentation.fragments.network.LoginDialog;
 import com.obroria.playerxtreme.presentation.vlc.VideoPlayerActivity;
 
 import org.junit.AfterClass;
@@ -36,11 +38,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.videolan.libvlc.Media;
+import org.videolan.libvlc.util.MediaBrowser;
 import org.videolan.medialibrary.media.MediaWrapper;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 /** Network tab (issue 12): servers, shares on a real samba, Via URL, Via USB, the Wi-Fi row. */
@@ -50,6 +56,7 @@ public class NetworkTabTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private FileManagerActivity act;
     private NetworkFragment net;
+    private ActivityController<FileManagerActivity> activity;
 
     @AfterClass
     public static void stopServer() {
@@ -179,6 +186,48 @@ public class NetworkTabTest {
         assertNotNull(row("Via URL"));
     }
 
+    @Test
+    public void discoveryAndConnectivityEventsLeaveOtherRows() throws Exception {
+        openNetwork();
+        addServer("NAS", "127.0.0.1");
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        connectivity(wifi);
+        // Discovery's listener, called as libvlc calls it: the stand-in finds no servers here and reports no removals.
+        Field field = NetworkFragment.class.getDeclaredField("eventListener");
+        field.setAccessible(true);
+        MediaBrowser.EventListener discovery = (MediaBrowser.EventListener) field.get(net);
+        discovery.onMediaAdded(0, new Media(VLCInstance.get(), Uri.parse("smb://box")));
+        idle(100);
+        assertNotNull(row("box"));
+        connectivity(wifi); // again, as when mobile data is toggled: there is no Wi-Fi row to take out
+        assertNotNull(row("box"));
+
+        String saved = DBHandler.getInstance().getNetworkFavoritesList().get(0).getServerURI();
+        discovery.onMediaRemoved(0, new Media(VLCInstance.get(), Uri.parse(saved)));
+        idle(100);
+        assertNotNull(row("NAS"));
+    }
+
+    @Test
+    public void loginDialogMadeAgainBySystemCloses() {
+        openNetwork();
+        LoginDialog.getInstance(new org.videolan.libvlc.Dialog.LoginDialog("Access is denied") {
+            @Override
+            public void postLogin(String username, String password, boolean store) {
+            }
+
+            @Override
+            public void dismiss() {
+            }
+        }).show(act.getSupportFragmentManager(), "LoginDialog");
+        idle(100);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        activity.recreate(); // as on rotation
+        act = activity.get();
+        idle(300);
+        assertNull(act.getFragmentManager().findFragmentByTag("LoginDialog"));
+    }
+
     private void connectivity(NetworkInfo info) {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -188,7 +237,8 @@ public class NetworkTabTest {
     private void openNetwork() {
         shadowOf(app).grantPermissions(READ_MEDIA_VIDEO, READ_MEDIA_AUDIO, READ_EXTERNAL_STORAGE);
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        act = Robolectric.buildActivity(FileManagerActivity.class).setup().get();
+        activity = Robolectric.buildActivity(FileManagerActivity.class).setup();
+        act = activity.get();
         idle(500);
         act.findViewById(R.id.btn_network).performClick();
         idle(400);

@@ -35,12 +35,15 @@ public class LibraryBrowseFragment extends FolderNavigationFragment {
     LibraryBrowseAdapter libraryBrowseAdapter = null;
 
     /**
-     * The folder is assigned directly rather than through arguments, so it is not restored if the
+     * The folder is also kept in the arguments, so onCreateView takes it back from there if the
      * system recreates the fragment.
      */
     public static LibraryBrowseFragment getInstance(Folder item) {
         LibraryBrowseFragment fragment = new LibraryBrowseFragment();
         fragment.currentFolder = item;
+        Bundle args = new Bundle();
+        args.putSerializable("folder", item);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -198,6 +201,9 @@ public class LibraryBrowseFragment extends FolderNavigationFragment {
         swipeContainer = (SwipeRefreshLayout) fragmentView.findViewById(R.id.swipeContainer);
         manageRefreshListener();
 
+        if (currentFolder == null) {
+            currentFolder = (Folder) getArguments().getSerializable("folder");
+        }
         initializeRootFolder();
         if (rootFolder != null) {
             ((BaseActivity) context).setActionBarTitle(rootFolder.getTitle()); // folder set action bar title

@@ -115,7 +115,8 @@ public class MoveItemsDialog extends DialogFragment implements
     public static MoveItemsDialog newInstance(List<LibraryFolder> foldersList,
                                               FolderListItemSelected listCallback) {
         MoveItemsDialog fragment = new MoveItemsDialog();
-        // Kept only in fields, like the callback, so both are lost if the fragment is recreated.
+        // Kept only in fields, like the callback, so both are lost if the fragment is recreated;
+        // onCreate then closes the recreated dialog.
         fragment.foldersList = foldersList;
         fragment.listCallBack = listCallback;
         return fragment;
@@ -127,6 +128,11 @@ public class MoveItemsDialog extends DialogFragment implements
 
         // with this we show the dialog without a frame
         setStyle(DialogFragment.STYLE_NO_FRAME, getTheme());
+        // Recreated by the system (e.g. rotation): the folders and the items to move are gone, so
+        // there is nothing to move into and the dialog closes.
+        if (listCallBack == null) {
+            dismiss();
+        }
     }
 
     @Override
@@ -234,7 +240,7 @@ public class MoveItemsDialog extends DialogFragment implements
                 break;
             case R.id.btn_move:
                 // Move does nothing until a folder has been chosen with a single tap. listCallBack
-                // must not be null here.
+                // is not null here, since a dialog without it closes in onCreate.
                 if(selectedFolderItem != null){
                     listCallBack.onFolderListItemSelected(selectedFolderItem);
                     getDialog().dismiss();

@@ -57,7 +57,7 @@ public class NetworkFragment extends AbstractFragment implements ConnectivityCha
     private ArrayList<Media> mediaServerList = new ArrayList<>() ;
     /**
      * Backing list for the adapter, in this order: fixed entries, optional "Saved Shares" header
-     * and favorites, optional "Wifi Disabled" row, "Discovered" header, then discovered servers.
+     * and favorites, "Discovered" header, optional "Wifi Disabled" row, then discovered servers.
      */
     private List<NetworkFav> sharedNetworks = new ArrayList<>() ;
     /**
@@ -248,11 +248,12 @@ public class NetworkFragment extends AbstractFragment implements ConnectivityCha
             }
 
 
-            for (int i = 0 ; i < sharedNetworks.size() ; i++)
+            for (int i = favServerIndex ; i < sharedNetworks.size() ; i++)
             {
 
                 // Entries are matched on the URI string, because the NetworkFav entries store the
-                // URI as text.
+                // URI as text. Only the discovered part, from favServerIndex on, is searched, so a
+                // saved favorite stays when its server leaves the network.
                 if (sharedNetworks.get(i).getServerURI().equals(uri.toString()))
                 {
 
@@ -666,9 +667,10 @@ public class NetworkFragment extends AbstractFragment implements ConnectivityCha
         if (AndroidDevices.hasWifiConnection())
         {
 
-            // When Wifi comes back, the entry right after the favorites is removed, which is the
-            // "Wifi Disabled" row. The bounds check prevents an out-of-range removal.
-            if (favServerIndex + 1 < sharedNetworks.size())
+            // When Wifi comes back, the "Wifi Disabled" row, if there is one, is removed from its
+            // slot after the "Discovered" header; a discovered server there stays.
+            if (favServerIndex + 1 < sharedNetworks.size()
+                    && "wifi://Wifi Disabled".equals(sharedNetworks.get(favServerIndex + 1).getServerURI()))
             sharedNetworks.remove(favServerIndex + 1) ;
         }
 

@@ -33,8 +33,9 @@ public class LoginDialog extends DialogFragment implements View.OnClickListener 
     private Dialog.LoginDialog loginDialog = null;
 
     /**
-     * The libvlc dialog is held only in a field, so getInstance is the only way to set it, and
-     * onCreateView and onDestroy assume it is non-null.
+     * The libvlc dialog is held only in a field, so getInstance is the only way to set it. A
+     * fragment recreated by the system has none (the old one dismissed the request when it was
+     * destroyed), so it closes itself in onCreate and makes no view.
      */
     public static LoginDialog getInstance(Dialog.LoginDialog loginDialog) {
         LoginDialog dialog = new LoginDialog();
@@ -60,6 +61,8 @@ public class LoginDialog extends DialogFragment implements View.OnClickListener 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (loginDialog == null)
+            return null;
         View view = inflater.inflate(R.layout.layout_login_dialog, container, false);
 
         tvDialogMessage = (TextView) view.findViewById(R.id.text);
@@ -118,7 +121,8 @@ public class LoginDialog extends DialogFragment implements View.OnClickListener 
         super.onDestroy();
         // Closing the fragment in any way, whether by button, back press or teardown, also
         // dismisses the libvlc request.
-        loginDialog.dismiss();
+        if (loginDialog != null)
+            loginDialog.dismiss();
     }
 
 
@@ -126,5 +130,7 @@ public class LoginDialog extends DialogFragment implements View.OnClickListener 
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.DialogThemeDark);
+        if (loginDialog == null)
+            dismiss();
     }
 }
