@@ -1,12 +1,14 @@
 package com.obroria.playerxtreme;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -259,6 +261,9 @@ public class PhoneTabTest {
         TestMedia.add("Videos/clip.mp4", 10, 0);
         TestMedia.add("Videos/cartoon.mp4", 10, 0);
         TestMedia.add("Movies/film.mp4", 10, 0);
+        MediaFile shared = new MediaFile("smb://nas/films/party.mp4"); // a network file kept from browsing a share
+        shared.setNetworkMedia(true);
+        shared.save();
         start();
         View content = fma.findViewById(R.id.rlt_chanel_content);
         tile(R.id.rlt_videos);
@@ -268,6 +273,8 @@ public class PhoneTabTest {
         fma.mSearchView.setQuery("", false);
         fma.mSearchView.setIconified(true);
         showsAll(content, "[cartoon.mp4, clip.mp4]");
+        assertNotNull(MediaFile.findById(MediaFile.class, shared.getId()));
+        for (Cursor c : TestMedia.cursors) assertTrue("media store cursor left open", c.isClosed());
     }
 
     @Test

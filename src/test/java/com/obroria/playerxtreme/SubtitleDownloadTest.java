@@ -19,11 +19,13 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obroria.playerxtreme.model.bl.XmlParser;
 import com.obroria.playerxtreme.model.bo.Subtitle;
 import com.obroria.playerxtreme.model.bo.SubtitleLanguage;
 import com.obroria.playerxtreme.model.util.FileUtils;
 import com.obroria.playerxtreme.model.util.MediaUtils;
 import com.obroria.playerxtreme.model.util.PreferenceUtils;
+import com.obroria.playerxtreme.presentation.interfaces.HttpResponseInterface;
 import com.obroria.playerxtreme.presentation.vlc.VideoPlayerActivity;
 
 import org.junit.Before;
@@ -116,6 +118,39 @@ public class SubtitleDownloadTest {
         assertEquals("", files.writeFile(RuntimeEnvironment.getApplication(), "Cut.srt", Arrays.copyOf(whole, whole.length / 2), ".gz"));
         String path = files.writeFile(RuntimeEnvironment.getApplication(), "Cut.srt", whole, ".gz");
         assertArrayEquals(srt, Files.readAllBytes(new File(path).toPath()));
+    }
+
+    @Test
+    public void searchResponseIsReadPastQueryParametersAndACutOffOneIsReportedAsFailed() {
+        String member = "<member><name>%s</name><value>%s</value></member>";
+        String query = String.format(member, "QueryParameters", "<struct>" + String.format(member, "query", "<string>Big Buck Bunny</string>")
+                + String.format(member, "sublanguageid", "<string>fre</string>") + "</struct>");
+        String data = String.format(member, "data", "<array><data><value><struct>" + String.format(member, "MatchedBy", "<string>fulltext</string>")
+                + String.format(member, "IDSubtitleFile", "<string>1001</string>")
+                + String.format(member, "SubFileName", "<string>" + FR + "</string>") + "</struct></value></data></array>");
+        String response = "<?xml version=\"1.0\"?><methodResponse><params><param><value><struct>" + query
+                + String.format(member, "status", "<string>200 OK</string>") + data + "</struct></value></param></params></methodResponse>";
+        List<Object> got = new ArrayList<>();
+        HttpResponseInterface callback = new HttpResponseInterface() {
+            @Override
+            public void onSuccess(Object response) {
+                got.add(response);
+            }
+
+            @Override
+            public void onFailure(String errorMsg) {
+                got.add("failure");
+            }
+        };
+        XmlParser.getInstance().getSubtitleList(response, callback);
+        assertEquals(1, got.size());
+        List<Subtitle> found = (List<Subtitle>) got.get(0);
+        assertEquals("1001", found.get(0).getSubtitleId());
+        assertEquals(FR, found.get(0).getSubtitleName());
+
+        got.clear();
+        XmlParser.getInstance().getSubtitleList(response.substring(0, response.indexOf("<member><name>data") + 10), callback); // cut off in a tag
+        assertEquals(Arrays.asList("failure"), got);
     }
 
     private static File video(String rel) throws Exception {

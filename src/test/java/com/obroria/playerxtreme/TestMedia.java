@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -26,10 +27,13 @@ import java.util.List;
 public class TestMedia extends ContentProvider {
     private static final List<String> KINDS = Arrays.asList("file", "images", "audio", "video"); // index = media_type
     private SQLiteDatabase db;
+    /** The cursors query has handed out since install, so a test can see that they were closed. */
+    static final List<Cursor> cursors = new ArrayList<>();
 
     /** Registers a fresh, empty provider for this test and empties the storage root. */
     public static TestMedia install() {
         clear();
+        cursors.clear();
         return Robolectric.setupContentProvider(TestMedia.class, "media");
     }
 
@@ -114,7 +118,9 @@ public class TestMedia extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-        return db.query("files", projection, where(uri, selection), args, null, null, sortOrder);
+        Cursor c = db.query("files", projection, where(uri, selection), args, null, null, sortOrder);
+        cursors.add(c);
+        return c;
     }
 
     @Override

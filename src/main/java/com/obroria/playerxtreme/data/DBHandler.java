@@ -120,7 +120,7 @@ public class DBHandler {
         for (MediaFile media : result) {
             //Remove deleted files from Sugar ORM (if any)
             if (!new File(media.getPath()).exists()) {
-                media.delete();
+                if (!media.isNetworkMedia()) media.delete();
                 continue;
             }
 
@@ -271,7 +271,7 @@ public class DBHandler {
         for (MediaFile media : result) {
             //Remove deleted files from Sugar ORM (if any)
             if (!new File(media.getPath()).exists()) {
-                media.delete();
+                if (!media.isNetworkMedia()) media.delete();
                 continue;
             }
             if (media.isLibraryFile()) {
@@ -461,7 +461,7 @@ public class DBHandler {
         for (MediaFile media : result) {
             //Remove deleted files from Sugar ORM (if any)
             if (!new File(media.getPath()).exists()) {
-                media.delete();
+                if (!media.isNetworkMedia()) media.delete();
                 continue;
             }
             mediaList.add(media);
@@ -496,9 +496,10 @@ public class DBHandler {
         List<MediaFile> result = MediaFile.listAll(MediaFile.class);  //Get non-audio files from Sugar ORM
         List mediaList = new ArrayList<>();
         for (MediaFile media : result) {
-            //Remove deleted files from Sugar ORM (if any)
+            //Remove deleted files from Sugar ORM (if any); network media have no local file and
+            //are kept, though left out of the list
             if (!new File(media.getPath()).exists()) {
-                media.delete();
+                if (!media.isNetworkMedia()) media.delete();
                 continue;
             }
             if (!media.isAudio()) {
@@ -522,9 +523,10 @@ public class DBHandler {
         try {
             // The query returns every file row in external storage with only its path and size.
             // Filtering into audio or video happens row by row in manageMediaFormats. The cursor
-            // is not closed here.
+            // is closed once the rows are read.
             final Cursor cursor = cr.query(uri, projection, selection, selectionArgs, sortOrder);
             manageMediaFormats(context, mediaList, getAudio, cursor);
+            if (cursor != null) cursor.close();
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
@@ -657,9 +659,10 @@ public class DBHandler {
             for (MediaFile media : result) {
                 //Remove deleted files from Sugar ORM (if any)
                 if (!new File(media.getPath()).exists()) {
-                    media.delete();
+                    if (!media.isNetworkMedia()) media.delete();
                     // A missing file is removed from the caller's list as well as from the
-                    // database. Removal uses the list's equality check on items.
+                    // database, unless it is network media, which is kept stored. Removal uses the
+                    // list's equality check on items.
                     if (mediaList.contains(media)) {
                         mediaList.remove(media);
                     }
@@ -694,7 +697,7 @@ public class DBHandler {
         for (MediaFile media : result) {
             //Remove deleted files from Sugar ORM (if any)
             if (!new File(media.getPath()).exists()) {
-                media.delete();
+                if (!media.isNetworkMedia()) media.delete();
                 if (mediaList.contains(media)) {
                     mediaList.remove(media);
                 }
@@ -724,7 +727,7 @@ public class DBHandler {
         for (MediaFile media : result) {
             //Remove deleted files from Sugar ORM (if any)
             if (!new File(media.getPath()).exists()) {
-                media.delete();
+                if (!media.isNetworkMedia()) media.delete();
                 continue;
             }
             if (media.isAudio()) {
@@ -772,7 +775,7 @@ public class DBHandler {
         for (MediaFile media : result) {
             //Remove deleted files from Sugar ORM (if any)
             if (!new File(media.getPath()).exists()) {
-                media.delete();
+                if (!media.isNetworkMedia()) media.delete();
                 continue;
             }
             if (media.isAudio()) {
@@ -795,9 +798,9 @@ public class DBHandler {
         List<Item> mediaList = new ArrayList<>();
         for (Item media : result) {
             if (!media.getPath().equals(folder.getPath())) {
-                // Plain prefix matching also takes in siblings such as "/a/bc" for folder "/a/b",
-                // along with every nested level.
-                if (media.getPath().startsWith(folder.getPath())) {
+                // Prefix matching up to a separator takes in every nested level, but not siblings
+                // such as "/a/bc" for folder "/a/b".
+                if (media.getPath().startsWith(folder.getPath() + "/")) {
                     mediaList.add(media);
                 }
             }

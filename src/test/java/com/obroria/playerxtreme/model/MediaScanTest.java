@@ -17,6 +17,7 @@ import com.obroria.playerxtreme.model.bo.Folder;
 import com.obroria.playerxtreme.model.bo.Item;
 import com.obroria.playerxtreme.model.bo.MediaFile;
 import com.obroria.playerxtreme.presentation.activities.FileManagerActivity;
+import com.obroria.playerxtreme.presentation.interfaces.OnDataSetChanged;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -105,6 +106,56 @@ public class MediaScanTest {
         open(dir, 3);
         assertEquals(1, db.getAllVideos(ctx).size());
         assertEquals(1, Folder.find(Folder.class, "Path=?", dir.getPath()).size()); // the stored folder was reused
+    }
+
+    @Test
+    public void folderScansRunOneAtATimeAndEachTellsItsOwnCaller() throws Exception {
+        File one = file(new File(Constants.EXTERNAL_PUBLIC_DIRECTORY, "One"), "first.mp4");
+        File two = file(new File(Constants.EXTERNAL_PUBLIC_DIRECTORY, "Two"), "second.mp4");
+        int[] told = new int[2];
+        new Folder("One", one.getParent()).parseItem(told(told, 0), false);
+        new Folder("Two", two.getParent()).parseItem(told(told, 1), false);
+        Thread.sleep(1000); // the main looper is not run, so the first scan can't finish
+        assertNull(db.getItem(two.getPath())); // the second has not started
+        for (int i = 0; i < 250 && told[0] + told[1] < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertEquals(List.of(1, 1), List.of(told[0], told[1]));
+    }
+
+    private static OnDataSetChanged told(int[] told, int index) {
+        return new OnDataSetChanged() {
+            @Override
+            public void DataSetChanged() {
+                told[index]++;
+            }
+
+            @Override
+            public void folderScanComplete() {
+            }
+
+            @Override
+            public void rootScanComplete() {
+            }
+        };
+    }
+
+    @Test
+    public void filesNotYetStoredAreEachParsed() throws Exception {
+        File dir = new File(Constants.EXTERNAL_PUBLIC_DIRECTORY, "Tunes");
+        List<MediaFile> parsed = new ArrayList<>();
+        // Two are parsed at once, so the last two, both without an id, wait side by side.
+        for (String name : new String[]{"a.mp3", "b.mp3", "c.mp3", "d.mp3"}) {
+            MediaFile m = new MediaFile(file(dir, name).getPath());
+            m.setAudio(true);
+            m.parseItem(true, parsed::add);
+        }
+        for (int i = 0; i < 250 && parsed.size() < 4; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertEquals(4, parsed.size());
     }
 
     @Test

@@ -21,8 +21,8 @@ import org.videolan.libvlc.Media;
  */
 public class MediaItemRunnable implements Runnable {
     /**
-     * A single retriever is shared by every instance and thread, so concurrent runs reuse the same
-     * data source.
+     * A single retriever is shared by every instance and thread; runs take it in turn, so each
+     * reads the data source it set.
      */
     private static MediaMetadataRetriever metaRetriver = new MediaMetadataRetriever();
     private MediaFile mediaFile = null;
@@ -54,9 +54,10 @@ public class MediaItemRunnable implements Runnable {
 
         }
         // Media and thumbnail are set only after parsing and thumbnail work finish; the thumbnail
-        // may be null.
+        // may be null. The listener is then told on the UI thread.
         mediaFile.setMedia(media);
         mediaFile.setThumbnail(mediaCover);
+        notifyUiThread();
 
     }
 
@@ -103,13 +104,15 @@ public class MediaItemRunnable implements Runnable {
                 if (mediaFile.getPath().isEmpty())
                     cover = null;
                 else {
-                    metaRetriver.setDataSource(mediaFile.getPath());
-                    byte[] art = metaRetriver.getEmbeddedPicture();
+                    synchronized (metaRetriver) {
+                        metaRetriver.setDataSource(mediaFile.getPath());
+                        byte[] art = metaRetriver.getEmbeddedPicture();
 
-                    if (art != null && art.length > 0)
-                        cover = BitmapFactory.decodeByteArray(art, 0, art.length);
-                    else
-                        cover = metaRetriver.getFrameAtTime();
+                        if (art != null && art.length > 0)
+                            cover = BitmapFactory.decodeByteArray(art, 0, art.length);
+                        else
+                            cover = metaRetriver.getFrameAtTime();
+                    }
 
                     if (cover != null)
                         CacheManager.getInstance().storeItemToCache(cover, mediaFile.getTitle(), PlayerExtremeApp.getAppContext());

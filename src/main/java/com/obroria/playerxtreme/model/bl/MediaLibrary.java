@@ -120,16 +120,18 @@ public class MediaLibrary {
     }
 
     /**
-     * Only the first queued folder scan starts by itself, when the queue holds exactly one task;
-     * later ones wait until a finishing task calls this with force set to true, so folder scans
+     * The running folder scan stays at the head of the queue until it finishes. A scan starts by
+     * itself only when the queue holds just that task; later ones wait until the finishing task
+     * calls this with force set to true, which removes it and starts the next, so folder scans
      * run one at a time.
      */
     public void managePendingQueue(boolean force) {
         if (force && pendingFolderScanQueue.size() > 0) {
-            final MediaFolderScanTask mediaFolderScanTask = pendingFolderScanQueue.remove();
-            mediaFolderScanTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            pendingFolderScanQueue.remove();
+            if (pendingFolderScanQueue.size() > 0)
+                pendingFolderScanQueue.peek().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else if (pendingFolderScanQueue.size() == 1) {
-            final MediaFolderScanTask mediaFolderScanTask = pendingFolderScanQueue.remove();
+            final MediaFolderScanTask mediaFolderScanTask = pendingFolderScanQueue.peek();
             mediaFolderScanTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
@@ -153,12 +155,13 @@ public class MediaLibrary {
 
 	public void parseMedia(final MediaFile mediaFile,final ItemParseListener itemParseListener,boolean offline) {
         // A request is dropped while an item with the same id is still pending; running tasks are
-        // not checked. The ids are compared by value.
+        // not checked. The ids are compared by value, and an item without an id only matches
+        // itself.
         synchronized (pendingMediaScanQueue) {
             Iterator<MediaItemsScanTask> iterator = pendingMediaScanQueue.iterator();
             while (iterator.hasNext()) {
                 MediaItemsScanTask m = iterator.next();
-                if (java.util.Objects.equals(m.mediaFile.getId(), mediaFile.getId())) {
+                if (mediaFile.getId() != null ? mediaFile.getId().equals(m.mediaFile.getId()) : m.mediaFile == mediaFile) {
                     return;
                 }
             }
@@ -424,6 +427,9 @@ public class MediaLibrary {
     private class MediaFolderScanTask extends AsyncTask<Folder, String, Void> {
         private boolean recursive;
         private Folder folder;
+        // The callback given with this scan's request, kept so a later request does not take it
+        // over.
+        private OnDataSetChanged onDataSetChanged = MediaLibrary.this.onDataSetChanged;
 
         MediaFolderScanTask(Folder folder, boolean recursive) {
 
@@ -462,8 +468,8 @@ public class MediaLibrary {
         @Override
         protected void onPostExecute(Void s) {
             super.onPostExecute(s);
-            // Root completion is reported only for recursive scans, and after that the single
-            // callback from startFolderScan is notified.
+            // Root completion is reported only for recursive scans, and after that the callback
+            // given with this scan's request is notified.
             if (folder != null && recursive) {
                 for (OnDataSetChanged observer : observerList) {
                     observer.rootScanComplete();

@@ -74,12 +74,13 @@ public class ThreadManager {
 
         MediaItemRunnable[] decodeWorkQueueArray;
 
-        // The array is sized from a snapshot of the queue, so tasks queued or taken after this
-        // line are missed by the loop.
-        decodeWorkQueueArray = new MediaItemRunnable[mDecodeWorkQueue.size()];
+        // toArray returns an array sized to the queue as it copies it, so tasks queued or taken
+        // meanwhile leave no missing or empty slots; tasks queued after the copy are missed by
+        // the loop.
+        decodeWorkQueueArray = new MediaItemRunnable[0];
 
         // Populates the array with the task in the thread pool queue
-        mDecodeWorkQueue.toArray(decodeWorkQueueArray);
+        decodeWorkQueueArray = mDecodeWorkQueue.toArray(decodeWorkQueueArray);
 
         // Stores the array length in order to iterate over the array
         int len = decodeWorkQueueArray.length;

@@ -142,8 +142,10 @@ public class XmlParser {
 
         } catch (XmlPullParserException e) {
             e.printStackTrace();
+            responseCallback.onFailure("subtitle search response not parsed");
         } catch (IOException e) {
             e.printStackTrace();
+            responseCallback.onFailure("subtitle search response not parsed");
         }
 
         // Always null; the results reach the caller only through the callback.
@@ -370,8 +372,8 @@ public class XmlParser {
 
                         String value = parseValue(xpp);
 
-                        // Two nextTag calls step past the value end tag and the member end tag,
-                        // leaving the parser after the member.
+                        // Two nextTag calls step onto the end tags of the value's type element and
+                        // of the value, leaving the parser on the value end tag.
                         xpp.nextTag();
                         xpp.nextTag();
 
@@ -564,6 +566,9 @@ public class XmlParser {
 
                     if (xpp.getName().equals("member")) {
                         parseMember(xpp);
+                        // parseMember leaves the parser on the member's value end tag; this steps
+                        // onto the member end tag, so the loop goes on to the next member.
+                        xpp.nextTag();
                     }
 
                 // Falls through to default on purpose; both paths just go on to the next event.
@@ -575,9 +580,8 @@ public class XmlParser {
             eventType = xpp.next();
         }
 
-        // Three nextTag calls step past the tags that close the struct, leaving the parser after
-        // the enclosing member.
-        eventType = xpp.nextTag();
+        // The loop ends on the struct end tag; two nextTag calls step onto the value end tag and
+        // then the enclosing member's end tag.
         eventType = xpp.nextTag();
         eventType = xpp.nextTag();
     }

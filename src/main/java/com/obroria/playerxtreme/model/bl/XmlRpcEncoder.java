@@ -178,7 +178,7 @@ public class XmlRpcEncoder {
                     stringBuffer.append("<value>");
                         stringBuffer.append("<struct>");
 
-                        Iterator iterator = map.entrySet().iterator();
+                        Iterator iterator = new HashMap(map).entrySet().iterator();
 
                         while(iterator.hasNext()) { //Iterating map by iterator
 
@@ -192,8 +192,8 @@ public class XmlRpcEncoder {
                             stringBuffer.append(endcodeObject(pair.getValue()));
                             stringBuffer.append("</member>");
 
-                                // Each entry is removed after encoding, so the caller's map is
-                                // empty when this returns and cannot be encoded twice.
+                                // Each entry is removed from a copy after encoding, so the
+                                // caller's map is left whole and can be encoded again.
                                 iterator.remove();
                         }
 
