@@ -20,8 +20,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Handler;
 import android.os.SystemClock;
 import android.support.design.widget.TextInputLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,6 +51,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 import org.videolan.medialibrary.media.MediaWrapper;
 
 import java.io.File;
@@ -235,6 +238,35 @@ public class LibraryTabTest {
         recreate(); // the folder browser is made again from its saved state
     }
 
+    @Test
+    public void nameStripShowsNamesWithAPercentSign() throws Exception {
+        LibraryFolder films = new LibraryFolder("Films", "virtual/Films");
+        films.save();
+        media("100% love.mp4", -1);
+        media("50% off.mp4", films.getId());
+        openLibrary();
+        assertEquals("100% love.mp4", pressName(cell(grid(), "100% love.mp4")));
+        tap(cell(grid(), "Films"));
+        waitFor("50% off.mp4 in Films", () -> browser() != null && cell(browser(), "50% off.mp4") != null);
+        assertEquals("50% off.mp4", pressName(cell(browser(), "50% off.mp4")));
+    }
+
+    @Test
+    public void folderTileRotationEndsWithTheScreen() throws Exception {
+        LibraryFolder films = new LibraryFolder("Films", "virtual/Films");
+        films.save();
+        MediaInfo none = media("a.mp4", films.getId()).getMediaInfo();
+        none.setThumbnail(""); // each step shows nothing and posts the next at once
+        none.save();
+        openLibrary();
+        Object tile = ((RecyclerView) grid()).getChildViewHolder(cell(grid(), "Films"));
+        idle(20000);
+        assertTrue(rotating(tile));
+        activity.pause().stop().destroy();
+        idle(20000);
+        assertFalse(rotating(tile));
+    }
+
     // ---- helpers ----
 
     private void openLibrary() {
@@ -278,6 +310,19 @@ public class LibraryTabTest {
         m.setMediaInfo(info);
         m.save();
         return m;
+    }
+
+    /** Presses a media cell's name strip and gives the name it shows. */
+    private static String pressName(View cell) {
+        long t = SystemClock.uptimeMillis();
+        cell.findViewById(R.id.rlt_file_name).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        return ((TextView) cell.findViewById(R.id.tv_media_orig_name)).getText().toString();
+    }
+
+    /** Whether a folder tile's thumbnail rotation has its next step pending. */
+    private static boolean rotating(Object tile) {
+        Handler handler = ReflectionHelpers.getField(tile, "folderThumbHandler");
+        return handler.hasCallbacks(ReflectionHelpers.getField(tile, "changFolderThumbnail"));
     }
 
     private Dialog moveDialog() {

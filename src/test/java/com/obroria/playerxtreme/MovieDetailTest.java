@@ -96,6 +96,8 @@ public class MovieDetailTest {
         assertEquals("", text(d, R.id.tv_imdb_rating));
         assertEquals(View.GONE, d.findViewById(R.id.rlt_plot).getVisibility());
         assertEquals(View.GONE, d.findViewById(R.id.iv_change_metadata).getVisibility());
+        d.findViewById(R.id.rlt_imdb_vote).performClick();
+        assertNull(shadowOf(d).getNextStartedActivity());
     }
 
     @Test

@@ -113,6 +113,8 @@ public class PhoneTabTest {
 
         tile(R.id.rlt_browse);
         showsAll(content, "[Movies, Music, Videos]");
+        sortBy("Size"); // descending; folders have no size and keep their places
+        shows(content, "[Videos, Music, Movies]");
         tap(content, "Movies");
         shows(content, "[film.mp4]");
         assertEquals("[SD Card, Movies]", crumbs());

@@ -4,6 +4,7 @@ import static com.obroria.playerxtreme.PhoneTabTest.idle;
 import static com.obroria.playerxtreme.PhoneTabTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,10 +20,12 @@ import android.widget.TextView;
 
 import com.obroria.playerxtreme.data.DBHandler;
 import com.obroria.playerxtreme.model.bl.PreferenceBL;
+import com.obroria.playerxtreme.model.bo.KeyValuePair;
 import com.obroria.playerxtreme.model.bo.MediaFile;
 import com.obroria.playerxtreme.model.bo.SubtitleEncoding;
 import com.obroria.playerxtreme.model.util.PreferenceUtils;
 import com.obroria.playerxtreme.presentation.activities.FileManagerActivity;
+import com.obroria.playerxtreme.presentation.adapters.KeyValuePairAdapter;
 import com.obroria.playerxtreme.presentation.views.ItemPopupMenu;
 import com.obroria.playerxtreme.presentation.views.NonSwipeableViewPager;
 import com.obroria.playerxtreme.presentation.vlc.VideoPlayerActivity;
@@ -162,6 +165,17 @@ public class PlaybackTest {
         click(playlist, row(playlist, R.id.tv_video_title, next.replace(".mp4", "")));
         idle(1000);
         assertEquals(at, shown(p), 1100);
+    }
+
+    @Test
+    public void optionListDrawsTextValuesWithNothingSelected() {
+        KeyValuePair utf8 = new KeyValuePair();
+        utf8.setKey("Unicode (UTF-8)");
+        utf8.setValue("UTF-8");
+        ArrayList<KeyValuePair> pairs = new ArrayList<>(List.of(utf8));
+        View row = new KeyValuePairAdapter(RuntimeEnvironment.getApplication(), R.layout.layout_option_item, pairs).getView(0, null, null);
+        assertEquals("Unicode (UTF-8)", ((TextView) row.findViewById(R.id.tv_option)).getText().toString());
+        assertNull(((ImageView) row.findViewById(R.id.iv_sub_opt)).getDrawable());
     }
 
     /** A video file with its MediaStore row, read by the player as one video and two audio tracks. */

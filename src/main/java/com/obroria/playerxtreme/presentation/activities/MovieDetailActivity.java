@@ -142,6 +142,10 @@ public class MovieDetailActivity extends AppCompatActivity implements View.OnCli
                 viewHolder.ivFullPreview.setVisibility(View.VISIBLE);
                 break;
             case R.id.rlt_imdb_vote:
+                // The vote area opens IMDb only while metadata is shown (see updateContent); the
+                // local file view has no title to open.
+                if (omdbInfo == null || omdbInfo.getTitle() == null)
+                    break;
                 Intent browserIntent =
                         new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.imdb.com/title/" + omdbInfo.getImdbId()));
                 startActivity(browserIntent);
@@ -266,6 +270,8 @@ public class MovieDetailActivity extends AppCompatActivity implements View.OnCli
         private ProgressBar progressBar;
         private ProgressBar pbLoading;
         private ImageView ivChangeMetaData;
+        // Picasso keeps targets weakly, so the poster target is held here until it is called.
+        private Target posterTarget = null;
         private OmdbInfo omdbInfo = null;
         private TextView tvMaxRating;
         private RelativeLayout rltPlot;
@@ -389,7 +395,7 @@ public class MovieDetailActivity extends AppCompatActivity implements View.OnCli
                 } else {
                     // A Target is used instead of loading straight into the view so the bitmap
                     // size is known before it is shown and the view can be resized first.
-                    Picasso.with(MovieDetailActivity.this).load(imageUrl).into(new Target() {
+                    Picasso.with(MovieDetailActivity.this).load(imageUrl).into(posterTarget = new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                             // On a null bitmap the loader spinner stays visible, because only the

@@ -460,7 +460,9 @@ public abstract class BaseAdapter extends RecyclerView.Adapter<RecyclerView.View
                     if (compare(itemList.get(out), itemList.get(in), sortType))
                         swap(itemList, out, in);
                 } else {
-                    if (!compare(itemList.get(out), itemList.get(in), sortType))
+                    // Descending swaps when the later item compares greater, so a pair that
+                    // compare never orders (folders by size) stays as it is in both directions.
+                    if (compare(itemList.get(in), itemList.get(out), sortType))
                         swap(itemList, out, in);
                 }
         }

@@ -98,6 +98,8 @@ public class BlueIconGridAdapter extends ItemListAdapter {
 
                 loadThumbnail((MediaFile) itemList.get(position), mediaThumbnail);
             } else {
+                // A recycled row drops the previous item's image until parsing refreshes it.
+                mediaThumbnail.setImageDrawable(null);
                 mediaFile.parseItem(true, BlueIconGridAdapter.this);
 
             }

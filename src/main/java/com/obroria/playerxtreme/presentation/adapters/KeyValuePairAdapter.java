@@ -20,7 +20,7 @@ public class KeyValuePairAdapter extends OptionsAdapter {
     private List<KeyValuePair> keyValuePairs = null;
     /**
      * This holds either an Integer or a String. The default of -1 marks nothing as selected unless
-     * some value parses to -1.
+     * some value is "-1".
      */
     private Object selectedOption = -1;
 
@@ -77,10 +77,9 @@ public class KeyValuePairAdapter extends OptionsAdapter {
 
     private void checkIfSelectedPosition (ImageView ivImage, int position) {
 
-        // When selectedOption is an Integer, every value is parsed as an int, and a value that is
-        // not numeric throws NumberFormatException. A String selection is compared as text
-        // instead.
-        if (selectedOption instanceof Integer && ((Integer)selectedOption) == Integer.parseInt(keyValuePairs.get(position).getValue())) {
+        // An Integer selection is compared with each value as its decimal text, so a value that is
+        // not numeric is simply not selected. A String selection is compared as text.
+        if (selectedOption instanceof Integer && selectedOption.toString().equals(keyValuePairs.get(position).getValue())) {
             ivImage.setImageResource(R.drawable.tick);
         } else if (selectedOption instanceof String && selectedOption.equals(keyValuePairs.get(position).getValue())) {
             ivImage.setImageResource(R.drawable.tick);

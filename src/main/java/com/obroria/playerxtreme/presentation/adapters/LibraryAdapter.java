@@ -476,6 +476,17 @@ public class LibraryAdapter extends BaseAdapter implements ItemParseListener, On
         h.postDelayed(r, 100);
     }
 
+    @Override
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        // A folder tile shown again, also from the list's cache without a new bind, restarts the
+        // rotation that ended when it left the screen.
+        if (holder instanceof FolderItemViewHolder) {
+            FolderItemViewHolder folderHolder = (FolderItemViewHolder) holder;
+            folderHolder.folderThumbHandler.removeCallbacks(folderHolder.changFolderThumbnail);
+            folderHolder.folderThumbHandler.postDelayed(folderHolder.changFolderThumbnail, 2000);
+        }
+    }
+
     public boolean isSelectionFlag() {
         return selectionFlag;
     }
@@ -513,6 +524,8 @@ public class LibraryAdapter extends BaseAdapter implements ItemParseListener, On
         private Handler folderThumbHandler = null;
         private int currentIndex = -1;
         private ImageView ivFolderImage = null;
+        // Picasso keeps targets weakly, so the current load's target is held here until it is called.
+        private Target target = null;
 
         /*
          * Constructor to initialize instance members.
@@ -578,6 +591,10 @@ public class LibraryAdapter extends BaseAdapter implements ItemParseListener, On
             @Override
             public void run() {
 
+                // A tile that has left the screen (recycled, or the library left) ends its rotation
+                // here; onViewAttachedToWindow starts it again when the tile is shown.
+                if (root.getWindowToken() == null)
+                    return;
                 // Each cycle picks a fresh delay of 5000 to 9000 ms, in whole seconds, so
                 // thumbnails in neighbouring folder tiles do not all change at the same moment.
                 THUMBNAIL_CHANGE_INTERVAL = (random.nextInt(5) + 5) * 1000;
@@ -593,7 +610,7 @@ public class LibraryAdapter extends BaseAdapter implements ItemParseListener, On
                     // tile stops here until the holder is bound again.
                     if (!(itemList.get(currentIndex) instanceof Folder)) {
                         MediaFile mediaFile = (MediaFile) itemList.get(currentIndex);
-                        Target target = new Target() {
+                        target = new Target() {
                             @Override
                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                 blurImage(bitmap, new Blurry.ImageComposer.ImageComposerListener() {
@@ -885,7 +902,7 @@ public class LibraryAdapter extends BaseAdapter implements ItemParseListener, On
             try {
                 // The name is URL-decoded for display; if decoding fails, the raw text is shown.
                 path = URLDecoder.decode(path, "UTF-8");
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
             tvMediaOrigName.setText(path);

@@ -463,6 +463,17 @@ public class LibraryBrowseAdapter extends BaseAdapter implements OnItemPopupMenu
 
     }
 
+    @Override
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        // A folder cell shown again, also from the list's cache without a new bind, restarts the
+        // rotation that ended when it left the screen.
+        if (holder instanceof FolderItemViewHolder) {
+            FolderItemViewHolder folderHolder = (FolderItemViewHolder) holder;
+            folderHolder.folderThumbHandler.removeCallbacks(folderHolder.changFolderThumbnail);
+            folderHolder.folderThumbHandler.postDelayed(folderHolder.changFolderThumbnail, 2000);
+        }
+    }
+
     /**
      * The Handler binds to the calling thread's looper, so this must be called on a looper thread.
      * The blur starts 100 ms later and reports to listener when it is done.
@@ -536,7 +547,8 @@ public class LibraryBrowseAdapter extends BaseAdapter implements OnItemPopupMenu
 
     /**
      * Swap-based O(n^2) sort. For each i, every later j that compares "before" i is swapped into
-     * slot i. Descending order also swaps when compare returns false, which includes equal values.
+     * slot i. Descending order swaps when j compares greater than i, so a pair that compare
+     * never orders (folders by size) stays as it is.
      */
     private void sort(List<Item> list, String sortBy, boolean ascending) {
         for (int i = 0; i < list.size(); i++) {
@@ -544,7 +556,7 @@ public class LibraryBrowseAdapter extends BaseAdapter implements OnItemPopupMenu
                 boolean greaterValueFlag = compare(list.get(i), list.get(j), sortBy);
                 if (ascending && greaterValueFlag) {
                     swap(list, i, j);
-                } else if (!ascending && !greaterValueFlag) {
+                } else if (!ascending && compare(list.get(j), list.get(i), sortBy)) {
                     swap(list, i, j);
                 }
             }
@@ -845,7 +857,7 @@ public class LibraryBrowseAdapter extends BaseAdapter implements OnItemPopupMenu
             try {
                 // Names may be URL-encoded. If decoding fails, the raw name is shown.
                 name = URLDecoder.decode(name, "UTF-8");
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
             tvMediaOrigName.setText(name);
@@ -910,6 +922,8 @@ public class LibraryBrowseAdapter extends BaseAdapter implements OnItemPopupMenu
         private Handler folderThumbHandler = new Handler();
         private int currentIndex = -1;
         private ImageView ivFolderImage = null;
+        // Picasso keeps targets weakly, so the current load's target is held here until it is called.
+        private Target page = null;
 
         public FolderItemViewHolder(View view) {
             super(view);
@@ -971,20 +985,26 @@ public class LibraryBrowseAdapter extends BaseAdapter implements OnItemPopupMenu
         Runnable changFolderThumbnail = new Runnable() {
             @Override
             public void run() {
+                // A cell that has left the screen (recycled, the adapter replaced or the folder
+                // left) ends its rotation here; onViewAttachedToWindow starts it again.
+                if (root.getWindowToken() == null)
+                    return;
                 if (folder.getItemsList().size() > 0) {
                     List<Item> list = folder.getItemsList();
                     currentIndex++;
                     // Wraps the index around. For example, with 3 items the index runs 0, 1, 2, 0.
                     currentIndex = currentIndex % list.size();
 
-                    if (list.get(currentIndex) instanceof Folder);
+                    // A subfolder shows no image; the next item follows after the interval.
+                    if (list.get(currentIndex) instanceof Folder)
+                        folderThumbHandler.postDelayed(changFolderThumbnail, THUMBNAIL_CHANGE_INTERVAL);
                     else {
 
                         MediaFile item = (MediaFile) list.get(currentIndex);
 
                         // Picasso calls back on either outcome; both schedule the next step so the
                         // rotation continues.
-                        final Target page = new Target() {
+                        page = new Target() {
                             @Override
                             public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
 

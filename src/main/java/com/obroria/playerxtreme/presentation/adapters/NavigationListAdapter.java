@@ -179,10 +179,12 @@ public class NavigationListAdapter extends ArrayAdapter implements View.OnClickL
         public void setContent(NavItem navItem, boolean isSelectedState) {
             tvTitle.setText(navItem.getTitleText());
 
-            // An icon id of -1 leaves the icon unset, so a recycled row keeps the image of its
+            // An icon id of -1 clears the icon, so a recycled row does not keep the image of its
             // previous item.
             if (navItem.getIconResID() != -1) {
                 ivIcon.setImageResource(navItem.getIconResID());
+            } else {
+                ivIcon.setImageDrawable(null);
             }
 
             // Both branches apply the same colour, so selection currently has no visible effect on

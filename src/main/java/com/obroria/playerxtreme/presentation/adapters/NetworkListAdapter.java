@@ -105,8 +105,8 @@ public class NetworkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         //detemine view type by finding if the scheme of that position's server item is header , wifi or something else.
         String scheme = listNetworks.get(position).getServerScheme();
         // The scheme decides the layout: "header" maps to 1 and "wifi" maps to 2; for example
-        // "smb" maps to 3. A null scheme throws NullPointerException.
-        return scheme.equals("header") ? 1 : (scheme.equals("wifi")) ? 2 : 3;
+        // "smb" or a null scheme maps to 3.
+        return "header".equals(scheme) ? 1 : ("wifi".equals(scheme)) ? 2 : 3;
     }
 
     /**

@@ -23,7 +23,7 @@ public class AlertDialogPreference extends DialogPreference {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AlertDialogPreference);
         alertText = typedArray.getString(0);
 
-        Log.w("alterText", alertText);
+        Log.w("alterText", String.valueOf(alertText));
 
     }
 

@@ -103,9 +103,8 @@ public class NetworkListViewHolder extends RecyclerView.ViewHolder {
         // a rebind.
         view.setTag(position);
         ivMore.setTag(position);
-        // Unlike the checks above, this line and the one below call the scheme without a null
-        // check, so a null scheme throws NullPointerException.
-        if (networkFav.getServerScheme().equalsIgnoreCase("url") || networkFav.getServerScheme().equalsIgnoreCase("usb") || networkFav.getServerScheme().equalsIgnoreCase("pcnas")) {
+        // A null scheme has no label to show, like the built-in url, usb and pcnas entries.
+        if (networkFav.getServerScheme() == null || networkFav.getServerScheme().equalsIgnoreCase("url") || networkFav.getServerScheme().equalsIgnoreCase("usb") || networkFav.getServerScheme().equalsIgnoreCase("pcnas")) {
             serverScheme.setVisibility(View.GONE);
         } else {
             serverScheme.setText(networkFav.getServerScheme().toUpperCase());
@@ -158,7 +157,7 @@ public class NetworkListViewHolder extends RecyclerView.ViewHolder {
      * favourite and upnp state.
      */
     private void showOptions(View v, final NetworkFav networkFav) {
-        boolean isUpnp = networkFav.getServerScheme().equals("upnp");
+        boolean isUpnp = "upnp".equals(networkFav.getServerScheme());
         ItemPopupMenu itemPopupMenu = ItemPopupMenu.getInstance();
 
         itemPopupMenu.initializePopupMenu(context, R.menu.server_popup_menu, v, Gravity.CENTER);
