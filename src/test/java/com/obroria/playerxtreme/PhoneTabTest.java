@@ -173,6 +173,9 @@ public class PhoneTabTest {
         tap(phone, "Trips");
         sortBy("Name");
         shows(folder, "[Zanzibar, Bali, t.mp4]");
+        sortBy("Size"); // descending; sub-folders have no size and keep their places
+        shows(folder, "[Zanzibar, Bali, t.mp4]");
+        sortBy("Name");
         fma.onBackPressed();
         shows(phone, "[Zoo, Zanzibar, Trips, Mid, Bali, Alps]");
 

@@ -263,8 +263,8 @@ public class GridFolderListAdapter extends BlueIconGridAdapter implements OnRecy
     /**
      * Exchange sort that reorders the list in place. Each slot i is compared against every later
      * slot j, and the pair is swapped when it is out of order. The cost is O(n²) comparisons, for
-     * example 100 items give 5050 compare calls. In descending order, a "not greater" result also
-     * swaps equal items, so items that tie can end up in a different relative order.
+     * example 100 items give 5050 compare calls. In descending order the pair is swapped when the
+     * later item compares greater, so a pair that compare never orders (folders by size) stays.
      */
     private void sort(List<Item> list, String sortBy, boolean ascending) {
 
@@ -276,7 +276,7 @@ public class GridFolderListAdapter extends BlueIconGridAdapter implements OnRecy
 
                 if (ascending && isGreater) {
                     swap(list, i, j);
-                } else if (!ascending && !isGreater) {
+                } else if (!ascending && compare(list.get(j), list.get(i), sortBy)) {
                     swap(list, i, j);
                 }
             }
