@@ -1,6 +1,7 @@
 package com.obroria.playerxtreme;
 
 import static com.obroria.playerxtreme.PhoneTabTest.idle;
+import static com.obroria.playerxtreme.PhoneTabTest.remade;
 import static com.obroria.playerxtreme.PhoneTabTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The start screen: its three tabs, the drawer, back order and the review prompt. */
 @RunWith(RobolectricTestRunner.class)
@@ -151,6 +153,21 @@ public class HomeScreenTest {
         assertEquals("Folders", title());
         assertFalse(addShown());
         assertEquals(View.GONE, a.findViewById(R.id.network_underline).getVisibility());
+    }
+
+    @Test
+    public void homeMadeAgainFromSavedStateWorksOnTheShownPages() {
+        start();
+        HomeFragment home = remade((HomeFragment) a.getAbstractFragment());
+        home.selectSection(1);
+        idle(100);
+        assertFalse(home.backButtonPressed()); // no folder open on the library page
+        idle(400); // past the home's delayed resume of its page
+        assertTrue(home.getCurrentFragment().isAdded());
+        home.newItemInserted();
+        idle(100);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("New Folder", String.valueOf(shadowOf(ShadowDialog.getLatestDialog()).getTitle()));
     }
 
     @Test

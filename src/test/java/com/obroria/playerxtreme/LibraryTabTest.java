@@ -5,6 +5,7 @@ import static android.Manifest.permission.READ_MEDIA_AUDIO;
 import static android.Manifest.permission.READ_MEDIA_VIDEO;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static com.obroria.playerxtreme.PhoneTabTest.idle;
+import static com.obroria.playerxtreme.PhoneTabTest.remade;
 import static com.obroria.playerxtreme.PhoneTabTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,6 +38,7 @@ import com.obroria.playerxtreme.model.bo.MediaInfo;
 import com.obroria.playerxtreme.model.util.MediaUtils;
 import com.obroria.playerxtreme.presentation.activities.FileManagerActivity;
 import com.obroria.playerxtreme.presentation.activities.MovieDetailActivity;
+import com.obroria.playerxtreme.presentation.fragments.AddFolderDialog;
 import com.obroria.playerxtreme.presentation.fragments.HomeFragment;
 import com.obroria.playerxtreme.presentation.fragments.LibraryFragment;
 import com.obroria.playerxtreme.presentation.vlc.VideoPlayerActivity;
@@ -47,9 +49,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.videolan.medialibrary.media.MediaWrapper;
@@ -79,7 +83,12 @@ public class LibraryTabTest {
         idle(300);
         act.findViewById(R.id.btn_library).performClick();
         dismissDialogs();
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
         tap(find(R.id.tv_add_sample));
+        assertFalse(new File(app.getExternalFilesDir(null), "mechanic_resurrection.mp4").exists()); // not copied on the UI thread
+        ShadowPausedAsyncTask.reset();
+        background.runAll();
         waitFor("the samples", () -> cell(grid(), "mechanic_resurrection.mp4") != null && cell(grid(), "the_fate_of_the_furious.mp4") != null);
         assertEquals(View.GONE, find(R.id.rlt_empty_lib).getVisibility());
         for (String name : new String[]{"mechanic_resurrection.mp4", "the_fate_of_the_furious.mp4"}) {
@@ -113,6 +122,43 @@ public class LibraryTabTest {
         films = LibraryFolder.findById(LibraryFolder.class, films.getId());
         assertEquals("virtual/Movies", films.getPath());
         assertEquals("Movies", films.getTitle());
+    }
+
+    @Test
+    public void folderDialogSavesWithoutCallerTakesOddNamesAndRenamesWhenMadeAgain() throws Exception {
+        MediaFile odd = media("100%.mp4", -1);
+        openLibrary();
+        AddFolderDialog.getInstance().show(act.getSupportFragmentManager(), "AddFolderDialog");
+        idle(100);
+        typeAndSave("Docs");
+        assertEquals(1, LibraryFolder.find(LibraryFolder.class, "Title=?", "Docs").size());
+
+        menu(R.id.action_select);
+        tap(cell(grid(), "100%.mp4"));
+        tap(find(R.id.btn_rename));
+        assertEquals("100%.mp4", folderNameField(ShadowDialog.getLatestDialog()).getText().toString());
+        remade(lib.getFragmentManager().findFragmentByTag("AddFolderDialog"));
+        typeAndSave("Odd");
+        assertEquals("Odd", MediaFile.findById(MediaFile.class, odd.getId()).getLibraryName());
+        assertEquals(0, LibraryFolder.find(LibraryFolder.class, "Title=?", "Odd").size());
+    }
+
+    @Test
+    public void searchKeepsItsMatchesWhenTheLibraryReloads() {
+        new LibraryFolder("Films", "virtual/Films").save();
+        new LibraryFolder("Music", "virtual/Music").save();
+        openLibrary();
+        act.mSearchView.setIconified(false);
+        act.mSearchView.setQuery("Fil", true);
+        idle(100);
+        assertNull(cell(grid(), "Music"));
+        act.findViewById(R.id.btn_phone).performClick(); // back on the tab the library reloads and searches again
+        idle(300);
+        act.findViewById(R.id.btn_library).performClick();
+        dismissDialogs();
+        waitFor("the reload", () -> find(R.id.loading_indicator).getVisibility() == View.GONE);
+        assertNotNull(cell(grid(), "Films"));
+        assertNull(cell(grid(), "Music"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.obroria.playerxtreme;
 
+import static com.obroria.playerxtreme.PhoneTabTest.remade;
 import static com.obroria.playerxtreme.PhoneTabTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -131,6 +132,10 @@ public class MovieDetailTest {
 
         MovieDetailActivity again = open(intentFor(MediaFile.findById(MediaFile.class, nas.getId())));
         assertEquals("The Dark Knight (2008)", text(again, R.id.video_title));
+        touch(again, again.findViewById(R.id.iv_change_metadata));
+        waitFor("the match list again", () -> again.getSupportFragmentManager().findFragmentByTag("MedtDetaList") != null);
+        remade(again.getSupportFragmentManager().findFragmentByTag("MedtDetaList")); // with no one to tell a pick, it closes
+        assertNull(again.getSupportFragmentManager().findFragmentByTag("MedtDetaList"));
         touch(again, again.findViewById(R.id.iv_back));
         assertTrue(again.isFinishing());
     }

@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
@@ -27,7 +28,10 @@ import com.obroria.playerxtreme.model.bo.MediaFile;
 import com.obroria.playerxtreme.model.util.MediaUtils;
 import com.obroria.playerxtreme.presentation.activities.FileManagerActivity;
 import com.obroria.playerxtreme.presentation.activities.MovieDetailActivity;
+import com.obroria.playerxtreme.presentation.fragments.HomeFragment;
+import com.obroria.playerxtreme.presentation.fragments.MediaListFragment;
 import com.obroria.playerxtreme.presentation.fragments.PhoneFragment;
+import com.obroria.playerxtreme.presentation.fragments.VideosFragment;
 import com.obroria.playerxtreme.presentation.vlc.VideoPlayerActivity;
 
 import org.junit.After;
@@ -42,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 import org.videolan.medialibrary.media.MediaWrapper;
 
 import java.io.File;
@@ -301,6 +306,28 @@ public class PhoneTabTest {
         assertEquals("Movies", fma.getActionBar().getTitle().toString());
     }
 
+    @Test
+    public void folderListMadeAgainFromSavedStateOrFromAListShowsItsMedia() {
+        File t = TestMedia.add("Trips/t.mp4", 10, 0);
+        TestMedia.add("Trips/Bali/b.mp4", 10, 0);
+        start();
+        View phone = (View) fma.findViewById(R.id.rlt_videos_content).getParent(), folder = phone.findViewById(R.id.rlt_videos_content);
+        showsAll(phone, "[Bali, Trips]");
+        tap(phone, "Trips");
+        showsAll(folder, "[Bali, t.mp4]");
+        VideosFragment videos = (VideosFragment) ((HomeFragment) fma.getAbstractFragment()).getCurrentFragment();
+        remade(videos.getChildFragmentManager().findFragmentByTag("MediaListTrips"));
+        showsAll(folder, "[Bali, t.mp4]");
+        tap(folder, "Bali");
+        shows(folder, "[b.mp4]");
+
+        List<MediaFile> picks = new ArrayList<>();
+        picks.add((MediaFile) DBHandler.getInstance().findMediaByPath(t.getPath()));
+        fma.getSupportFragmentManager().beginTransaction().add(R.id.rlt_chanel_content, MediaListFragment.newInstance(picks, "Picks"), "MediaList").commit();
+        idle(100);
+        shows(fma.findViewById(R.id.rlt_chanel_content), "[t.mp4]");
+    }
+
     private PopupMenu longPress(View root, String title) {
         assertTrue(row(root, title).performLongClick());
         idle(50);
@@ -392,6 +419,23 @@ public class PhoneTabTest {
     private void start() {
         fma = Robolectric.buildActivity(FileManagerActivity.class).setup().get();
         idle(100);
+    }
+
+    /** The fragment made again in its place from its arguments and saved state, both through a Parcel, as the system does after a rotation. */
+    static <T extends android.support.v4.app.Fragment> T remade(T f) {
+        android.app.Fragment old = ReflectionHelpers.getField(f, "h"), made = new android.support.v4.app.Fragment.Host();
+        android.app.FragmentManager fm = old.getFragmentManager();
+        ClassLoader loader = f.getClass().getClassLoader();
+        Parcel p = Parcel.obtain();
+        p.writeBundle(old.getArguments());
+        fm.saveFragmentInstanceState(old).writeToParcel(p, 0);
+        p.setDataPosition(0);
+        made.setArguments(p.readBundle(loader));
+        made.setInitialSavedState(android.app.Fragment.SavedState.CREATOR.createFromParcel(p, loader));
+        p.recycle();
+        fm.beginTransaction().remove(old).add(old.getId(), made, old.getTag()).commitNow();
+        idle(100);
+        return ReflectionHelpers.getField(made, "s");
     }
 
     static void idle(long ms) {

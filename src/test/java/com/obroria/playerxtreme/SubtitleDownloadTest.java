@@ -1,6 +1,7 @@
 package com.obroria.playerxtreme;
 
 import static com.obroria.playerxtreme.PhoneTabTest.idle;
+import static com.obroria.playerxtreme.PhoneTabTest.remade;
 import static com.obroria.playerxtreme.PhoneTabTest.waitFor;
 import static com.obroria.playerxtreme.PlaybackTest.back;
 import static com.obroria.playerxtreme.PlaybackTest.click;
@@ -151,6 +152,18 @@ public class SubtitleDownloadTest {
         got.clear();
         XmlParser.getInstance().getSubtitleList(response.substring(0, response.indexOf("<member><name>data") + 10), callback); // cut off in a tag
         assertEquals(Arrays.asList("failure"), got);
+    }
+
+    @Test
+    public void subtitleListsMadeAgainFromSavedStateShowTheirOwnEntries() throws Exception {
+        VideoPlayerActivity p = open(video("Home/Garden Party.mp4"));
+        subPage(subtitleSettings(p), R.id.tv_subtitle_tracks);
+        View settings = remade(p.getSupportFragmentManager().findFragmentByTag("Settings")).getView();
+        waitFor("the tracks", () -> rows(settings.findViewById(R.id.lv_options)).contains("notes.srt"));
+        back(settings);
+        subPage(settings, R.id.tv_subtitle_encoding);
+        View again = remade(p.getSupportFragmentManager().findFragmentByTag("Settings")).getView();
+        assertTrue(rows(again.findViewById(R.id.lv_options)).contains("Central European (Windows-1250)"));
     }
 
     private static File video(String rel) throws Exception {

@@ -1,9 +1,11 @@
 package com.obroria.playerxtreme.model.bo;
 
+import java.io.Serializable;
+
 /**
  * An option shown in a list. Type: 0 subtitle language, 1 subtitle encoding, 2/3 audio track.
  */
-public class KeyValuePair {
+public class KeyValuePair implements Serializable {
     private String key;
     private String value;
     private int type = -1;

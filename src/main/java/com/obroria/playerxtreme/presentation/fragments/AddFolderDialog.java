@@ -33,6 +33,7 @@ import java.net.URLDecoder;
  */
 public class AddFolderDialog extends DialogFragment implements View.OnClickListener {
     private static final String TAG = "AddFolderDialog";
+    private static final String ITEM_ARG = "item";
     private Activity mActivity;
     private LibraryFolderAdded libraryFolderAdded = null;
     private Item item = null;
@@ -42,13 +43,17 @@ public class AddFolderDialog extends DialogFragment implements View.OnClickListe
     Button mSave, mCancel;
 
     /**
-     * The listener and item live only in fields, not in arguments, so a dialog recreated by the
-     * system gets null for both.
+     * The item also goes into the arguments, so a dialog recreated by the system still renames it;
+     * the listener lives only in a field, so such a dialog, like one from the no-argument
+     * getInstance, has none.
      */
     public static AddFolderDialog getInstance(Item item, LibraryFolderAdded libraryFolderAdded) {
         AddFolderDialog f = new AddFolderDialog();
         f.libraryFolderAdded = libraryFolderAdded;
         f.item = item;
+        Bundle args = new Bundle();
+        args.putSerializable(ITEM_ARG, item);
+        f.setArguments(args);
         return f;
     }
 
@@ -60,6 +65,9 @@ public class AddFolderDialog extends DialogFragment implements View.OnClickListe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            item = (Item) getArguments().getSerializable(ITEM_ARG);
+        }
     }
 
     @NonNull
@@ -101,12 +109,13 @@ public class AddFolderDialog extends DialogFragment implements View.OnClickListe
         mFolderName = mFolderNameInput.getEditText();
         if(item != null) {
             // With no library name yet, the last path segment is shown, URL-decoded, so a path
-            // ending in "My%20Clips" offers "My Clips".
+            // ending in "My%20Clips" offers "My Clips"; one that does not decode, such as
+            // "100%.mp4", is shown as it is.
             if(item.getLibraryName().equals("")){
                 String title = CodeUtils.getFileNameFromPath(item.getPath());
                 try {
                     title = URLDecoder.decode(title, "UTF-8");
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                     e.printStackTrace();
                 }
                 mFolderName.setText(title);
@@ -142,9 +151,9 @@ public class AddFolderDialog extends DialogFragment implements View.OnClickListe
                 // "virtual/Films".
                 LibraryFolder libraryFolder = new LibraryFolder(folderName, "virtual/" + folderName);
                 libraryFolder.save();
-                // libraryFolderAdded is dereferenced without a check; the no-argument getInstance
-                // leaves it null.
-                libraryFolderAdded.onFolderAdded(libraryFolder);
+                // A dialog without a listener (no-argument getInstance, or recreated by the system)
+                // only saves; the library reloads on its next resume.
+                if (libraryFolderAdded != null) libraryFolderAdded.onFolderAdded(libraryFolder);
             } else {
                 if(item instanceof MediaFile) {
                     // A media file rename only sets the library name; title and path stay as they
@@ -169,7 +178,7 @@ public class AddFolderDialog extends DialogFragment implements View.OnClickListe
                     }
                     item.save();
                 }
-                libraryFolderAdded.onFolderAdded(item);
+                if (libraryFolderAdded != null) libraryFolderAdded.onFolderAdded(item);
             }
             dismiss();
         }

@@ -115,7 +115,9 @@ public class HomeFragment extends FolderNavigationFragment {
     }
 
     public void newItemInserted() {
-        libraryFragment.createNewFolder();
+        if(libraryFragment!=null){
+            libraryFragment.createNewFolder();
+        }
     }
 
     public void refreshLibrary() {
@@ -312,9 +314,9 @@ public class HomeFragment extends FolderNavigationFragment {
      */
     @Override
     public Fragment getCurrentFragment() {
-        // getItem returns the cached field instance unless it has lost its activity or host, in
-        // which case a fresh fragment is created and returned. That fresh instance is not
-        // necessarily the one the pager shows.
+        // getItem returns the cached field instance, which instantiateItem keeps set to the page
+        // the pager shows; only a field that has lost its activity or host is replaced by a fresh
+        // fragment.
         Fragment item = mAdapter.getItem(vpChannel.getCurrentItem());
         return item;
     }
@@ -359,8 +361,8 @@ public class HomeFragment extends FolderNavigationFragment {
                     libraryFragment.notifyAdapter();
                     return true;
                 }
-                // Reached with libraryFragment possibly null, because the null check above only
-                // guards the selection branch.
+                // The library and network pages are shown here, so instantiateItem has set their
+                // fields.
                 return libraryFragment.popChild();
             } else {
                 return networkFragment.popChild();
@@ -408,6 +410,25 @@ public class HomeFragment extends FolderNavigationFragment {
                     fragment = networkFragment;
                     break;
 
+            }
+            return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // A page the pager restores from saved state comes back without getItem, so the
+            // fields are set from the page shown.
+            Object fragment = super.instantiateItem(container, position);
+            switch (position) {
+                case 0:
+                    phoneFragment = (VideosFragment) fragment;
+                    break;
+                case 1:
+                    libraryFragment = (LibraryFragment) fragment;
+                    break;
+                case 2:
+                    networkFragment = (NetworkFragment) fragment;
+                    break;
             }
             return fragment;
         }

@@ -24,14 +24,16 @@ public class KeyValueListFragment extends ListFragment {
 
     private ProgressBar progressBar = null;
     private ArrayList<KeyValuePair> keyValuePairs = null;
+    private static final String PAIRS_ARG = "keyValuePairs";
     /**
      * When keyValuePairs is null the fragment loads subtitle languages itself. A non-null list is
-     * shown directly and is treated as the encoding list.
+     * shown directly and is treated as the encoding list. The list goes into the arguments, so a
+     * fragment recreated by the system shows it again.
      */
     public static ListFragment getInstance(String header, Boolean isListChanged, ArrayList<KeyValuePair> keyValuePairs){
         ListFragment listFragment = new KeyValueListFragment();
         listFragment.populateArguments(header, null, isListChanged);
-        ((KeyValueListFragment)listFragment).keyValuePairs = keyValuePairs;
+        listFragment.getArguments().putSerializable(PAIRS_ARG, keyValuePairs);
         return listFragment;
     }
 
@@ -40,6 +42,7 @@ public class KeyValueListFragment extends ListFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         progressBar = (ProgressBar) view.findViewById(R.id.progress_bar_sub_download);
+        keyValuePairs = (ArrayList<KeyValuePair>) getArguments().getSerializable(PAIRS_ARG);
         if(keyValuePairs == null) {
             setProgressBarVisibility(View.VISIBLE);
             // The results arrive asynchronously. On failure the progress bar is hidden and the

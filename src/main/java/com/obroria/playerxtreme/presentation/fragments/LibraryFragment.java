@@ -653,9 +653,9 @@ public class LibraryFragment extends AbstractFragment implements MultipleFilesSe
         if (itemsList != null) {
             ArrayList<Item> filteredItems = new ArrayList<>();
             for (Item item : itemsList) {
-                // Titles are lowercased but the query is not, so a query with capital letters
-                // never matches; an empty query matches every item.
-                if (item.getTitle().toLowerCase().contains(query)) {
+                // Titles and the query are both lowercased, so the match ignores case; an empty
+                // query matches every item.
+                if (item.getTitle().toLowerCase().contains(query.toLowerCase())) {
                     filteredItems.add(item);
                 }
             }
@@ -690,37 +690,48 @@ public class LibraryFragment extends AbstractFragment implements MultipleFilesSe
     }
 
     private void loadSamplesFromAssets() {
-        // Default paths are used when the samples were already copied to app external storage;
-        // otherwise the asset is copied and the returned path is used.
-        String f1 = context.getExternalFilesDir(null).getAbsolutePath() + "/" + "mechanic_resurrection.mp4";
-        String f2 = context.getExternalFilesDir(null).getAbsolutePath() + "/" + "the_fate_of_the_furious.mp4";
-        if (!new File(context.getExternalFilesDir(null), "mechanic_resurrection.mp4").exists()) {
-            f1 = FileUtils.getInstance().readFileFromAssetsAndWriteToLocal(context, "mechanic_resurrection.mp4");
-        }
-        if (!new File(context.getExternalFilesDir(null), "the_fate_of_the_furious.mp4").exists()) {
-            f2 = FileUtils.getInstance().readFileFromAssetsAndWriteToLocal(context, "the_fate_of_the_furious.mp4");
-        }
+        // The samples are copied and saved off the UI thread, as the files are large; the
+        // library reloads once they are in.
+        new AsyncTask() {
+            @Override
+            protected Object doInBackground(Object[] params) {
+                // Default paths are used when the samples were already copied to app external
+                // storage; otherwise the asset is copied and the returned path is used.
+                String f1 = context.getExternalFilesDir(null).getAbsolutePath() + "/" + "mechanic_resurrection.mp4";
+                String f2 = context.getExternalFilesDir(null).getAbsolutePath() + "/" + "the_fate_of_the_furious.mp4";
+                if (!new File(context.getExternalFilesDir(null), "mechanic_resurrection.mp4").exists()) {
+                    f1 = FileUtils.getInstance().readFileFromAssetsAndWriteToLocal(context, "mechanic_resurrection.mp4");
+                }
+                if (!new File(context.getExternalFilesDir(null), "the_fate_of_the_furious.mp4").exists()) {
+                    f2 = FileUtils.getInstance().readFileFromAssetsAndWriteToLocal(context, "the_fate_of_the_furious.mp4");
+                }
 
-        // Every call saves two new sample rows, even when the files were already present.
-        MediaFile mediaFile = new MediaFile();
-        mediaFile.setTitle("Mechanic: Resurrection");
-        mediaFile.setLibraryName("Mechanic: Resurrection");
-        mediaFile.setPath(Uri.parse(f1).toString());
-        mediaFile.setNetworkMedia(false);
-        mediaFile.setLibraryFile(true);
-        // Type 1 is the value stored for these sample video entries.
-        mediaFile.setType(1);
-        mediaFile.save();
+                // Every call saves two new sample rows, even when the files were already present.
+                MediaFile mediaFile = new MediaFile();
+                mediaFile.setTitle("Mechanic: Resurrection");
+                mediaFile.setLibraryName("Mechanic: Resurrection");
+                mediaFile.setPath(Uri.parse(f1).toString());
+                mediaFile.setNetworkMedia(false);
+                mediaFile.setLibraryFile(true);
+                // Type 1 is the value stored for these sample video entries.
+                mediaFile.setType(1);
+                mediaFile.save();
 
-        mediaFile = new MediaFile();
-        mediaFile.setTitle("The Fate of The Furious");
-        mediaFile.setLibraryName("The Fate of The Furious");
-        mediaFile.setPath(Uri.parse(f2).toString());
-        mediaFile.setNetworkMedia(false);
-        mediaFile.setLibraryFile(true);
-        mediaFile.setType(1);
-        mediaFile.save();
+                mediaFile = new MediaFile();
+                mediaFile.setTitle("The Fate of The Furious");
+                mediaFile.setLibraryName("The Fate of The Furious");
+                mediaFile.setPath(Uri.parse(f2).toString());
+                mediaFile.setNetworkMedia(false);
+                mediaFile.setLibraryFile(true);
+                mediaFile.setType(1);
+                mediaFile.save();
+                return null;
+            }
 
-        refreshLibrary();
+            @Override
+            protected void onPostExecute(Object o) {
+                refreshLibrary();
+            }
+        }.execute();
     }
 }

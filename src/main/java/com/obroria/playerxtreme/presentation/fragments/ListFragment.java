@@ -33,6 +33,7 @@ public class ListFragment extends Fragment implements AdapterView.OnItemClickLis
     protected static final String OPTIONS_ARG = "optionsArr";
     protected static final String HEADER_ARG = "headerTitle";
     protected static final String TRACK_TITLE = "subtitleTrack";
+    protected static final String MEDIA_ARG = "mediaFile";
 
     protected OptionsAdapter optionsAdapter = null;
     protected ListView lvOPtions = null;
@@ -78,6 +79,7 @@ public class ListFragment extends Fragment implements AdapterView.OnItemClickLis
         options = getArguments().getStringArray(OPTIONS_ARG);
         headerTitle = getArguments().getString(HEADER_ARG);
         showTrackTitle = getArguments().getBoolean(TRACK_TITLE);
+        mediaFile = (MediaFile) getArguments().getSerializable(MEDIA_ARG);
     }
 
     @Nullable
@@ -109,8 +111,9 @@ public class ListFragment extends Fragment implements AdapterView.OnItemClickLis
             optionsAdapter = new OptionsAdapter(context, R.layout.layout_option_item, options, headerTitle);
             lvOPtions.setOnItemClickListener(optionsAdapter);
         } else {
-            // setMediaFile must be called before the view is created, as mediaFile is read here
-            // without a null check.
+            // setMediaFile must be called before the fragment is created, as mediaFile is read
+            // here without a null check; it keeps the file in the arguments, so a fragment
+            // recreated by the system still has it.
             optionsAdapter = new SubtitleListAdapter(context,
                     R.layout.layout_option_item,
                     SubtitleBL.getInstance().getAllSubtitles(context, mediaFile), mediaFile.getSubtitleName());
@@ -204,5 +207,6 @@ public class ListFragment extends Fragment implements AdapterView.OnItemClickLis
 
     public void setMediaFile(MediaFile mediaFile) {
         this.mediaFile = mediaFile;
+        getArguments().putSerializable(MEDIA_ARG, mediaFile);
     }
 }

@@ -40,6 +40,8 @@ import org.videolan.medialibrary.media.MediaWrapper;
  * Grid of sub-folders and media of one group, reloaded from the database on every resume.
  */
 public class MediaListFragment extends AbstractFragment {
+    private static final String PATH_ARG = "groupPath";
+    private static final String ITEMS_ARG = "itemsList";
     private String title;
 
     AsyncTask accessSortTask = null;
@@ -69,11 +71,15 @@ public class MediaListFragment extends AbstractFragment {
         MediaListFragment fragment = new MediaListFragment();
         fragment.setItemsList(itemsList);
         fragment.setTitle(title);
+        Bundle args = new Bundle();
+        args.putSerializable(ITEMS_ARG, new ArrayList<>(itemsList));
+        fragment.setArguments(args);
         return fragment;
     }
 
     /**
-     * The child fragment manager is kept only on this instance and passed on to the grid adapter.
+     * The child fragment manager, the one this fragment is added to, is kept on this instance and
+     * passed on to the grid adapter; the group's path goes into the arguments.
      */
     public static MediaListFragment newInstance(MediaGroup mediaGroup, FragmentManager childFragmentManger) {
         MediaListFragment fragment = new MediaListFragment();
@@ -82,6 +88,9 @@ public class MediaListFragment extends AbstractFragment {
 
         fragment.setMediaGroup(mediaGroup);
         fragment.childFragmentManager = childFragmentManger;
+        Bundle args = new Bundle();
+        args.putString(PATH_ARG, mediaGroup.getPath());
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -102,7 +111,14 @@ public class MediaListFragment extends AbstractFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        // A fragment recreated by the system gets its list back from the arguments, and the
+        // manager it is in; its group is reloaded by the path in the arguments.
+        if (itemsList == null) {
+            itemsList = (List<MediaFile>) getArguments().getSerializable(ITEMS_ARG);
+        }
+        if (childFragmentManager == null) {
+            childFragmentManager = getFragmentManager();
+        }
     }
 
     @Override
@@ -160,13 +176,17 @@ public class MediaListFragment extends AbstractFragment {
             protected Object doInBackground(Object[] params) {
                 PreferenceBL.getInstance();
 
-                // Needs mediaGroup set, so instances made from a plain list would throw here.
-                mediaGroup = DBHandler.getInstance().getMediaGroupByPath(context, mediaGroup.getPath());
+                // A group is reloaded by its path; an instance made from a plain list shows that
+                // list.
+                if (getArguments().getString(PATH_ARG) != null) {
+                    mediaGroup = DBHandler.getInstance().getMediaGroupByPath(context, getArguments().getString(PATH_ARG));
 
-                itemsList = mediaGroup.getMediaList();
+                    itemsList = mediaGroup.getMediaList();
+                }
                 // Folders are listed before media files in the grid.
                 items.clear();
-                items.addAll(mediaGroup.getFolderList());
+                if (mediaGroup != null)
+                    items.addAll(mediaGroup.getFolderList());
                 items.addAll(itemsList);
                 return null;
             }

@@ -71,6 +71,11 @@ public class MetaDataListDialog extends DialogFragment implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_FRAME, getTheme());
+        // Recreated by the system (e.g. on rotation), the dialog has neither its list nor the
+        // caller to report a pick to, so it closes, to be opened again from its caller.
+        if (listCallBack == null) {
+            dismiss();
+        }
     }
 
     @Override
