@@ -178,8 +178,9 @@ public class MediaListFragment extends AbstractFragment {
 
                 // A group is reloaded by its path; an instance made from a plain list shows that
                 // list.
-                if (getArguments().getString(PATH_ARG) != null) {
-                    mediaGroup = DBHandler.getInstance().getMediaGroupByPath(context, getArguments().getString(PATH_ARG));
+                String path = getArguments().getString(PATH_ARG);
+                if (path != null) {
+                    mediaGroup = DBHandler.getInstance().getMediaGroupByPath(context, path);
 
                     itemsList = mediaGroup.getMediaList();
                 }
