@@ -24,14 +24,14 @@ public interface IExtensionHost extends IInterface {
       static final int TRANSACTION_unBind = 3;
 
       public Stub() {
-         this.attachInterface(this, "xmw.app.playerxtreme.IExtensionHost");
+         this.attachInterface(this, DESCRIPTOR);
       }
 
       public static IExtensionHost asInterface(IBinder obj) {
          if(obj == null) {
             return null;
          } else {
-            IInterface iin = obj.queryLocalInterface("xmw.app.playerxtreme.IExtensionHost");
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
             // A same-process caller gets the object itself; any other caller gets a Proxy that
             // marshals calls.
             return iin != null && iin instanceof IExtensionHost?(IExtensionHost)iin:new IExtensionHost.Stub.Proxy(obj);
@@ -49,8 +49,8 @@ public interface IExtensionHost extends IInterface {
          boolean _result;
          Uri _arg0;
          switch(code) {
-         case 1:
-            data.enforceInterface("xmw.app.playerxtreme.IExtensionHost");
+         case TRANSACTION_updateList:
+            data.enforceInterface(DESCRIPTOR);
             String _path = data.readString();
             // Booleans travel as ints, and any nonzero value reads as true.
             boolean _arg1_ = data.readInt() != 0;
@@ -58,8 +58,8 @@ public interface IExtensionHost extends IInterface {
             this.updateList(_path, _arg1_, _arg2);
             _result = true;
             break;
-         case 2:
-            data.enforceInterface("xmw.app.playerxtreme.IExtensionHost");
+         case TRANSACTION_playUri:
+            data.enforceInterface(DESCRIPTOR);
             _arg0 = null;
             // A leading int flag marks whether a Uri follows; zero gives a null Uri.
             if(data.readInt() != 0) {
@@ -70,15 +70,15 @@ public interface IExtensionHost extends IInterface {
             this.playUri(_arg0, _arg1);
             _result = true;
             break;
-         case 3:
-            data.enforceInterface("xmw.app.playerxtreme.IExtensionHost");
+         case TRANSACTION_unBind:
+            data.enforceInterface(DESCRIPTOR);
             int _arg0_ = data.readInt();
             this.unBind(_arg0_);
             _result = true;
             break;
          // Answers the standard interface-descriptor query with this interface's name.
-         case 1598968902:
-            reply.writeString("xmw.app.playerxtreme.IExtensionHost");
+         case INTERFACE_TRANSACTION:
+            reply.writeString(DESCRIPTOR);
             _result = true;
             break;
          default:
@@ -100,22 +100,21 @@ public interface IExtensionHost extends IInterface {
          }
 
          public String getInterfaceDescriptor() {
-            return "xmw.app.playerxtreme.IExtensionHost";
+            return DESCRIPTOR;
          }
 
          public void updateList(String path, boolean append, boolean sort) throws RemoteException {
             Parcel _data = Parcel.obtain();
 
             try {
-               _data.writeInterfaceToken("xmw.app.playerxtreme.IExtensionHost");
+               _data.writeInterfaceToken(DESCRIPTOR);
                _data.writeString(path);
                int flag = append?1:0;
                _data.writeInt(flag);
                flag = sort?1:0;
                _data.writeInt(flag);
-               // Flag 1 makes the call one-way, so no reply parcel is used and the caller does not
-               // wait.
-               this.mRemote.transact(1, _data, null, 1);
+               // FLAG_ONEWAY: no reply parcel is used and the caller does not wait.
+               this.mRemote.transact(Stub.TRANSACTION_updateList, _data, null, IBinder.FLAG_ONEWAY);
             } finally {
                // Recycled even if transact throws, so the parcel always returns to the pool.
                _data.recycle();
@@ -127,7 +126,7 @@ public interface IExtensionHost extends IInterface {
             Parcel _data = Parcel.obtain();
 
             try {
-               _data.writeInterfaceToken("xmw.app.playerxtreme.IExtensionHost");
+               _data.writeInterfaceToken(DESCRIPTOR);
                // Writes 1 then the Uri, or just 0, to match the null check in onTransact.
                if(uri != null) {
                   _data.writeInt(1);
@@ -137,7 +136,7 @@ public interface IExtensionHost extends IInterface {
                }
 
                _data.writeString(_name);
-               this.mRemote.transact(2, _data, null, 1);
+               this.mRemote.transact(Stub.TRANSACTION_playUri, _data, null, IBinder.FLAG_ONEWAY);
             } finally {
                _data.recycle();
             }
@@ -148,9 +147,9 @@ public interface IExtensionHost extends IInterface {
             Parcel _data = Parcel.obtain();
 
             try {
-               _data.writeInterfaceToken("xmw.app.playerxtreme.IExtensionHost");
+               _data.writeInterfaceToken(DESCRIPTOR);
                _data.writeInt(index);
-               this.mRemote.transact(3, _data, null, 1);
+               this.mRemote.transact(Stub.TRANSACTION_unBind, _data, null, IBinder.FLAG_ONEWAY);
             } finally {
                _data.recycle();
             }

@@ -23,14 +23,14 @@ public interface IExtensionService extends IInterface {
       static final int TRANSACTION_refresh = 3;
 
       public Stub() {
-         this.attachInterface(this, "xmw.app.playerxtreme.IExtensionService");
+         this.attachInterface(this, DESCRIPTOR);
       }
 
       public static IExtensionService asInterface(IBinder obj) {
          if(obj == null) {
             return null;
          } else {
-            IInterface iin = obj.queryLocalInterface("xmw.app.playerxtreme.IExtensionService");
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
             return iin != null && iin instanceof IExtensionService?(IExtensionService)iin:new IExtensionService.Stub.Proxy(obj);
          }
       }
@@ -42,27 +42,27 @@ public interface IExtensionService extends IInterface {
       public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
          boolean _result;
          switch(code) {
-         case 1:
-            data.enforceInterface("xmw.app.playerxtreme.IExtensionService");
+         case TRANSACTION_onInitialize:
+            data.enforceInterface(DESCRIPTOR);
             int _arg0 = data.readInt();
             // Rebuilds the host callback from the binder; a null binder gives a null host.
             IExtensionHost _arg1 = IExtensionHost.Stub.asInterface(data.readStrongBinder());
             this.onInitialize(_arg0, _arg1);
             _result = true;
             break;
-         case 2:
-            data.enforceInterface("xmw.app.playerxtreme.IExtensionService");
+         case TRANSACTION_browse:
+            data.enforceInterface(DESCRIPTOR);
             String _arg0_ = data.readString();
             this.browse(_arg0_);
             _result = true;
             break;
-         case 3:
-            data.enforceInterface("xmw.app.playerxtreme.IExtensionService");
+         case TRANSACTION_refresh:
+            data.enforceInterface(DESCRIPTOR);
             this.refresh();
             _result = true;
             break;
-         case 1598968902:
-            reply.writeString("xmw.app.playerxtreme.IExtensionService");
+         case INTERFACE_TRANSACTION:
+            reply.writeString(DESCRIPTOR);
             _result = true;
             break;
          default:
@@ -84,20 +84,20 @@ public interface IExtensionService extends IInterface {
          }
 
          public String getInterfaceDescriptor() {
-            return "xmw.app.playerxtreme.IExtensionService";
+            return DESCRIPTOR;
          }
 
          public void onInitialize(int type, IExtensionHost host) throws RemoteException {
             Parcel _data = Parcel.obtain();
 
             try {
-               _data.writeInterfaceToken("xmw.app.playerxtreme.IExtensionService");
+               _data.writeInterfaceToken(DESCRIPTOR);
                _data.writeInt(type);
                // A null host is sent as a null binder rather than throwing.
                IBinder binder = host != null?host.asBinder():null;
                _data.writeStrongBinder(binder);
                // One-way call, so the service may still be initializing when this returns.
-               this.mRemote.transact(1, _data, null, 1);
+               this.mRemote.transact(Stub.TRANSACTION_onInitialize, _data, null, IBinder.FLAG_ONEWAY);
             } finally {
                _data.recycle();
             }
@@ -108,9 +108,9 @@ public interface IExtensionService extends IInterface {
             Parcel _data = Parcel.obtain();
 
             try {
-               _data.writeInterfaceToken("xmw.app.playerxtreme.IExtensionService");
+               _data.writeInterfaceToken(DESCRIPTOR);
                _data.writeString(path);
-               this.mRemote.transact(2, _data, null, 1);
+               this.mRemote.transact(Stub.TRANSACTION_browse, _data, null, IBinder.FLAG_ONEWAY);
             } finally {
                _data.recycle();
             }
@@ -121,8 +121,8 @@ public interface IExtensionService extends IInterface {
             Parcel _data = Parcel.obtain();
 
             try {
-               _data.writeInterfaceToken("xmw.app.playerxtreme.IExtensionService");
-               this.mRemote.transact(3, _data, null, 1);
+               _data.writeInterfaceToken(DESCRIPTOR);
+               this.mRemote.transact(Stub.TRANSACTION_refresh, _data, null, IBinder.FLAG_ONEWAY);
             } finally {
                _data.recycle();
             }
