@@ -53,9 +53,9 @@ public interface IExtensionHost extends IInterface {
             data.enforceInterface(DESCRIPTOR);
             String _path = data.readString();
             // Booleans travel as ints, and any nonzero value reads as true.
-            boolean _arg1_ = data.readInt() != 0;
-            boolean _arg2 = data.readInt() != 0;
-            this.updateList(_path, _arg1_, _arg2);
+            boolean _append = data.readInt() != 0;
+            boolean _sort = data.readInt() != 0;
+            this.updateList(_path, _append, _sort);
             _result = true;
             break;
          case TRANSACTION_playUri:
@@ -72,8 +72,8 @@ public interface IExtensionHost extends IInterface {
             break;
          case TRANSACTION_unBind:
             data.enforceInterface(DESCRIPTOR);
-            int _arg0_ = data.readInt();
-            this.unBind(_arg0_);
+            int _index = data.readInt();
+            this.unBind(_index);
             _result = true;
             break;
          // Answers the standard interface-descriptor query with this interface's name.
@@ -109,10 +109,8 @@ public interface IExtensionHost extends IInterface {
             try {
                _data.writeInterfaceToken(DESCRIPTOR);
                _data.writeString(path);
-               int flag = append?1:0;
-               _data.writeInt(flag);
-               flag = sort?1:0;
-               _data.writeInt(flag);
+               _data.writeInt(append?1:0);
+               _data.writeInt(sort?1:0);
                // FLAG_ONEWAY: no reply parcel is used and the caller does not wait.
                this.mRemote.transact(Stub.TRANSACTION_updateList, _data, null, IBinder.FLAG_ONEWAY);
             } finally {
@@ -122,7 +120,7 @@ public interface IExtensionHost extends IInterface {
 
          }
 
-         public void playUri(Uri uri, String _name) throws RemoteException {
+         public void playUri(Uri uri, String name) throws RemoteException {
             Parcel _data = Parcel.obtain();
 
             try {
@@ -135,7 +133,7 @@ public interface IExtensionHost extends IInterface {
                   _data.writeInt(0);
                }
 
-               _data.writeString(_name);
+               _data.writeString(name);
                this.mRemote.transact(Stub.TRANSACTION_playUri, _data, null, IBinder.FLAG_ONEWAY);
             } finally {
                _data.recycle();

@@ -52,8 +52,8 @@ public interface IExtensionService extends IInterface {
             break;
          case TRANSACTION_browse:
             data.enforceInterface(DESCRIPTOR);
-            String _arg0_ = data.readString();
-            this.browse(_arg0_);
+            String _path = data.readString();
+            this.browse(_path);
             _result = true;
             break;
          case TRANSACTION_refresh:
@@ -94,8 +94,7 @@ public interface IExtensionService extends IInterface {
                _data.writeInterfaceToken(DESCRIPTOR);
                _data.writeInt(type);
                // A null host is sent as a null binder rather than throwing.
-               IBinder binder = host != null?host.asBinder():null;
-               _data.writeStrongBinder(binder);
+               _data.writeStrongBinder(host != null?host.asBinder():null);
                // One-way call, so the service may still be initializing when this returns.
                this.mRemote.transact(Stub.TRANSACTION_onInitialize, _data, null, IBinder.FLAG_ONEWAY);
             } finally {
