@@ -11,8 +11,7 @@ public class LayoutUtils {
      */
     public static int getDeviceWidthInPercent(Context context, float percentWidth){
         float dWidth=0;
-        DisplayMetrics displaymetrics = null;
-        displaymetrics = context.getResources().getDisplayMetrics();
+        DisplayMetrics displaymetrics = context.getResources().getDisplayMetrics();
         dWidth   = (displaymetrics.widthPixels/100.0F)*percentWidth;
 
         return (int) dWidth;
@@ -20,8 +19,7 @@ public class LayoutUtils {
 
     public static int getDeviceWidth(Context context){
         float dWidth=0;
-        DisplayMetrics displaymetrics = null;
-        displaymetrics = context.getResources().getDisplayMetrics();
+        DisplayMetrics displaymetrics = context.getResources().getDisplayMetrics();
         dWidth   = displaymetrics.widthPixels;
 
         return Math.round(dWidth);
@@ -29,8 +27,7 @@ public class LayoutUtils {
 
     public static int getDeviceHeight(Context context){
         float dHeight=0;
-        DisplayMetrics displaymetrics = null;
-        displaymetrics = context.getResources().getDisplayMetrics();
+        DisplayMetrics displaymetrics = context.getResources().getDisplayMetrics();
         dHeight   = displaymetrics.heightPixels;
 
         return Math.round(dHeight);
@@ -41,8 +38,7 @@ public class LayoutUtils {
      */
     public int getDeviceHeightInPercent(Context context,int percentHeight){
         DisplayMetrics displaymetrics = context.getResources().getDisplayMetrics();
-        int dHeight = (int) ((displaymetrics.heightPixels / 100.0F)*percentHeight);
-        return dHeight;
+        return (int) ((displaymetrics.heightPixels / 100.0F)*percentHeight);
     }
 
     public static boolean isTablet(Context context) {
@@ -52,8 +48,8 @@ public class LayoutUtils {
 
     public static float getDeviceDensity(Context mContext){
         float density=0.0f;
-        DisplayMetrics displaymetrics = null;
-        displaymetrics = mContext.getResources().getDisplayMetrics();   density=displaymetrics.density;
+        DisplayMetrics displaymetrics = mContext.getResources().getDisplayMetrics();
+        density=displaymetrics.density;
         // Rounds density to two decimals, for example 2.625 becomes 2.63.
         return (float) (Math.round(density * 100.0) / 100.0);
     }
