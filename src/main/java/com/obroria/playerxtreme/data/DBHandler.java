@@ -102,9 +102,7 @@ public class DBHandler {
         //Also add mediaFiles that were probably recently added
         retrieveMediaUpdate(context, mediaList, false);
 
-        mediaList = filterMediaList(mediaList);
-
-        return mediaList;
+        return filterMediaList(mediaList);
     }
 
 
@@ -140,11 +138,7 @@ public class DBHandler {
                 resultantList.add(mediaFile);
             }
         }
-        resultantList = filterMediaList(resultantList);
-
-        mediaList = resultantList;
-
-        return mediaList;
+        return filterMediaList(resultantList);
     }
 
     /**
@@ -152,8 +146,7 @@ public class DBHandler {
      */
 
     public List getAllLibraryMediaFiles(long ID) {
-        List allContainedMediaFiles = MediaFile.find(MediaFile.class, "is_Library_File=? AND virtual_Parent_ID=?", "1", "" + ID);
-        return allContainedMediaFiles;
+        return MediaFile.find(MediaFile.class, "is_Library_File=? AND virtual_Parent_ID=?", "1", "" + ID);
     }
 
 
@@ -198,8 +191,7 @@ public class DBHandler {
      */
 
     public List getAllContainedFolders(long VirtualParentID) {
-        List allContainedFolders = LibraryFolder.find(LibraryFolder.class, "virtual_Parent_ID=?", String.valueOf(VirtualParentID));
-        return allContainedFolders;
+        return LibraryFolder.find(LibraryFolder.class, "virtual_Parent_ID=?", String.valueOf(VirtualParentID));
     }
 
     /**
@@ -479,11 +471,7 @@ public class DBHandler {
             }
         }
 
-        resultantList = filterMediaList(resultantList);
-
-        mediaList = resultantList;
-
-        return mediaList;
+        return filterMediaList(resultantList);
     }
 
 
@@ -738,8 +726,7 @@ public class DBHandler {
         //Also add mediaFiles that were probably recently added
         retrieveMediaUpdate(context, mediaList, true);
 
-        mediaList = filterMediaList(mediaList);
-        return mediaList;
+        return filterMediaList(mediaList);
     }
 
 
@@ -1014,9 +1001,9 @@ public class DBHandler {
         File tempFile = new File(folder.getPath());
         Item oldItem = null;
         boolean isUpdated = true;
-        List result = (List) Folder.find(Folder.class, "Path=?", folder.getPath());
+        List result = Folder.find(Folder.class, "Path=?", folder.getPath());
         if (result.size() == 0) {
-            result = (List) MediaFile.find(MediaFile.class, "Path=?", folder.getPath());
+            result = MediaFile.find(MediaFile.class, "Path=?", folder.getPath());
         }
 
         if (result.size() > 0) {
@@ -1637,8 +1624,7 @@ public class DBHandler {
 
     public long getMediaLength(String filePath){
         SharedPreferences pre = PlayerExtremeApp.getAppContext().getSharedPreferences("PlayerPosition", Context.MODE_PRIVATE);
-        long mediaLenght = pre.getLong(filePath+"length",0);
-        return mediaLenght;
+        return pre.getLong(filePath+"length",0);
     }
 
 
