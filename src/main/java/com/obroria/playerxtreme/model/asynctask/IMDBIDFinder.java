@@ -69,7 +69,7 @@ public class IMDBIDFinder {
 
                 String IdResponse = stringBuilder.toString();
                 JSONObject jobj = new JSONObject(IdResponse);
-                if (jobj.getString("Response").toString().equals("True") ) {
+                if (jobj.getString("Response").equals("True") ) {
                     OmdbInfo objectToReturn = parseInfo(jobj);
                     // The backdrop lookup runs after parsing; if it throws, the parsed info is
                     // still returned.
@@ -164,7 +164,7 @@ public class IMDBIDFinder {
                     JSONObject jobj = new JSONObject(IdResponse);
 
                     // Set from each response, so a shorter query without a match reads no results.
-                    task.responseStatus = jobj.getString("Response").toString().equals("True");
+                    task.responseStatus = jobj.getString("Response").equals("True");
                     if (task.responseStatus) {
                         String imdbid = getLatestMovieID(jobj);
                         // A match whose results carry no usable year gives null here, and the loop
@@ -298,7 +298,7 @@ public class IMDBIDFinder {
                     OmdbInfo metaObj;
                     List<OmdbInfo> list;
 
-                    if (jobj.getString("Response").toString().equals("True")) {
+                    if (jobj.getString("Response").equals("True")) {
                         list = new ArrayList<OmdbInfo>();
                         JSONArray result = jobj.getJSONArray("Search");
                         for(int j = 0; j < result.length(); j++) {

@@ -29,8 +29,7 @@ public class CacheManager {
      */
     public String getCacheDirRelativePath(Context context, String fileName) {
         final String cacheDirPath = context.getCacheDir().getPath();
-        final String FILEPATH = cacheDirPath + "/" + fileName;
-        return FILEPATH;
+        return cacheDirPath + "/" + fileName;
     }
 
     public void storeItemToCache(Bitmap bitmap, String title, Context context) {
@@ -66,7 +65,6 @@ public class CacheManager {
         String path = new File(context.getFilesDir(), title).getAbsolutePath();
         int reqWidth = CodeUtils.convertDPToPx(context, context.getResources().getDimension(R.dimen.bitmap_width));
         int reqHeight = CodeUtils.convertDPToPx(context, context.getResources().getDimension(R.dimen.bitmap_height));
-        Bitmap bitmap = BitmapManager.getInstance().decodeFile(path, reqWidth, reqHeight);
-        return bitmap;
+        return BitmapManager.getInstance().decodeFile(path, reqWidth, reqHeight);
     }
 }

@@ -26,7 +26,7 @@ public class NetworkLoginManager {
     public static Object getData(Uri uri) {
         Object object = sDataMap.get(uri);
         if (object == null || ((Login)object).getUserName() == null) {
-            NetworkFav networkFav = (NetworkFav)DBHandler.getInstance().findNetworkFavByUri(uri.toString());
+            NetworkFav networkFav = DBHandler.getInstance().findNetworkFavByUri(uri.toString());
             if (networkFav != null) {
                 Login login = new Login(networkFav);
                 if (login.getUserName() != null && !login.getUserName().isEmpty()) {

@@ -243,8 +243,6 @@ public class XmlParser {
      */
     public String getBase64DecodeFileContents(String response, HttpResponseInterface callback) {
 
-        String fileData = "";
-
         try {
 
             XmlPullParserFactory xmlPullParserFactory = XmlPullParserFactory.newInstance();
@@ -272,8 +270,7 @@ public class XmlParser {
                                 if (param[0].equals("data")) {
                                     // Returns at the first data member, so later members are never
                                     // read.
-                                    fileData = parseFileData(xpp);
-                                    return fileData;
+                                    return parseFileData(xpp);
                                 }
                             }
                         }
@@ -297,8 +294,7 @@ public class XmlParser {
             e.printStackTrace();
         }
 
-        // Returned on parse errors or when no data member exists; fileData is only used on the
-        // return above.
+        // Returned on parse errors or when no data member exists.
         return null;
     }
 
@@ -311,7 +307,6 @@ public class XmlParser {
      */
     public String parseFileData(XmlPullParser xpp) throws IOException, XmlPullParserException {
 
-        String fileData;
         int eventType = xpp.getEventType();
         // Skips forward to the text data, then to the next string element, then to its first text
         // event; each loop throws if the document ends first.
@@ -326,9 +321,7 @@ public class XmlParser {
         while (!(eventType == XmlPullParser.TEXT)) {
             eventType = xpp.next();
         }
-        fileData = xpp.getText();
-
-        return fileData;
+        return xpp.getText();
     }
 
     /**

@@ -61,8 +61,7 @@ public class NetworkFav extends SugarRecord {
     public String getServerScheme() {
         // A null URI (the default) is passed straight to Uri.parse.
         Uri uri = Uri.parse(getServerURI());
-        String scheme = uri.getScheme();
-        return scheme;
+        return uri.getScheme();
     }
 
     public boolean isFavorite() {

@@ -153,11 +153,8 @@ public class DateUtils {
 
     public String formatDate(String dateFormat, Date date) {
 
-        String dateString = "";
         SimpleDateFormat df = new SimpleDateFormat(dateFormat);
-        dateString = df.format(date);
-
-        return dateString;
+        return df.format(date);
     }
 
     public long getCurrentDate() {

@@ -140,8 +140,7 @@ public class PXThumbnailUtils extends ThumbnailUtils {
     public static Bitmap getThumbnailFromArtWork(MediaFile mediaFile){
         // 15 is the art work URL meta id
         String artWorkUrl = mediaFile.getMedia().getMeta(15);
-        Bitmap bitmap = readCoverBitmap(artWorkUrl);
-        return bitmap;
+        return readCoverBitmap(artWorkUrl);
     }
 
 
