@@ -230,7 +230,7 @@ public class IMDBIDFinder {
         connection.setConnectTimeout(TIMEOUT);
 
         // Any status other than 200 leaves the poster and backdrop untouched.
-        if(connection.getResponseCode() == 200) {
+        if(connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
 
             BufferedReader Idbuffer = new BufferedReader(new InputStreamReader(connection.getInputStream()));

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
@@ -102,7 +103,7 @@ public class FileUtils {
      * @param location File path or uri
      * @return true on success
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static boolean deleteFile(String location) {
         boolean success = false;
         // Uri.decode undoes percent escapes after the protocol is stripped, so "%20" in a name

@@ -17,6 +17,7 @@ import com.obroria.playerxtreme.model.bo.MediaInfo;
 
 import java.nio.ByteBuffer;
 
+import org.videolan.libvlc.Media;
 import org.videolan.libvlc.util.VLCUtil;
 
 /**
@@ -37,7 +38,7 @@ public class PXThumbnailUtils extends ThumbnailUtils {
         // most height marks the file as portrait, and a square counts too.
         Bitmap bitmap = null;
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        int kind = 2;
+        int kind = Images.Thumbnails.FULL_SCREEN_KIND;
         try {
             // Network media never reaches the retriever and always falls through to art work.
             if(!mediaFile.isNetworkMedia()) {
@@ -138,8 +139,7 @@ public class PXThumbnailUtils extends ThumbnailUtils {
      * If there is no art work then it returns null.
      */
     public static Bitmap getThumbnailFromArtWork(MediaFile mediaFile){
-        // 15 is the art work URL meta id
-        String artWorkUrl = mediaFile.getMedia().getMeta(15);
+        String artWorkUrl = mediaFile.getMedia().getMeta(Media.Meta.ArtworkURL);
         return readCoverBitmap(artWorkUrl);
     }
 

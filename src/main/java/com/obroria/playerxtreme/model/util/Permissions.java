@@ -14,13 +14,13 @@ public class Permissions {
     private static final int PERMISSION_STORAGE_TAG = 255;
 
     private static String[] readStoragePermissions() {
-        return Build.VERSION.SDK_INT >= 33
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 ? new String[]{android.Manifest.permission.READ_MEDIA_VIDEO, android.Manifest.permission.READ_MEDIA_AUDIO}
                 : new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE};
     }
 
     public static boolean canReadStorage() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         for (String permission : readStoragePermissions()) {
@@ -32,7 +32,7 @@ public class Permissions {
     }
 
     public static void checkReadStoragePermission(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             activity.requestPermissions(readStoragePermissions(), PERMISSION_STORAGE_TAG);
         }
     }
