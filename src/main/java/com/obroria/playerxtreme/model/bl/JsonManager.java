@@ -44,10 +44,10 @@ public class JsonManager {
                 JSONArray textArr = jsonObj.getJSONObject("options").getJSONArray("text");
                 textOptions = new String[textArr.length()];
                 for (int i = 0; i < textArr.length(); i++) {
-                    JSONObject color = textArr.getJSONObject(i);
+                    JSONObject textOption = textArr.getJSONObject(i);
                     temp = "";
-                    if (color.has("textSize"))
-                        temp = color.getString("textSize");
+                    if (textOption.has("textSize"))
+                        temp = textOption.getString("textSize");
                     textOptions[i] = temp;
                 }
             } catch (JSONException ex) {
@@ -69,15 +69,15 @@ public class JsonManager {
             try {
                 JSONObject jsonObj = new JSONObject(json);
                 JSONArray encodingArr = jsonObj.getJSONObject("options").getJSONArray("encoding");
-                KeyValuePair keyValuePairs;
+                KeyValuePair encodingOption;
                 for (int i = 0; i < encodingArr.length(); i++) {
-                    JSONObject color = encodingArr.getJSONObject(i);
-                    keyValuePairs = new SubtitleEncoding();
-                    if (color.has("encodingType"))
-                        keyValuePairs.setKey(color.getString("encodingType"));
-                    if (color.has("encodingValue"))
-                        keyValuePairs.setValue(color.getString("encodingValue"));
-                    encodingOptions.add(keyValuePairs);
+                    JSONObject encoding = encodingArr.getJSONObject(i);
+                    encodingOption = new SubtitleEncoding();
+                    if (encoding.has("encodingType"))
+                        encodingOption.setKey(encoding.getString("encodingType"));
+                    if (encoding.has("encodingValue"))
+                        encodingOption.setValue(encoding.getString("encodingValue"));
+                    encodingOptions.add(encodingOption);
                 }
             } catch (JSONException ex) {
                 ex.printStackTrace();
@@ -92,26 +92,26 @@ public class JsonManager {
      */
     public String[] readLanguageOptions(Context context) {
         String json = loadJSONFromAsset(context);
-        String[] encodingOptions = new String[0];
+        String[] languageOptions = new String[0];
         if (json != null) {
             String temp = "";
             try {
                 JSONObject jsonObj = new JSONObject(json);
                 JSONArray languageArr = jsonObj.getJSONObject("options").getJSONArray("languages");
-                encodingOptions = new String[languageArr.length()];
+                languageOptions = new String[languageArr.length()];
                 for (int i = 0; i < languageArr.length(); i++) {
                     JSONObject language = languageArr.getJSONObject(i);
                     temp = "";
                     if (language.has("language"))
                         temp = language.getString("language");
-                    encodingOptions[i] = temp;
+                    languageOptions[i] = temp;
                 }
             } catch (JSONException ex) {
                 ex.printStackTrace();
             }
 
         }
-        return encodingOptions;
+        return languageOptions;
     }
 
     /**
