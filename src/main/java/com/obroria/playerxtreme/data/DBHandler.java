@@ -1183,9 +1183,9 @@ public class DBHandler {
         if (favoritesList != null && favoritesList.size() != 0) {
             Iterator<NetworkFav> iterator = favoritesList.iterator();
             while (iterator.hasNext()) {
-                NetworkFav curObj = iterator.next();
-                if (curObj.getServerURI().equals(serverURI)) {
-                    curObj.delete();
+                NetworkFav favorite = iterator.next();
+                if (favorite.getServerURI().equals(serverURI)) {
+                    favorite.delete();
                     // Removing through the iterator avoids the ConcurrentModificationException
                     // that List.remove would cause during iteration.
                     iterator.remove();          // Safe remove
@@ -1243,15 +1243,15 @@ public class DBHandler {
         }
 
         // look up the favorite stored for the server part (scheme and host) of the uri
-        int sI = serverURI.indexOf("://");
-        int fI = serverURI.indexOf("/", sI + 3);
-        // If no "/" follows the host, fI is -1. A match at index 0 to 2 also stops here. Either
+        int schemeEnd = serverURI.indexOf("://");
+        int hostEnd = serverURI.indexOf("/", schemeEnd + 3);
+        // If no "/" follows the host, hostEnd is -1. A match at index 0 to 2 also stops here. Either
         // way there is no server prefix to look up, so null is returned.
-        if (fI < 3) {
+        if (hostEnd < 3) {
             return null;
         }
 
-        String key = serverURI.substring(0, fI);
+        String key = serverURI.substring(0, hostEnd);
 
         List<NetworkFav> results = NetworkFav.find(NetworkFav.class, "server_URI=?", key);
         if (results == null || results.size() == 0) {
@@ -1485,13 +1485,13 @@ public class DBHandler {
             mediaGroupList.add(0, recentlyPlayed);
         }
 
-        ArrayList<Item> temp2 = new ArrayList<>();
+        ArrayList<Item> items = new ArrayList<>();
 
         for (MediaGroup mediaGroup : mediaGroupList) {
-            temp2.add(mediaGroup);
+            items.add(mediaGroup);
         }
 
-        return temp2;
+        return items;
 
     }
 

@@ -29,8 +29,8 @@ public class IMDBIDFinder {
         task = new IMDBIDFinderTask();
     }
 
-    public IMDBIDFinder(IMDBHandlerInterface interfaceObj) {
-        task = new IMDBIDFinderTask(interfaceObj);
+    public IMDBIDFinder(IMDBHandlerInterface callback) {
+        task = new IMDBIDFinderTask(callback);
     }
 
     public OmdbInfo execSynchronous(String title) {
@@ -344,9 +344,9 @@ public class IMDBIDFinder {
             }
         }
 
-        public IMDBIDFinderTask(IMDBHandlerInterface interfaceObj) {
+        public IMDBIDFinderTask(IMDBHandlerInterface callback) {
             this();
-            imdbCallback = interfaceObj;
+            imdbCallback = callback;
         }
 
         public String[] getReleaseYears() {
@@ -384,11 +384,11 @@ public class IMDBIDFinder {
         }
 
         @Override
-        protected void onPostExecute(OmdbInfo s) {
-            super.onPostExecute(s);
+        protected void onPostExecute(OmdbInfo result) {
+            super.onPostExecute(result);
 
-            if (s != null)
-                imdbCallback.onSuccess(s);
+            if (result != null)
+                imdbCallback.onSuccess(result);
             else
                 imdbCallback.onFailure("No Such Movie Found");
         }

@@ -393,9 +393,9 @@ public class MediaLibrary {
         public void parseLocalNetworkMedia(MediaFile mediaFile) {
             try {
                 if (mediaFile.getPath().startsWith("smb")) {
-                    Object obj = NetworkLoginManager.getData(NetworkBrowserFragment.ROOT_URI);
-                    if (obj != null) {
-                        Login login = (Login) obj;
+                    Object loginData = NetworkLoginManager.getData(NetworkBrowserFragment.ROOT_URI);
+                    if (loginData != null) {
+                        Login login = (Login) loginData;
 
                         NtlmPasswordAuthentication auth = new NtlmPasswordAuthentication(login.getDomainName(),
                                 login.getUsernameWithoutDomain(), login.getPassword());

@@ -124,26 +124,26 @@ public class Folder extends Item {
      * Type 2 is the value initializeMediaFile sets for audio.
      */
     public ArrayList<Item> getAudioList() {
-        ArrayList<Item> audioList1 = new ArrayList<>();
+        ArrayList<Item> audioList = new ArrayList<>();
         for (Item item : itemsList) {
             if (item.getType() == 2) {
-                audioList1.add(item);
+                audioList.add(item);
             }
         }
-        return audioList1;
+        return audioList;
     }
 
     /**
      * Type 1 is the value initializeMediaFile sets for video.
      */
     public ArrayList<Item> getVideoList() {
-        ArrayList<Item> videoList1 = new ArrayList<>();
+        ArrayList<Item> videoList = new ArrayList<>();
         for (Item item : itemsList) {
             if (item.getType() == 1) {
-                videoList1.add(item);
+                videoList.add(item);
             }
         }
-        return videoList1;
+        return videoList;
     }
 
     public Hashtable<String, Integer> getHashtable() {
