@@ -279,7 +279,7 @@ public class DateUtils {
     public long calculateDays(long date1, long date2) {
         long days;
         long difference_In_Time = date2 - date1;
-        long oneDayInMilli = 86400000; // one day milli time
+        long oneDayInMilli = android.text.format.DateUtils.DAY_IN_MILLIS;
         days = difference_In_Time / oneDayInMilli;
 
         if (days <= 0) {
@@ -296,7 +296,7 @@ public class DateUtils {
         Date date_1 = parseDate(dateFormat, date1);
         Date date_2 = parseDate(dateFormat, date2);
         long difference_In_Time = date_2.getTime() - date_1.getTime();
-        long oneDayInMilli = 86400000; // one day milli time
+        long oneDayInMilli = android.text.format.DateUtils.DAY_IN_MILLIS;
         days = difference_In_Time / oneDayInMilli;
 
         if (days <= 0) {
