@@ -541,7 +541,7 @@ public class MediaLibrary {
                                     // Subfolders are walked depth-first in the same background
                                     // thread, each saving itself and being linked when done.
                                     if (isRecursiveScan) {
-                                        ((Folder) finalItem).setModifiedDate(f.lastModified());
+                                        finalItem.setModifiedDate(f.lastModified());
                                         getChildItems((Folder) finalItem, isRecursiveScan);
                                     }
                                 } else {
