@@ -697,20 +697,20 @@ public class LibraryFragment extends AbstractFragment implements MultipleFilesSe
             protected Object doInBackground(Object[] params) {
                 // Default paths are used when the samples were already copied to app external
                 // storage; otherwise the asset is copied and the returned path is used.
-                String f1 = context.getExternalFilesDir(null).getAbsolutePath() + "/" + "mechanic_resurrection.mp4";
-                String f2 = context.getExternalFilesDir(null).getAbsolutePath() + "/" + "the_fate_of_the_furious.mp4";
+                String mechanicPath = context.getExternalFilesDir(null).getAbsolutePath() + "/" + "mechanic_resurrection.mp4";
+                String furiousPath = context.getExternalFilesDir(null).getAbsolutePath() + "/" + "the_fate_of_the_furious.mp4";
                 if (!new File(context.getExternalFilesDir(null), "mechanic_resurrection.mp4").exists()) {
-                    f1 = FileUtils.getInstance().readFileFromAssetsAndWriteToLocal(context, "mechanic_resurrection.mp4");
+                    mechanicPath = FileUtils.getInstance().readFileFromAssetsAndWriteToLocal(context, "mechanic_resurrection.mp4");
                 }
                 if (!new File(context.getExternalFilesDir(null), "the_fate_of_the_furious.mp4").exists()) {
-                    f2 = FileUtils.getInstance().readFileFromAssetsAndWriteToLocal(context, "the_fate_of_the_furious.mp4");
+                    furiousPath = FileUtils.getInstance().readFileFromAssetsAndWriteToLocal(context, "the_fate_of_the_furious.mp4");
                 }
 
                 // Every call saves two new sample rows, even when the files were already present.
                 MediaFile mediaFile = new MediaFile();
                 mediaFile.setTitle("Mechanic: Resurrection");
                 mediaFile.setLibraryName("Mechanic: Resurrection");
-                mediaFile.setPath(Uri.parse(f1).toString());
+                mediaFile.setPath(Uri.parse(mechanicPath).toString());
                 mediaFile.setNetworkMedia(false);
                 mediaFile.setLibraryFile(true);
                 // Type 1 is the value stored for these sample video entries.
@@ -720,7 +720,7 @@ public class LibraryFragment extends AbstractFragment implements MultipleFilesSe
                 mediaFile = new MediaFile();
                 mediaFile.setTitle("The Fate of The Furious");
                 mediaFile.setLibraryName("The Fate of The Furious");
-                mediaFile.setPath(Uri.parse(f2).toString());
+                mediaFile.setPath(Uri.parse(furiousPath).toString());
                 mediaFile.setNetworkMedia(false);
                 mediaFile.setLibraryFile(true);
                 mediaFile.setType(1);
