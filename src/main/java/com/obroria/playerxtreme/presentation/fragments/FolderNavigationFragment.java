@@ -114,9 +114,9 @@ public abstract class FolderNavigationFragment extends AbstractFragment implemen
                 boolean isAudio = (type == 1);
                 boolean isVideo = (type == 0);
                 boolean isFolder = (type == 3);
-                // A mediaWrapper type of -1 with a media type of 1 is accepted as an unknown file;
+                // A mediaWrapper type of -1 with a file media type is accepted as an unknown file;
                 // other -1 entries are dropped below.
-                boolean isUnknownFile = (type == -1 && media.getType() == 1);
+                boolean isUnknownFile = (type == -1 && media.getType() == Media.Type.File);
 
                 Log.i(mediaWrapper.getTitle() + ": Type", media.getType() + "");
 

@@ -140,9 +140,9 @@ public class NetworkFragment extends AbstractFragment implements ConnectivityCha
 
                                 String scheme = media.getUri().getScheme();
 
-                                // Meta index 0 is used as the display name and as part of the
+                                // The title meta is used as the display name and as part of the
                                 // duplicate key in serverAlreadyAdded.
-                                String host = media.getMeta(0);
+                                String host = media.getMeta(Media.Meta.Title);
 
                                 String uriSring = media.getUri().toString();
 
@@ -286,7 +286,7 @@ public class NetworkFragment extends AbstractFragment implements ConnectivityCha
         boolean alreadyAdded = true ;
 
         try {
-            if (newMedia.getUri() == null || newMedia.getUri().getScheme() == null || newMedia.getMeta(0) == null) {
+            if (newMedia.getUri() == null || newMedia.getUri().getScheme() == null || newMedia.getMeta(Media.Meta.Title) == null) {
 
                 return alreadyAdded;
 
@@ -299,13 +299,13 @@ public class NetworkFragment extends AbstractFragment implements ConnectivityCha
         for (Media media : mediaServerList) {
 
             if (media.getUri() != null && media.getUri().getScheme() != null
-                    && media.getMeta(0) != null) {
+                    && media.getMeta(Media.Meta.Title) != null) {
 
                 // The == test compares object identity only. The real duplicate test is the second
-                // part: the same scheme together with the same meta(0) name.
+                // part: the same scheme together with the same title meta.
                 if (media.getUri() == newMedia.getUri() ||
                         (media.getUri().getScheme().equals(newMedia.getUri().getScheme())
-                                && media.getMeta(0).equals(newMedia.getMeta(0)))) {
+                                && media.getMeta(Media.Meta.Title).equals(newMedia.getMeta(Media.Meta.Title)))) {
 
                     return alreadyAdded ;
 
