@@ -69,8 +69,8 @@ public abstract class AbstractFragment extends Fragment implements OnActionMenuI
             FragmentManager fm = ((FileManagerActivity) context).getSupportFragmentManager();
             int count = fm.getBackStackEntryCount();
             if (count > 0) {
-                FragmentManager.BackStackEntry fragmentTag = fm.getBackStackEntryAt(count - 1);
-                String tag = fragmentTag.getName();
+                FragmentManager.BackStackEntry entry = fm.getBackStackEntryAt(count - 1);
+                String tag = entry.getName();
                 currentFragment = fm.findFragmentByTag(tag);
             }
         }
