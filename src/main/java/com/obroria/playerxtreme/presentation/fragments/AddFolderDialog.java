@@ -58,8 +58,7 @@ public class AddFolderDialog extends DialogFragment implements View.OnClickListe
     }
 
     public static AddFolderDialog getInstance() {
-        AddFolderDialog f = new AddFolderDialog();
-        return f;
+        return new AddFolderDialog();
     }
 
     @Override

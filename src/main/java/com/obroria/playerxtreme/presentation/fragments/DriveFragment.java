@@ -38,8 +38,7 @@ public class DriveFragment extends FolderNavigationFragment {
     }
 
     public static DriveFragment newInstance() {
-        DriveFragment fragment = new DriveFragment();
-        return fragment;
+        return new DriveFragment();
     }
 
     public static DriveFragment newInstance(Folder item) {

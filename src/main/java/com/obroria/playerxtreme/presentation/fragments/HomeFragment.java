@@ -105,8 +105,7 @@ public class HomeFragment extends FolderNavigationFragment {
     };
 
     public static HomeFragment newInstance() {
-        HomeFragment fragment = new HomeFragment();
-        return fragment;
+        return new HomeFragment();
     }
 
     @Override
@@ -317,8 +316,7 @@ public class HomeFragment extends FolderNavigationFragment {
         // getItem returns the cached field instance, which instantiateItem keeps set to the page
         // the pager shows; only a field that has lost its activity or host is replaced by a fresh
         // fragment.
-        Fragment item = mAdapter.getItem(vpChannel.getCurrentItem());
-        return item;
+        return mAdapter.getItem(vpChannel.getCurrentItem());
     }
 
     /**

@@ -97,8 +97,7 @@ public class LibraryFragment extends AbstractFragment implements MultipleFilesSe
      */
 
     public static LibraryFragment newInstance() {
-        LibraryFragment fragment = new LibraryFragment();
-        return fragment;
+        return new LibraryFragment();
     }
 
     @Override

@@ -85,9 +85,7 @@ public class NetworkFragment extends AbstractFragment implements ConnectivityCha
     public static NetworkFragment newInstance()
     {
 
-        NetworkFragment fragment = new NetworkFragment() ;
-
-        return fragment ;
+        return new NetworkFragment() ;
 
 
     }

@@ -18,9 +18,7 @@ public class PhoneFragment extends AbstractFragment implements View.OnClickListe
 
     public static PhoneFragment newInstance() {
 
-        PhoneFragment fragment = new PhoneFragment();
-
-        return fragment;
+        return new PhoneFragment();
 
     }
 

@@ -68,8 +68,7 @@ public class VideoFragment extends FolderNavigationFragment {
 
 
     public static VideoFragment newInstance() {
-        VideoFragment videosFrag = new VideoFragment();
-        return videosFrag;
+        return new VideoFragment();
     }
 
     @Override

@@ -40,8 +40,7 @@ public class VideosFragment extends AbstractFragment {
     private GridLayoutManager folderLayoutManager = null;
 
     public static VideosFragment newInstance(){
-        VideosFragment videosFrag = new VideosFragment();
-        return videosFrag;
+        return new VideosFragment();
     }
 
     /**

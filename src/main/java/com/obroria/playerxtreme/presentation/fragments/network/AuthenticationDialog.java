@@ -27,8 +27,7 @@ public class AuthenticationDialog extends DialogFragment implements View.OnClick
     private OnCredentialsEntered credentialListener;
 
     public static AuthenticationDialog newInstance() {
-        AuthenticationDialog authenticationDialog = new AuthenticationDialog();
-        return authenticationDialog;
+        return new AuthenticationDialog();
     }
 
     /**
