@@ -570,42 +570,42 @@ public class LibraryBrowseAdapter extends BaseAdapter implements OnItemPopupMenu
     }
 
     /**
-     * Returns true when obj1 should come after obj2 in ascending order. An unknown sortBy value
+     * Returns true when first should come after second in ascending order. An unknown sortBy value
      * means size.
      */
-    private boolean compare(final Item obj1, Item obj2, String sortBy) {
+    private boolean compare(final Item first, Item second, String sortBy) {
         boolean valueFlag = true;
         if (sortBy.equalsIgnoreCase("name")) {
-            int output = obj1.getTitle().compareToIgnoreCase(obj2.getTitle());
+            int output = first.getTitle().compareToIgnoreCase(second.getTitle());
             valueFlag = (output > 0 ? true : false);
         } else if (sortBy.equalsIgnoreCase("date")) {
             // When neither item has a modified date (0), order falls back to title.
-            if (obj1.getModifiedDate() == 0 && obj2.getModifiedDate() == 0) {
-                valueFlag = compare(obj1, obj2, "name");
+            if (first.getModifiedDate() == 0 && second.getModifiedDate() == 0) {
+                valueFlag = compare(first, second, "name");
             } else {
-                valueFlag = DateUtils.compareDates(obj1.getModifiedDate(), obj2.getModifiedDate());
+                valueFlag = DateUtils.compareDates(first.getModifiedDate(), second.getModifiedDate());
             }
         } else if (sortBy.equalsIgnoreCase("access")) {
             // A negative access date means the item was never opened. If both are negative, order
             // falls back to modified date. Otherwise the item that has a positive date ranks
             // higher. A date of exactly 0 reaches compareDates.
-            if (obj1.getAccessDate() < 0 && obj2.getAccessDate() < 0) {
-                valueFlag = compare(obj1, obj2, "date");
-            } else if (obj1.getAccessDate() > 0 && obj2.getAccessDate() < 0) {
+            if (first.getAccessDate() < 0 && second.getAccessDate() < 0) {
+                valueFlag = compare(first, second, "date");
+            } else if (first.getAccessDate() > 0 && second.getAccessDate() < 0) {
                 valueFlag = true;
-            } else if (obj1.getAccessDate() < 0 && obj2.getAccessDate() > 0) {
+            } else if (first.getAccessDate() < 0 && second.getAccessDate() > 0) {
                 valueFlag = false;
             } else {
-                valueFlag = DateUtils.compareDates(obj1.getAccessDate(), obj2.getAccessDate());
+                valueFlag = DateUtils.compareDates(first.getAccessDate(), second.getAccessDate());
             }
         } else {
             // In size order, any pair that includes a folder never counts as greater, so folders
             // are never moved ahead by size.
-            if (obj1 instanceof Folder || obj2 instanceof Folder) {
+            if (first instanceof Folder || second instanceof Folder) {
                 valueFlag = false;
             } else {
-                double firstItemSize = ((MediaFile) obj1).getFileSize();
-                double secondItemSize = ((MediaFile) obj2).getFileSize();
+                double firstItemSize = ((MediaFile) first).getFileSize();
+                double secondItemSize = ((MediaFile) second).getFileSize();
                 valueFlag = (firstItemSize > secondItemSize ? true : false);
             }
 
