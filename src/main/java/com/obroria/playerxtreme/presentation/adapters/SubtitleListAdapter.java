@@ -23,11 +23,11 @@ public class SubtitleListAdapter extends OptionsAdapter {
      */
     private int length = 0;
 
-    public SubtitleListAdapter(Context context, int resource, List<Subtitle> obj, String selectedSub) {
+    public SubtitleListAdapter(Context context, int resource, List<Subtitle> subtitles, String selectedSub) {
         // Uses the constructor without options, because this adapter reads subtitles instead.
         super(context, resource);
         this.context = context;
-        subtitles = obj;
+        this.subtitles = subtitles;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         selectedSubName = selectedSub;
         if (subtitles != null) length = subtitles.size();
