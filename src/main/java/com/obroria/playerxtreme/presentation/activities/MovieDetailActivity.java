@@ -88,8 +88,8 @@ public class MovieDetailActivity extends AppCompatActivity implements View.OnCli
                     .findDetail(CodeUtils.getTitleWithoutExtension(mediaFile.getTitle()),
                             new IMDBHandlerInterface() {
                                 @Override
-                                public void onSuccess(OmdbInfo obj) {
-                                    keepMetaData(obj);
+                                public void onSuccess(OmdbInfo metaData) {
+                                    keepMetaData(metaData);
                                     updateContent();
                                 }
 
@@ -104,10 +104,10 @@ public class MovieDetailActivity extends AppCompatActivity implements View.OnCli
         }
     }
 
-    private void keepMetaData(OmdbInfo obj) {
-        omdbInfo = obj;
+    private void keepMetaData(OmdbInfo metaData) {
+        omdbInfo = metaData;
         omdbInfo.save();
-        mediaFile.setOmdbInfo(obj);
+        mediaFile.setOmdbInfo(metaData);
         // Only a media file that already has a database id is saved
         // again; the metadata itself is saved in either case.
         if (mediaFile.getId() != null) {
