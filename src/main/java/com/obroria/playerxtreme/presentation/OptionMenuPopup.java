@@ -217,17 +217,17 @@ public class OptionMenuPopup extends DialogFragment {
     }
 
     /**
-     * Keeps the ascending and descending rows mutually exclusive. A null bool would throw when
+     * Keeps the ascending and descending rows mutually exclusive. A null ascending would throw when
      * unboxed.
      */
-    private void updateSortAscending(Boolean bool) {
+    private void updateSortAscending(Boolean ascending) {
         if(popupMenuItems!=null) {
-            PreferenceBL.getInstance().setAscending(context, bool);
+            PreferenceBL.getInstance().setAscending(context, ascending);
             for (PopupMenuItem item : popupMenuItems) {
                 if (item.getItemId() == R.id.action_sort_folder_ascending) {
-                    item.setChecked(bool);
+                    item.setChecked(ascending);
                 }else if (item.getItemId() == R.id.action_sort_folder_descending) {
-                    item.setChecked(!bool);
+                    item.setChecked(!ascending);
                 }
             }
             adapter.notifyDataSetChanged();
