@@ -126,7 +126,7 @@ public abstract class BaseAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (itemList != null)
             if (itemList.get(position) != null) {
 
-                Item item = (Item) itemList.get(position);
+                Item item = itemList.get(position);
 
                 File file = new File(item.getPath());
 
@@ -150,7 +150,7 @@ public abstract class BaseAdapter extends RecyclerView.Adapter<RecyclerView.View
             for (int i = 0; i < itemList.size(); i++) {
                 // Matches by id rather than by position, because sorting may have moved the item
                 // since parsing started; only the first match is refreshed.
-                if (file.getId() == ((Item) itemList.get(i)).getId()) {
+                if (file.getId() == itemList.get(i).getId()) {
 
                     notifyItemChanged(i);
                     break;
@@ -196,7 +196,7 @@ public abstract class BaseAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (itemList.get(position) != null) {
 
 
-                Item item = (Item) itemList.get(position);
+                Item item = itemList.get(position);
 
                 // Marks and persists the item at once; the list is not refreshed here.
                 item.setLibraryFile(true);
@@ -351,7 +351,7 @@ public abstract class BaseAdapter extends RecyclerView.Adapter<RecyclerView.View
             int selectedMediaPosition = -1;
             int index = 0;
             boolean isAudio = selectedMedia.isAudio();
-            for (Object item : itemList) {
+            for (Item item : itemList) {
                 if (item instanceof MediaFile) {
                     if (((MediaFile) item).isAudio() == isAudio) {
 
@@ -362,10 +362,10 @@ public abstract class BaseAdapter extends RecyclerView.Adapter<RecyclerView.View
                             selectedMediaPosition = index;
                         index++;
                         if (((MediaFile) item).isNetworkMedia()) {
-                            media = new com.obroria.playerxtreme.model.bl.MediaWrapper(Uri.parse(((Item) item).getPath().toString()));
+                            media = new com.obroria.playerxtreme.model.bl.MediaWrapper(Uri.parse(item.getPath().toString()));
 
                         } else
-                            media = new com.obroria.playerxtreme.model.bl.MediaWrapper(FileUtils.convertLocalUri(((Item) item).getPath()));
+                            media = new com.obroria.playerxtreme.model.bl.MediaWrapper(FileUtils.convertLocalUri(item.getPath()));
 
                         media.setArtworkURL(((MediaFile) item).getArtWorkUrl());
                         // Falls back to the parsed thumbnail only when no artwork URL was set.
@@ -428,8 +428,8 @@ public abstract class BaseAdapter extends RecyclerView.Adapter<RecyclerView.View
                 if (folderFirst) {
                     List folders = new ArrayList(),
                             files = new ArrayList();
-                    for (Object ob : itemList)
-                        if (((Item) ob).getType() == 0)
+                    for (Item ob : itemList)
+                        if (ob.getType() == 0)
                             folders.add(ob);
                         else
                             files.add(ob);

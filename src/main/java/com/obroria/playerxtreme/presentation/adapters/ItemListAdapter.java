@@ -146,7 +146,7 @@ public class ItemListAdapter extends BaseAdapter implements OnRecyclerItemClickL
         // A position past the end of the list falls back to type 0 (folder) instead of throwing.
         if(position<itemList.size()) {
 
-            Item item = (Item) itemList.get(position);
+            Item item = itemList.get(position);
 
             viewType = item instanceof Folder ? 0 : 1;
         }
@@ -480,7 +480,7 @@ public class ItemListAdapter extends BaseAdapter implements OnRecyclerItemClickL
 
         if(isValidItemIndex(itemPosition)) {
 
-            Item gridItem = (Item) itemList.get(itemPosition);
+            Item gridItem = itemList.get(itemPosition);
             // Only items that already have a database id get their access date stored.
             if (gridItem.getId() != null)
             {
@@ -613,12 +613,12 @@ public class ItemListAdapter extends BaseAdapter implements OnRecyclerItemClickL
 
         // The position is not range-checked. Only a null list or a null entry is skipped.
         if(itemList!=null&&itemList.get(position)!=null) {
-            Item item = (Item) itemList.get(position);
+            Item item = itemList.get(position);
 
             if (item instanceof Folder) {
                 // saveLibraryFolder returns false when the folder is already in the library, and
                 // the toast reports that case.
-                LibraryFolder libraryFolder = new LibraryFolder(((Item) itemList.get(position)).getTitle(), ((Item) itemList.get(position)).getPath());
+                LibraryFolder libraryFolder = new LibraryFolder(itemList.get(position).getTitle(), itemList.get(position).getPath());
 
                 boolean saved = DBHandler.getInstance().saveLibraryFolder(libraryFolder);
                 if (saved) {

@@ -113,7 +113,7 @@ public class LibraryAdapter extends BaseAdapter implements ItemParseListener, On
         int type = 0;
         // Positions past the list end fall back to the folder view type.
         if (position < this.itemList.size()) {
-            Item item = (Item) this.itemList.get(position);
+            Item item = this.itemList.get(position);
             if (!(item instanceof LibraryFolder))
                 type = 1;
         }
@@ -411,7 +411,7 @@ public class LibraryAdapter extends BaseAdapter implements ItemParseListener, On
     @Override
     public void onRemoveFromLibrary(int position) {
         if (itemList != null && itemList.get(position) != null) {
-            Item selectedLibFolder = (Item) itemList.get(position);
+            Item selectedLibFolder = itemList.get(position);
             if (selectedLibFolder instanceof LibraryFolder) {
                 // Virtual folders first detach their whole subtree, as removeAllChildrenFromFolder
                 // does; plain folders are only deleted.
@@ -976,7 +976,7 @@ public class LibraryAdapter extends BaseAdapter implements ItemParseListener, On
         // Iterates over the selection array, so it must be no longer than itemList.
         for (int index = 0; index < selections.length; index++) {
             if (selections[index])
-                selectedItems.add((Item) itemList.get(index));
+                selectedItems.add(itemList.get(index));
         }
         return selectedItems;
     }
