@@ -191,8 +191,7 @@ public class MovieDetailActivity extends AppCompatActivity implements View.OnCli
         AsyncTask<String, Void, List<OmdbInfo>> searchTask = new AsyncTask<String, Void, List<OmdbInfo>>() {
             @Override
             protected List<OmdbInfo> doInBackground(String... params) {
-                List<OmdbInfo> omdbInfoList = new IMDBIDFinder().findAllPossibleMetaData(params[0]);
-                return omdbInfoList;
+                return new IMDBIDFinder().findAllPossibleMetaData(params[0]);
             }
 
             @Override

@@ -950,7 +950,6 @@ public class LibraryAdapter extends BaseAdapter implements ItemParseListener, On
      */
     private void blurImage(Bitmap bitmap, Blurry.ImageComposer.ImageComposerListener listener) {
         Handler h = new Handler();
-        final Blurry.ImageComposer.ImageComposerListener tempListenr = listener;
         Runnable r = new Runnable() {
             @Override
             public void run() {
@@ -958,7 +957,7 @@ public class LibraryAdapter extends BaseAdapter implements ItemParseListener, On
                         .radius(4)
                         .sampling(6)
                         .animate()
-                        .async(tempListenr)
+                        .async(listener)
                         .onto(context, bitmap);
             }
         };
