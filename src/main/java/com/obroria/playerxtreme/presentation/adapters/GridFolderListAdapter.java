@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentManager;
@@ -205,8 +206,7 @@ public class GridFolderListAdapter extends BlueIconGridAdapter implements OnRecy
             resizeItem(view, true);
         }
 
-        // Colour 0 is fully transparent, which clears any background set by the inflated layout.
-        view.setBackgroundColor(0);
+        view.setBackgroundColor(Color.TRANSPARENT);
         return vh;
 
     }

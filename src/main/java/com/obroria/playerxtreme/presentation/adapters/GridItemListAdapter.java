@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.net.Uri;
+import android.os.Build;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -382,7 +383,7 @@ public class GridItemListAdapter extends BaseAdapter implements OnRecyclerItemCl
             pbLoading = (ProgressBar)view.findViewById(R.id.pb_image_loader);
         }
 
-        @TargetApi(16)
+        @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
         public void setContent(final MediaFile item, final int position) {
             this.position = position;
             ivOptions.setTag(position);

@@ -987,7 +987,7 @@ public class LibraryAdapter extends BaseAdapter implements ItemParseListener, On
 
     public void setCheckboxDrawable(ImageView checkbox, int drawable) {
         // API 21 and later use Context.getDrawable; older versions use the Resources lookup.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             checkbox.setBackground(context.getDrawable(drawable));
         } else
             checkbox.setBackground(context.getResources().getDrawable(drawable));

@@ -952,12 +952,12 @@ public class LibraryBrowseAdapter extends BaseAdapter implements OnItemPopupMenu
             }
 
             if (folder.isSelected()) {
-                if (Build.VERSION.SDK_INT >= 21)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                     selectionBox.setBackground(LibraryBrowseAdapter.this.context.getDrawable(R.drawable.select_icon));
                 else
                     selectionBox.setBackground(LibraryBrowseAdapter.this.context.getResources().getDrawable(R.drawable.select_icon));
             } else {
-                if (Build.VERSION.SDK_INT >= 21)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                     selectionBox.setBackground(LibraryBrowseAdapter.this.context.getDrawable(R.drawable.unselect_icon));
                 else
                     selectionBox.setBackground(LibraryBrowseAdapter.this.context.getResources().getDrawable(R.drawable.unselect_icon));
