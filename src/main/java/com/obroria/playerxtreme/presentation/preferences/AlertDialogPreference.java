@@ -18,10 +18,10 @@ public class AlertDialogPreference extends DialogPreference {
         super(context, attrs);
         setDialogLayoutResource(R.layout.layout_alert_pref);
 
-        // Only index 0 of the styleable is read; if the attribute is absent alertText becomes null
-        // and the TextView shows empty text.
+        // Only alertText is read from the styleable; if the attribute is absent alertText becomes
+        // null and the TextView shows empty text.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AlertDialogPreference);
-        alertText = typedArray.getString(0);
+        alertText = typedArray.getString(R.styleable.AlertDialogPreference_alertText);
 
         Log.w("alterText", String.valueOf(alertText));
 

@@ -21,11 +21,11 @@ public class CircularColorSelector extends View {
         super(activityContext, attrs);
 
         // Reads the MultiColorRect styleable, so both views share one pair of color attributes:
-        // index 0 is the top color, index 1 the bottom, each defaulting to 0 when unset.
+        // startColor is the top color, endColor the bottom, each defaulting to 0 when unset.
         TypedArray ta = activityContext.getTheme().obtainStyledAttributes(attrs, R.styleable.MultiColorRect, 0, 0);
         try {
-            startColor = ta.getInteger(0, 0);
-            endColor = ta.getInteger(1, 0);
+            startColor = ta.getInteger(R.styleable.MultiColorRect_startColor, 0);
+            endColor = ta.getInteger(R.styleable.MultiColorRect_endColor, 0);
         } finally {
             ta.recycle();
         }

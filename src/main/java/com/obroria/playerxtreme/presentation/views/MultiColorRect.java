@@ -27,12 +27,12 @@ public class MultiColorRect extends View {
     {
         super(activityContext, attrs);
 
-        // Uses the same styleable as CircularColorSelector: index 0 is the top color, index 1 the
-        // bottom, each 0 when unset.
+        // Uses the same styleable as CircularColorSelector: startColor is the top color, endColor
+        // the bottom, each 0 when unset.
         TypedArray ta = activityContext.getTheme().obtainStyledAttributes(attrs, R.styleable.MultiColorRect, 0, 0);
         try {
-            startColor = ta.getInteger(0, 0);
-            endColor = ta.getInteger(1, 0);
+            startColor = ta.getInteger(R.styleable.MultiColorRect_startColor, 0);
+            endColor = ta.getInteger(R.styleable.MultiColorRect_endColor, 0);
         } finally {
             ta.recycle();
         }
