@@ -318,16 +318,16 @@ public abstract class BaseAdapter extends RecyclerView.Adapter<RecyclerView.View
         MediaFile file = (MediaFile) itemList.get(position);
 
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-        Uri screenshotUri = null;
+        Uri fileUri = null;
         if (file.isNetworkMedia()) {
-            screenshotUri = Uri.parse(file.getPath());
+            fileUri = Uri.parse(file.getPath());
         } else
-            screenshotUri = FileUtils.convertLocalUri(file.getPath());
+            fileUri = FileUtils.convertLocalUri(file.getPath());
 
         // The MIME type is always video, even for audio files.
         sharingIntent.setType("video/*");
 
-        sharingIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
+        sharingIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
         context.startActivity(Intent.createChooser(sharingIntent, "Share file using"));
 
     }
