@@ -504,10 +504,10 @@ public class LibraryBrowseAdapter extends BaseAdapter implements OnItemPopupMenu
         float width = 0;
 
         if (LayoutUtils.isTablet(context)) {
-            width = (float) LayoutUtils.getDeviceWidthInPercent(context, 33.34f);
+            width = LayoutUtils.getDeviceWidthInPercent(context, 33.34f);
             height = (float) Math.floor(width * 1.5f);
         } else {
-            width = (float) LayoutUtils.getDeviceWidthInPercent(context, 33.34f);
+            width = LayoutUtils.getDeviceWidthInPercent(context, 33.34f);
             height = (float) Math.floor(width * 1.5f);
         }
 
