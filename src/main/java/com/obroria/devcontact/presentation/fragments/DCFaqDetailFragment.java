@@ -1,17 +1,23 @@
 package com.obroria.devcontact.presentation.fragments;
 
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
+import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -25,8 +31,10 @@ import com.obroria.devcontact.model.util.DeviceUtils;
 import com.obroria.devcontact.model.util.DialogUtils2;
 import com.obroria.devcontact.model.util.PrefsManager;
 import com.obroria.devcontact.presentation.activities.DCSupportActivity;
+import com.obroria.devcontact.presentation.callbacks.FeedbackCallback;
 import com.obroria.devcontact.presentation.views.DCWebView;
 import com.obroria.devcontact.presentation.views.FullscreenChromeClient;
+import com.obroria.devcontact.presentation.views.FullscreenListener;
 
 /**
  * Shows one FAQ as HTML in a web view, with yes/no feedback and an optional jump to support. Needs
@@ -93,7 +101,7 @@ public class DCFaqDetailFragment extends BaseFragment {
      */
     private void submitFeedback(int feedbackType) {
         this.progressDialog = DialogUtils2.showProgressDialog(activity, "", "Submitting feedback...");
-        FaqService.getInstance().submitFeedback(activity, this.faq.getFaqId(), feedbackType, new DCFaqDetailFragment$3(this, feedbackType));
+        FaqService.getInstance().submitFeedback(activity, this.faq.getFaqId(), feedbackType, new FeedbackResultCallback(this, feedbackType));
     }
 
     /**
@@ -217,10 +225,10 @@ public class DCFaqDetailFragment extends BaseFragment {
         this.progressDialog = DialogUtils2.showProgressDialog(this.activity, "", "loading...");
         DCWebView webView = (DCWebView)view.findViewById(R.id.wv_faq_detail);
         FullscreenChromeClient fullscreenChromeClient = new FullscreenChromeClient();
-        fullscreenChromeClient.setFullscreenListener(new DCFaqDetailFragment$1(this));
+        fullscreenChromeClient.setFullscreenListener(new FullscreenWindowListener(this));
         webView.setWebChromeClient(fullscreenChromeClient);
         // The client reuses this fragment's progressDialog field when the user follows links.
-        webView.setWebViewClient(new DCFaqDetailFragment$2(this, webView));
+        webView.setWebViewClient(new LoadingWebViewClient(this, webView));
         this.backIcon = (ImageView)view.findViewById(R.id.iv_back);
         this.backButton = (Button)view.findViewById(R.id.btn_back);
         this.feedbackText = (TextView) view.findViewById(R.id.tv_feedback);
@@ -258,5 +266,123 @@ public class DCFaqDetailFragment extends BaseFragment {
         // Must run after the feedback views have been bound, because it changes their visibility.
         this.updateFeedbackViews();
         return view;
+    }
+
+    /**
+     * Puts the activity window into or out of fullscreen while web video plays fullscreen.
+     */
+    static class FullscreenWindowListener implements FullscreenListener {
+        final DCFaqDetailFragment fragment;
+
+        FullscreenWindowListener(DCFaqDetailFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onFullscreenToggled(boolean enabled) {
+            // 1024 = FLAG_FULLSCREEN, 128 = FLAG_KEEP_SCREEN_ON
+            if(enabled) {
+                WindowManager.LayoutParams attributes = fragment.activity.getWindow().getAttributes();
+                attributes.flags |= 1024;
+                attributes.flags |= 128;
+                fragment.activity.getWindow().setAttributes(attributes);
+                if(Build.VERSION.SDK_INT >= 14) {
+                    // A visibility value of 1 dims the system bars; 0 below restores them.
+                    fragment.activity.getWindow().getDecorView().setSystemUiVisibility(1);
+                }
+            } else {
+                WindowManager.LayoutParams attributes = fragment.activity.getWindow().getAttributes();
+                // -1025 is ~1024 and -129 is ~128, so each line clears exactly one of the flags set
+                // above.
+                attributes.flags &=  -1025;
+                attributes.flags &=  -129;
+                fragment.activity.getWindow().setAttributes(attributes);
+                if(Build.VERSION.SDK_INT >= 14) {
+                    fragment.activity.getWindow().getDecorView().setSystemUiVisibility(0);
+                }
+            }
+
+        }
+    }
+
+    /**
+     * Manages the loading dialog for the initial HTML content and for links opened inside it.
+     */
+    static class LoadingWebViewClient extends WebViewClient {
+        final DCFaqDetailFragment fragment;
+        final DCWebView webView;
+
+        LoadingWebViewClient(DCFaqDetailFragment fragment, DCWebView webView) {
+            super();
+            this.fragment = fragment;
+            this.webView = webView;
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
+            (new Handler()).postDelayed(new ProgressDialogDismisser(this), 1000L);
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            // Only URLs containing "www" show a dialog and are loaded by hand; any other URL is left
+            // to the WebView's default handling.
+            if(url.contains("www")) {
+                this.fragment.progressDialog = DialogUtils2.showProgressDialog(this.fragment.activity, "", "loading...");
+                webView.loadUrl(url);
+            }
+
+            // Returning false also lets the WebView load the URL itself, so a "www" URL is requested
+            // twice.
+            return false;
+        }
+    }
+
+    /**
+     * Dismisses whichever progress dialog the fragment holds at the moment it runs.
+     */
+    static class ProgressDialogDismisser implements Runnable {
+        final LoadingWebViewClient owner;
+
+        ProgressDialogDismisser(LoadingWebViewClient owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void run() {
+            this.owner.fragment.progressDialog.dismiss();
+        }
+    }
+
+    /**
+     * Records the user's answer locally only after the server accepts it.
+     */
+    static class FeedbackResultCallback implements FeedbackCallback {
+        final DCFaqDetailFragment fragment;
+        final int feedbackType;
+
+        FeedbackResultCallback(DCFaqDetailFragment fragment, int feedbackType) {
+            this.fragment = fragment;
+            this.feedbackType = feedbackType;
+        }
+
+        @Override
+        public void onSuccess(String message) {
+            // Persisting before refreshing the views keeps the helpful state when this FAQ is opened
+            // again.
+            fragment.faq.setHelpful(this.feedbackType);
+            fragment.faq.save();
+            fragment.updateFeedbackViews();
+            fragment.progressDialog.dismiss();
+            DialogUtils2.showAlertDialog(fragment.activity, message, (DialogInterface.OnClickListener) null);
+        }
+
+        @Override
+        public void onError(String message) {
+            // On failure the answer is not stored, so the yes/no buttons stay visible for another try.
+            fragment.progressDialog.dismiss();
+            DialogUtils2.showAlertDialog(fragment.activity, message, (DialogInterface.OnClickListener) null);
+        }
     }
 }
