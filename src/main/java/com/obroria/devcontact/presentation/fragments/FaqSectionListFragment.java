@@ -7,6 +7,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.ResultReceiver;
 import android.support.annotation.Nullable;
 import android.util.Log;
@@ -235,5 +236,41 @@ public class FaqSectionListFragment extends BaseFragment implements View.OnClick
         bundle.putString("sectionTitle", sectionList.get(i).getTitle());
         DCFaqsListFragment listFragment = DCFaqsListFragment.newInstance(bundle);
         ((DCFaqsActivity) activity).showFragment(listFragment, R.id.rlt_main, "Faqs", true);
+    }
+
+    /**
+     * Any result code shows the empty-results view; the Bundle contents are never read.
+     */
+    static class NoResultsReceiver extends ResultReceiver {
+        final FaqSectionListFragment fragment;
+
+        NoResultsReceiver(FaqSectionListFragment fragment, Handler handler) {
+            super(handler);
+
+            this.fragment = fragment;
+        }
+
+        @Override
+        protected void onReceiveResult(int resultCode, Bundle resultData) {
+            // Hops to the UI thread before touching views, whatever thread the Handler runs on.
+            this.fragment.activity.runOnUiThread(new ShowNoResults(this));
+        }
+    }
+
+    /**
+     * Shows the empty-results view on the UI thread once a result has arrived.
+     */
+    static class ShowNoResults implements Runnable {
+        final NoResultsReceiver receiver;
+
+        ShowNoResults(NoResultsReceiver receiver) {
+
+            this.receiver = receiver;
+        }
+
+        @Override
+        public void run() {
+            receiver.fragment.views.noResultsView.setVisibility(View.VISIBLE);
+        }
     }
 }

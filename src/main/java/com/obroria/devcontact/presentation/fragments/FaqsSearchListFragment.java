@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.ResultReceiver;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -203,5 +204,42 @@ public class FaqsSearchListFragment extends BaseFragment implements View.OnClick
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         // Rows are looked up by position in the list the clicked view is showing.
         openFaqDetail(adapterView == views.searchListView ? searchResults.get(i) : allFaqs.get(i));
+    }
+
+    /**
+     * Ignores resultCode and resultData, so any result at all shows the empty-results view.
+     */
+    static class NoResultsReceiver extends ResultReceiver {
+        final FaqsSearchListFragment fragment;
+
+        NoResultsReceiver(FaqsSearchListFragment fragment, Handler handler) {
+            super(handler);
+
+            this.fragment = fragment;
+        }
+
+        @Override
+        protected void onReceiveResult(int resultCode, Bundle resultData) {
+            // The Handler passed in may not be the main one, so the view change is forced onto the UI
+            // thread.
+            this.fragment.activity.runOnUiThread(new ShowNoResults(this));
+        }
+    }
+
+    /**
+     * Shows the empty-results view; posted to the UI thread because view changes must happen there.
+     */
+    static class ShowNoResults implements Runnable {
+        final NoResultsReceiver receiver;
+
+        ShowNoResults(NoResultsReceiver receiver) {
+
+            this.receiver = receiver;
+        }
+
+        @Override
+        public void run() {
+            receiver.fragment.views.noResultsView.setVisibility(View.VISIBLE);
+        }
     }
 }
