@@ -110,4 +110,12 @@ public class DCFaqsListFragment extends BaseFragment implements View.OnClickList
             // Assumes list rows line up one-to-one with faqs indexes, with no header rows.
             this.openFaqDetail(this.faqs.get(position));
     }
+
+    /**
+     * Has no members and is used by none of the code here.
+     */
+    static class Unused {
+        Unused() {
+        }
+    }
 }
