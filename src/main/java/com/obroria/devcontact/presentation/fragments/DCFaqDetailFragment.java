@@ -117,11 +117,10 @@ public class DCFaqDetailFragment extends BaseFragment {
         GradientDrawable pressed = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{Color.parseColor("#00000000"), Color.parseColor("#00000000")});
         pressed.setStroke(4, strTxtColor);
         pressed.setCornerRadius(10.0F);
-        // android.R.attr.state_pressed and android.R.attr.state_enabled
-        background.addState(new int[]{16842919}, pressed);
+        background.addState(new int[]{android.R.attr.state_pressed}, pressed);
         // State sets are matched in order, so pressed must come before enabled, or an enabled
         // button would never show its pressed look.
-        background.addState(new int[]{16842910}, normal);
+        background.addState(new int[]{android.R.attr.state_enabled}, normal);
         button.setBackground(background);
     }
 
@@ -280,25 +279,21 @@ public class DCFaqDetailFragment extends BaseFragment {
 
         @Override
         public void onFullscreenToggled(boolean enabled) {
-            // 1024 = FLAG_FULLSCREEN, 128 = FLAG_KEEP_SCREEN_ON
             if(enabled) {
                 WindowManager.LayoutParams attributes = fragment.activity.getWindow().getAttributes();
-                attributes.flags |= 1024;
-                attributes.flags |= 128;
+                attributes.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
+                attributes.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
                 fragment.activity.getWindow().setAttributes(attributes);
-                if(Build.VERSION.SDK_INT >= 14) {
-                    // A visibility value of 1 dims the system bars; 0 below restores them.
-                    fragment.activity.getWindow().getDecorView().setSystemUiVisibility(1);
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+                    fragment.activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
                 }
             } else {
                 WindowManager.LayoutParams attributes = fragment.activity.getWindow().getAttributes();
-                // -1025 is ~1024 and -129 is ~128, so each line clears exactly one of the flags set
-                // above.
-                attributes.flags &=  -1025;
-                attributes.flags &=  -129;
+                attributes.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
+                attributes.flags &= ~WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
                 fragment.activity.getWindow().setAttributes(attributes);
-                if(Build.VERSION.SDK_INT >= 14) {
-                    fragment.activity.getWindow().getDecorView().setSystemUiVisibility(0);
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+                    fragment.activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                 }
             }
 
