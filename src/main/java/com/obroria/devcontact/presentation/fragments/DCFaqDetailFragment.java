@@ -24,6 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obroria.devcontact.AppTheme;
+import com.obroria.devcontact.DCConstants;
 import com.obroria.devcontact.R;
 import com.obroria.devcontact.model.bo.DCFaqBO;
 import com.obroria.devcontact.model.api.FaqService;
@@ -83,7 +84,7 @@ public class DCFaqDetailFragment extends BaseFragment {
     }
 
     /**
-     * Request code 2345 has to match onActivityResult, which closes this screen when support
+     * The request code has to match onActivityResult, which closes this screen when support
      * returns result 1.
      */
     private void openSupport() {
@@ -91,7 +92,7 @@ public class DCFaqDetailFragment extends BaseFragment {
         Bundle bundle = new Bundle();
         bundle.putString("backButtonTitle", "Question");
         intent.putExtras(bundle);
-        this.startActivityForResult(intent, 2345);
+        this.startActivityForResult(intent, DCConstants.SUPPORT_ACTIVITY_REQUEST_CODE);
         this.activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left_woa);
     }
 
@@ -157,7 +158,7 @@ public class DCFaqDetailFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Result 1 from the support screen closes the whole host activity, not just this fragment.
-        if(requestCode == 2345 && resultCode == 1) {
+        if(requestCode == DCConstants.SUPPORT_ACTIVITY_REQUEST_CODE && resultCode == 1) {
             this.getActivity().finish();
         }
 

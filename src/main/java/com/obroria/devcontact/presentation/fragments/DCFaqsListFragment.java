@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.obroria.devcontact.AppTheme;
+import com.obroria.devcontact.DCConstants;
 import com.obroria.devcontact.R;
 import com.obroria.devcontact.model.bo.DCFaqBO;
 import com.obroria.devcontact.presentation.activities.DCFaqsActivity;
@@ -53,7 +54,7 @@ public class DCFaqsListFragment extends BaseFragment implements View.OnClickList
      */
     private void openSupport() {
         Intent intent = new Intent(activity, DCSupportActivity.class);
-        this.startActivityForResult(intent, 2345);
+        this.startActivityForResult(intent, DCConstants.SUPPORT_ACTIVITY_REQUEST_CODE);
         this.activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left_woa);
     }
 
@@ -65,7 +66,7 @@ public class DCFaqsListFragment extends BaseFragment implements View.OnClickList
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Result 1 from support closes the whole activity.
-        if(requestCode == 2345 && resultCode == 1) {
+        if(requestCode == DCConstants.SUPPORT_ACTIVITY_REQUEST_CODE && resultCode == 1) {
             this.getActivity().finish();
         }
 

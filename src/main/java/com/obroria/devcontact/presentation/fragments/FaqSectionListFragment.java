@@ -19,6 +19,7 @@ import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 
 import com.obroria.devcontact.AppTheme;
+import com.obroria.devcontact.DCConstants;
 import com.obroria.devcontact.R;
 import com.obroria.devcontact.model.api.FaqService;
 import com.obroria.devcontact.model.bo.DCFaqBO;
@@ -97,14 +98,14 @@ public class FaqSectionListFragment extends BaseFragment implements View.OnClick
 
         super.onActivityResult(requestCode, resultCode, data);
         // The support screen asks to close the FAQs as well
-        if (requestCode == 2345 && resultCode == 1) {
+        if (requestCode == DCConstants.SUPPORT_ACTIVITY_REQUEST_CODE && resultCode == 1) {
             getActivity().finish();
         }
     }
 
     private void openSupport() {
         Intent intent = new Intent(activity, DCSupportActivity.class);
-        startActivityForResult(intent, 2345);
+        startActivityForResult(intent, DCConstants.SUPPORT_ACTIVITY_REQUEST_CODE);
         activity.overridePendingTransition(com.obroria.devcontact.R.anim.slide_in_right,
                 com.obroria.devcontact.R.anim.slide_out_left_woa);
     }
