@@ -1,7 +1,6 @@
 package com.obroria.devcontact.presentation.fragments;
 
 import android.app.ProgressDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -202,7 +201,7 @@ public class DCFaqDetailFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         // Inflated with no parent, so layout params from the XML root are not applied.
-        View view = inflater.inflate(R.layout.layout_dc_faq_detail, (ViewGroup)null);
+        View view = inflater.inflate(R.layout.layout_dc_faq_detail, null);
         this.noButton = (Button)view.findViewById(R.id.btn_no);
         this.yesButton = (Button)view.findViewById(R.id.btn_yes);
         this.titleText = (TextView)view.findViewById(R.id.tv_title);
@@ -244,11 +243,11 @@ public class DCFaqDetailFragment extends BaseFragment {
         }
 
         this.titleText.setTextColor(AppTheme.getInstance().getBodyTextColor());
-        this.titleText.setTextSize((float)bodySize);
+        this.titleText.setTextSize(bodySize);
         this.actionButton.setTextColor(AppTheme.getInstance().getHeadingColor());
-        this.actionButton.setTextSize((float)bodySize);
+        this.actionButton.setTextSize(bodySize);
         this.backButton.setTextColor(AppTheme.getInstance().getHeadingColor());
-        this.backButton.setTextSize((float)bodySize);
+        this.backButton.setTextSize(bodySize);
         // Protocol-relative embed URLs need an explicit scheme when loaded via loadData
         String scriptUrl = this.faq.getDescription();
         scriptUrl = scriptUrl.replace("//www.dailymotion.com", "http://www.dailymotion.com");
@@ -371,14 +370,14 @@ public class DCFaqDetailFragment extends BaseFragment {
             fragment.faq.save();
             fragment.updateFeedbackViews();
             fragment.progressDialog.dismiss();
-            DialogUtils2.showAlertDialog(fragment.activity, message, (DialogInterface.OnClickListener) null);
+            DialogUtils2.showAlertDialog(fragment.activity, message, null);
         }
 
         @Override
         public void onError(String message) {
             // On failure the answer is not stored, so the yes/no buttons stay visible for another try.
             fragment.progressDialog.dismiss();
-            DialogUtils2.showAlertDialog(fragment.activity, message, (DialogInterface.OnClickListener) null);
+            DialogUtils2.showAlertDialog(fragment.activity, message, null);
         }
     }
 }

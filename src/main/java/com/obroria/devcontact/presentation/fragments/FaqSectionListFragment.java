@@ -75,7 +75,7 @@ public class FaqSectionListFragment extends BaseFragment implements View.OnClick
         if (filteredFaqs.size() == 0) {
             filteredFaqs.addAll(allFaqs);
         }
-        views.searchListView.setAdapter(new FaqAdapter(activity, (ArrayList<DCFaqBO>) filteredFaqs));
+        views.searchListView.setAdapter(new FaqAdapter(activity, filteredFaqs));
         this.filteredFaqs = filteredFaqs;
     }
 

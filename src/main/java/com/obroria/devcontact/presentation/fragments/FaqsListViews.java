@@ -77,11 +77,11 @@ class FaqsListViews {
         }
 
         this.titleText.setTextColor(AppTheme.getInstance().getBodyTextColor());
-        this.titleText.setTextSize((float)bodySize);
+        this.titleText.setTextSize(bodySize);
         this.actionButton.setTextColor(AppTheme.getInstance().getHeadingColor());
-        this.actionButton.setTextSize((float)bodySize);
+        this.actionButton.setTextSize(bodySize);
         this.backButton.setTextColor(AppTheme.getInstance().getHeadingColor());
-        this.backButton.setTextSize((float)bodySize);
+        this.backButton.setTextSize(bodySize);
         this.separatorIcon = (ImageView)view.findViewById(R.id.iv_separator);
         this.separatorIcon.setBackgroundColor(AppTheme.getInstance().getSeparatorColor());
         this.backButton.setOnClickListener(this.fragment);

@@ -77,7 +77,7 @@ public class FaqsSearchListFragment extends BaseFragment implements View.OnClick
 
         // searchResults is swapped together with the adapter so that it always mirrors the rows
         // the search list is showing.
-        views.searchListView.setAdapter(new FaqAdapter(activity, (ArrayList<DCFaqBO>) filteredFaqs));
+        views.searchListView.setAdapter(new FaqAdapter(activity, filteredFaqs));
         searchResults = filteredFaqs;
     }
 
@@ -86,8 +86,8 @@ public class FaqsSearchListFragment extends BaseFragment implements View.OnClick
      * the first filter replaces searchResults.
      */
     void showFaqs(ArrayList<DCFaqBO> faqBOs) {
-        views.listView.setAdapter(new FaqAdapter(activity, (ArrayList<DCFaqBO>) faqBOs));
-        views.searchListView.setAdapter(new FaqAdapter(activity, (ArrayList<DCFaqBO>) faqBOs));
+        views.listView.setAdapter(new FaqAdapter(activity, faqBOs));
+        views.searchListView.setAdapter(new FaqAdapter(activity, faqBOs));
         allFaqs = faqBOs;
         searchResults = faqBOs;
     }
