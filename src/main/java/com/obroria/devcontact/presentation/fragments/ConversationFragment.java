@@ -26,7 +26,7 @@ import com.obroria.devcontact.model.bo.DCFaqBO;
 import com.obroria.devcontact.model.bo.DCMessageBO;
 import com.obroria.devcontact.model.util.AppUtils;
 import com.obroria.devcontact.model.util.DateFormatter;
-import com.obroria.devcontact.model.util.DialogUtils2;
+import com.obroria.devcontact.model.util.DialogUtils;
 import com.obroria.devcontact.model.util.PrefsManager;
 import com.obroria.devcontact.presentation.activities.DCSupportActivity;
 import com.obroria.devcontact.presentation.adapters.ChatMessageAdapter;
@@ -193,7 +193,7 @@ public class ConversationFragment extends BaseFragment implements Refreshable {
     }
 
     private void uploadImage(final DCMessageBO preview) {
-        progressDialog = DialogUtils2.showProgressDialog(activity, "", "Sending screenshot...");
+        progressDialog = DialogUtils.showProgressDialog(activity, "", "Sending screenshot...");
         SupportService.getInstance().uploadImage(activity, topicId, preview.getMessageHash(), Uri.parse(preview.getImageUrl()),
                 new StatusCallback() {
                     @Override
@@ -207,7 +207,7 @@ public class ConversationFragment extends BaseFragment implements Refreshable {
                     @Override
                     public void onError(String error) {
                         progressDialog.dismiss();
-                        DialogUtils2.showAlertDialog(activity, error, null);
+                        DialogUtils.showAlertDialog(activity, error, null);
                     }
                 });
     }
@@ -235,12 +235,12 @@ public class ConversationFragment extends BaseFragment implements Refreshable {
                 request.setReviewRequestStatus(1);
                 FaqStore.getInstance().saveMessage(request);
                 showMessages();
-                DialogUtils2.showAlertDialog(activity, message, null);
+                DialogUtils.showAlertDialog(activity, message, null);
             }
 
             @Override
             public void onError(String error) {
-                DialogUtils2.showAlertDialog(activity, error, null);
+                DialogUtils.showAlertDialog(activity, error, null);
             }
         });
     }
@@ -259,7 +259,7 @@ public class ConversationFragment extends BaseFragment implements Refreshable {
     private void openFaq(DCMessageBO message) {
         DCFaqBO faq = FaqStore.getInstance().getFaqById(message.getFaqId());
         if (faq == null) {
-            DialogUtils2.showAlertDialog(activity, "This FAQ is not available yet.", null);
+            DialogUtils.showAlertDialog(activity, "This FAQ is not available yet.", null);
             return;
         }
         Bundle bundle = new Bundle();
@@ -286,18 +286,18 @@ public class ConversationFragment extends BaseFragment implements Refreshable {
         } catch (Exception e) {
             log.append("Log unavailable: ").append(e.getMessage());
         }
-        progressDialog = DialogUtils2.showProgressDialog(activity, "", "Sending log...");
+        progressDialog = DialogUtils.showProgressDialog(activity, "", "Sending log...");
         SupportService.getInstance().sendLog(activity, topicId, log.toString(), new StatusCallback() {
             @Override
             public void onSuccess(String message) {
                 progressDialog.dismiss();
-                DialogUtils2.showAlertDialog(activity, "Log sent.", null);
+                DialogUtils.showAlertDialog(activity, "Log sent.", null);
             }
 
             @Override
             public void onError(String error) {
                 progressDialog.dismiss();
-                DialogUtils2.showAlertDialog(activity, error, null);
+                DialogUtils.showAlertDialog(activity, error, null);
             }
         });
     }
@@ -320,7 +320,7 @@ public class ConversationFragment extends BaseFragment implements Refreshable {
         } else if (id == R.id.btn_attach_screen || id == R.id.btn_change_image) {
             pickImage(message);
         } else if (id == R.id.btn_learn_how) {
-            DialogUtils2.showAlertDialog(activity, "Press the Power and Volume Down buttons together to take a screenshot, "
+            DialogUtils.showAlertDialog(activity, "Press the Power and Volume Down buttons together to take a screenshot, "
                     + "then tap Attach Screenshot and choose it.", null);
         } else if (id == R.id.btn_send_image) {
             uploadImage(message);

@@ -28,7 +28,7 @@ import com.obroria.devcontact.R;
 import com.obroria.devcontact.model.bo.DCFaqBO;
 import com.obroria.devcontact.model.api.FaqService;
 import com.obroria.devcontact.model.util.DeviceUtils;
-import com.obroria.devcontact.model.util.DialogUtils2;
+import com.obroria.devcontact.model.util.DialogUtils;
 import com.obroria.devcontact.model.util.PrefsManager;
 import com.obroria.devcontact.presentation.activities.DCSupportActivity;
 import com.obroria.devcontact.presentation.callbacks.FeedbackCallback;
@@ -100,7 +100,7 @@ public class DCFaqDetailFragment extends BaseFragment {
      * values back.
      */
     private void submitFeedback(int feedbackType) {
-        this.progressDialog = DialogUtils2.showProgressDialog(activity, "", "Submitting feedback...");
+        this.progressDialog = DialogUtils.showProgressDialog(activity, "", "Submitting feedback...");
         FaqService.getInstance().submitFeedback(activity, this.faq.getFaqId(), feedbackType, new FeedbackResultCallback(this, feedbackType));
     }
 
@@ -221,7 +221,7 @@ public class DCFaqDetailFragment extends BaseFragment {
         }
 
         // This dialog is dismissed one second after the page finishes loading.
-        this.progressDialog = DialogUtils2.showProgressDialog(this.activity, "", "loading...");
+        this.progressDialog = DialogUtils.showProgressDialog(this.activity, "", "loading...");
         DCWebView webView = (DCWebView)view.findViewById(R.id.wv_faq_detail);
         FullscreenChromeClient fullscreenChromeClient = new FullscreenChromeClient();
         fullscreenChromeClient.setFullscreenListener(new FullscreenWindowListener(this));
@@ -324,7 +324,7 @@ public class DCFaqDetailFragment extends BaseFragment {
             // Only URLs containing "www" show a dialog and are loaded by hand; any other URL is left
             // to the WebView's default handling.
             if(url.contains("www")) {
-                this.fragment.progressDialog = DialogUtils2.showProgressDialog(this.fragment.activity, "", "loading...");
+                this.fragment.progressDialog = DialogUtils.showProgressDialog(this.fragment.activity, "", "loading...");
                 webView.loadUrl(url);
             }
 
@@ -370,14 +370,14 @@ public class DCFaqDetailFragment extends BaseFragment {
             fragment.faq.save();
             fragment.updateFeedbackViews();
             fragment.progressDialog.dismiss();
-            DialogUtils2.showAlertDialog(fragment.activity, message, null);
+            DialogUtils.showAlertDialog(fragment.activity, message, null);
         }
 
         @Override
         public void onError(String message) {
             // On failure the answer is not stored, so the yes/no buttons stay visible for another try.
             fragment.progressDialog.dismiss();
-            DialogUtils2.showAlertDialog(fragment.activity, message, null);
+            DialogUtils.showAlertDialog(fragment.activity, message, null);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.obroria.devcontact.presentation.fragments;
 import android.view.View;
 
 import com.obroria.devcontact.model.bo.DCFaqSectionBO;
-import com.obroria.devcontact.model.util.DialogUtils2;
+import com.obroria.devcontact.model.util.DialogUtils;
 import com.obroria.devcontact.presentation.callbacks.FaqSectionsCallback;
 
 import java.util.List;
@@ -22,7 +22,7 @@ class FaqSectionLoadCallback implements FaqSectionsCallback {
     public void onError(String error) {
         fragment.views.progressLayout.setVisibility(View.GONE);
         fragment.views.contentLayout.setVisibility(View.VISIBLE);
-        DialogUtils2.showConfirmDialog(fragment.activity, "Network Error", error,
+        DialogUtils.showConfirmDialog(fragment.activity, "Network Error", error,
                 null);
     }
 

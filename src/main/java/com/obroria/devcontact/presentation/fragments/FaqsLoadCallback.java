@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.obroria.devcontact.model.bo.DCFaqBO;
 import com.obroria.devcontact.model.bo.DCFaqSectionBO;
-import com.obroria.devcontact.model.util.DialogUtils2;
+import com.obroria.devcontact.model.util.DialogUtils;
 import com.obroria.devcontact.presentation.callbacks.FaqSectionsCallback;
 import com.obroria.devcontact.store.FaqStore;
 
@@ -26,7 +26,7 @@ class FaqsLoadCallback implements FaqSectionsCallback {
     public void onError(String error) {
         fragment.views.progressLayout.setVisibility(View.GONE);
         fragment.views.contentLayout.setVisibility(View.VISIBLE);
-        DialogUtils2.showConfirmDialog(fragment.activity, "Network Error", error,
+        DialogUtils.showConfirmDialog(fragment.activity, "Network Error", error,
                 null);
     }
 

@@ -7,7 +7,7 @@ import com.obroria.devcontact.R;
 import com.obroria.devcontact.model.bo.DCMessageBO;
 import com.obroria.devcontact.model.util.AppUtils;
 import com.obroria.devcontact.model.util.DateFormatter;
-import com.obroria.devcontact.model.util.DialogUtils2;
+import com.obroria.devcontact.model.util.DialogUtils;
 import com.obroria.devcontact.model.util.PrefsManager;
 import com.obroria.devcontact.presentation.activities.DCFaqsActivity;
 import com.obroria.devcontact.presentation.activities.DCSupportActivity;
@@ -81,7 +81,7 @@ class NewConversationCallback implements StatusCallback {
     @Override
     public void onError(String error) {
         fragment.progressDialog.dismiss();
-        DialogUtils2.showAlertDialog(fragment.activity, error,
+        DialogUtils.showAlertDialog(fragment.activity, error,
                 null);
     }
 }

@@ -18,7 +18,7 @@ import com.obroria.devcontact.R;
 import com.obroria.devcontact.model.api.SupportService;
 import com.obroria.devcontact.model.util.AppUtils;
 import com.obroria.devcontact.model.util.DeviceUtils;
-import com.obroria.devcontact.model.util.DialogUtils2;
+import com.obroria.devcontact.model.util.DialogUtils;
 import com.obroria.devcontact.model.util.PrefsManager;
 
 /**
@@ -53,7 +53,7 @@ public class NewConversationFragment extends BaseFragment implements View.OnClic
 
         // The message is the only field that is always required.
         if (message.isEmpty()) {
-            DialogUtils2.showConfirmDialog(activity, "Invalid Entry", "Please enter a brief description of the issue you are facing.",
+            DialogUtils.showConfirmDialog(activity, "Invalid Entry", "Please enter a brief description of the issue you are facing.",
                     null);
             return;
         }
@@ -64,7 +64,7 @@ public class NewConversationFragment extends BaseFragment implements View.OnClic
 
             if (!store.getHideName(activity)) {
                 if (nameField.getText().toString().isEmpty()) {
-                    DialogUtils2.showConfirmDialog(activity, "Name Invalid", "Please provide a name",
+                    DialogUtils.showConfirmDialog(activity, "Name Invalid", "Please provide a name",
                             null);
                     return;
                 }
@@ -73,14 +73,14 @@ public class NewConversationFragment extends BaseFragment implements View.OnClic
                 // With email required, a blank or malformed address is rejected.
                 if (store.getRequireEmail(activity) && (emailField.getText().toString().isEmpty() || !AppUtils.isValidEmail(emailField.getText().toString()))) {
 
-                    DialogUtils2.showAlertDialog(activity, "Please use a valid email address",
+                    DialogUtils.showAlertDialog(activity, "Please use a valid email address",
                             null);
                     return;
                 }
                 // When email is optional, a blank field is allowed but any text entered must still
                 // be a valid address.
                 if (!emailField.getText().toString().isEmpty() && !AppUtils.isValidEmail(emailField.getText().toString())) {
-                    DialogUtils2.showAlertDialog(activity, "Please use a valid email address",
+                    DialogUtils.showAlertDialog(activity, "Please use a valid email address",
                             null);
                     return;
                 }
@@ -107,7 +107,7 @@ public class NewConversationFragment extends BaseFragment implements View.OnClic
         PrefsManager.getInstance().setUsername(activity, nameField.getText().toString());
 
 
-        progressDialog = DialogUtils2.showProgressDialog(activity, "", "Creating new issue...");
+        progressDialog = DialogUtils.showProgressDialog(activity, "", "Creating new issue...");
         // The email passed to the callback is later used as the key for the topic id.
         SupportService.getInstance().registerIssue(activity, email, name, messageField.getText().toString(), new NewConversationCallback(this, email));
 

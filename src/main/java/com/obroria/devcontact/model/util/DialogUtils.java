@@ -5,7 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-public class DialogUtils2 {
+public class DialogUtils {
 	
 	/**
 	 * Holds the last dialog shown, so showConfirmDialog can tell whether one is still on screen.
