@@ -28,16 +28,16 @@ public class DialogUtils {
 	}
 	
 	public static ProgressDialog showProgressDialog(Context context, String title, String msg){
-		ProgressDialog alertDiaog = null;
+		ProgressDialog progressDialog = null;
 		// A null context gives a null result, so callers must check before dismissing.
 		if(context != null){
 			// The title argument is not used; the dialog always has an empty title.
-			alertDiaog = ProgressDialog.show(context, "", 
+			progressDialog = ProgressDialog.show(context, "", 
 					msg, true);
-			alertDiaog.setCancelable(false);
+			progressDialog.setCancelable(false);
 		}
 
-		return alertDiaog;
+		return progressDialog;
 	}
 	
 	public static void showConfirmDialog(Context context, String title, String message,
