@@ -108,14 +108,14 @@ public class DCFaqDetailFragment extends BaseFragment {
      * The normal state fills the button with the given color; the pressed state is transparent
      * with the same border, so the button looks hollow while touched.
      */
-    private void styleButton(int strTxtColor, Button button) {
+    private void styleButton(int color, Button button) {
         StateListDrawable background = new StateListDrawable();
         button.setTextColor(Color.WHITE);
-        GradientDrawable normal = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{strTxtColor, strTxtColor});
-        normal.setStroke(4, strTxtColor);
+        GradientDrawable normal = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{color, color});
+        normal.setStroke(4, color);
         normal.setCornerRadius(5.0F);
         GradientDrawable pressed = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{Color.parseColor("#00000000"), Color.parseColor("#00000000")});
-        pressed.setStroke(4, strTxtColor);
+        pressed.setStroke(4, color);
         pressed.setCornerRadius(10.0F);
         background.addState(new int[]{android.R.attr.state_pressed}, pressed);
         // State sets are matched in order, so pressed must come before enabled, or an enabled
@@ -249,13 +249,12 @@ public class DCFaqDetailFragment extends BaseFragment {
         this.backButton.setTextColor(AppTheme.getInstance().getHeadingColor());
         this.backButton.setTextSize(bodySize);
         // Protocol-relative embed URLs need an explicit scheme when loaded via loadData
-        String scriptUrl = this.faq.getDescription();
-        scriptUrl = scriptUrl.replace("//www.dailymotion.com", "http://www.dailymotion.com");
-        scriptUrl = scriptUrl.replace("//www.youtube.com", "http://www.youtube.com");
-        scriptUrl = scriptUrl.replace("//player.vimeo.com", "http://player.vimeo.com");
-        scriptUrl = scriptUrl.replace("//vine.co", "http://vine.co");
-        CharSequence summary = scriptUrl;
-        webView.loadData(summary.toString(), "text/html", "UTF-8");
+        String html = this.faq.getDescription();
+        html = html.replace("//www.dailymotion.com", "http://www.dailymotion.com");
+        html = html.replace("//www.youtube.com", "http://www.youtube.com");
+        html = html.replace("//player.vimeo.com", "http://player.vimeo.com");
+        html = html.replace("//vine.co", "http://vine.co");
+        webView.loadData(html, "text/html", "UTF-8");
         this.noButton.setOnClickListener(this);
         this.yesButton.setOnClickListener(this);
         this.backIcon.setOnClickListener(this);
