@@ -46,7 +46,7 @@ public class FaqSectionListFragment extends BaseFragment implements View.OnClick
 
     private RelativeLayout rootLayout = null;
 
-    Typeface searchField = null;
+    Typeface typeface = null;
 
     private void openFaqDetail(DCFaqBO faqBO) {
         Bundle bundle = new Bundle();
@@ -54,8 +54,8 @@ public class FaqSectionListFragment extends BaseFragment implements View.OnClick
         bundle.putString("detail", faqBO.getDescription());
         bundle.putString("psTitle", faqBO.getTitle());
         bundle.putString("faqID", faqBO.getFaqId());
-        DCFaqDetailFragment listFragment = DCFaqDetailFragment.newInstance(bundle);
-        ((DCFaqsActivity) activity).showFragment(listFragment, R.id.rlt_main, "Faqs", true);
+        DCFaqDetailFragment detailFragment = DCFaqDetailFragment.newInstance(bundle);
+        ((DCFaqsActivity) activity).showFragment(detailFragment, R.id.rlt_main, "Faqs", true);
     }
 
     private void filterFaqs(String query) {

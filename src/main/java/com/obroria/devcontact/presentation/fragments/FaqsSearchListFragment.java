@@ -46,8 +46,8 @@ public class FaqsSearchListFragment extends BaseFragment implements View.OnClick
         bundle.putString("detail", faqBO.getDescription());
         bundle.putString("psTitle", faqBO.getTitle());
         bundle.putString("faqID", faqBO.getFaqId());
-        DCFaqDetailFragment listFragment = DCFaqDetailFragment.newInstance(bundle);
-        ((DCFaqsActivity) activity).showFragment(listFragment, R.id.rlt_main, "Faqs", true);
+        DCFaqDetailFragment detailFragment = DCFaqDetailFragment.newInstance(bundle);
+        ((DCFaqsActivity) activity).showFragment(detailFragment, R.id.rlt_main, "Faqs", true);
     }
 
     /**
