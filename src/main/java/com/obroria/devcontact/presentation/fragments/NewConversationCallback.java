@@ -19,11 +19,11 @@ import com.obroria.devcontact.presentation.callbacks.StatusCallback;
  */
 class NewConversationCallback implements StatusCallback {
     final NewConversationFragment fragment;
-    final String userQuery;
+    final String email;
 
-    NewConversationCallback(NewConversationFragment fragment, String query) {
+    NewConversationCallback(NewConversationFragment fragment, String email) {
         this.fragment = fragment;
-        userQuery = query;
+        this.email = email;
     }
 
     @Override
@@ -34,7 +34,7 @@ class NewConversationCallback implements StatusCallback {
         // record.
         PrefsManager.getInstance().setTopicId(fragment.activity, topicID);
         if (!PrefsManager.getInstance().getCurUserEmail(fragment.activity).isEmpty()) {
-            PrefsManager.getInstance().setTopicIdForKey(fragment.activity, topicID, userQuery);
+            PrefsManager.getInstance().setTopicIdForKey(fragment.activity, topicID, email);
         }
 
         PrefsManager.getInstance().setLastMessageTime(fragment.activity, DateFormatter.getInstance().getCurrentDateTime());
