@@ -86,9 +86,9 @@ public class FaqParser {
 		try {
 			faqResponse = new FaqResponse();
 			JSONObject faqJSONObj = new JSONObject(faqJSON);
-			// This key is optional; without it the message is left unset.
+			// This key is optional; without it the last update time is left unset.
 			if(faqJSONObj.has("last_update_date_time")){
-				faqResponse.setMessage(faqJSONObj.getString("last_update_date_time"));
+				faqResponse.setLastUpdateDateTime(faqJSONObj.getString("last_update_date_time"));
 			}
 			JSONArray sectionsArray = faqJSONObj.getJSONArray("faq_sections");
 			
