@@ -121,8 +121,7 @@ public class PrefsManager {
 	public String getUdid(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences("deviceinfo",
 				Context.MODE_PRIVATE);
-		String udid = prefs.getString("udid", "");
-		return udid;
+		return prefs.getString("udid", "");
 	}
 	
 	/**
@@ -154,8 +153,7 @@ public class PrefsManager {
 	public String getDeviceId(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences("deviceinfo",
 				Context.MODE_PRIVATE);
-		String deviceId = prefs.getString("deviceid", "");
-		return deviceId;
+		return prefs.getString("deviceid", "");
 	}
 
 	public void setTopicId(Context context, String topicId) {
@@ -201,9 +199,7 @@ public class PrefsManager {
 	public String getTopicIdForKey(Context context, String key) {
 		SharedPreferences prefs = context.getSharedPreferences("dc_chat",
 				Context.MODE_PRIVATE);
-		String topicId = prefs.getString("topicId"+key, "");
-		
-		return topicId;
+		return prefs.getString("topicId"+key, "");
 	}
 
 
@@ -220,8 +216,7 @@ public class PrefsManager {
 	public String getTopicId(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences("dc_chat",
 				Context.MODE_PRIVATE);
-		String topicId = prefs.getString("topicId", "");
-		return topicId;
+		return prefs.getString("topicId", "");
 	}
 
 	/**
@@ -258,8 +253,7 @@ public class PrefsManager {
 		else {
 			SharedPreferences prefs = context.getSharedPreferences("dc_chat",
 					Context.MODE_PRIVATE);
-			String lastMessageTime = prefs.getString("lastMessageTime", "");
-			return lastMessageTime;
+			return prefs.getString("lastMessageTime", "");
 		}
 
 	}
@@ -267,9 +261,7 @@ public class PrefsManager {
 	public String getLastMessageTimeForKey(Context context, String key) {
 		SharedPreferences prefs = context.getSharedPreferences("dc_chat",
 				Context.MODE_PRIVATE);
-		String lastMsgTime = prefs.getString("lastMessageTime"+key, "");
-		
-		return lastMsgTime;
+		return prefs.getString("lastMessageTime"+key, "");
 	}
 
 	public void setCurUserName(Context context, String curUserName) {
@@ -288,8 +280,7 @@ public class PrefsManager {
 	public boolean getContactUs(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences("config",
 				Context.MODE_PRIVATE);
-		boolean contactUs = prefs.getBoolean("contactUs", true); // by default contact us is true
-		return contactUs;
+		return prefs.getBoolean("contactUs", true); // by default contact us is true
 	}
 
 
@@ -306,8 +297,7 @@ public class PrefsManager {
 	public boolean getRequireEmail(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences("config",
 				Context.MODE_PRIVATE);
-		boolean requireEmail = prefs.getBoolean("requireEmail", false);
-		return requireEmail;
+		return prefs.getBoolean("requireEmail", false);
 	}
 	
 	public void setAfterContactUsScreen(Context context,
@@ -324,8 +314,7 @@ public class PrefsManager {
 	public boolean getHideNameAndEmail(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences("config",
 				Context.MODE_PRIVATE);
-		boolean hideNameAndEmail = prefs.getBoolean("hideNameAndEmail", false);
-		return hideNameAndEmail;
+		return prefs.getBoolean("hideNameAndEmail", false);
 	}
 
 	public void setConversationPrefillText(Context context,
@@ -342,8 +331,7 @@ public class PrefsManager {
 	public boolean getHideName(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences("config",
 				Context.MODE_PRIVATE);
-		boolean hideName = prefs.getBoolean("hideName", false);
-		return hideName;
+		return prefs.getBoolean("hideName", false);
 	}
 
 	public void setCountryCode(Context context, String countryCode) {
@@ -357,16 +345,14 @@ public class PrefsManager {
 	public boolean getHideEmail(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences("config",
 				Context.MODE_PRIVATE);
-		boolean hideEmail = prefs.getBoolean("hideEmail", false);
-		return hideEmail;
+		return prefs.getBoolean("hideEmail", false);
 	}
 
 	public String getCurUserName(Context context) {
 
 		SharedPreferences prefs = context.getSharedPreferences("config",
 				Context.MODE_PRIVATE);
-		String curUserName = prefs.getString("curUserName", "");
-		return curUserName;
+		return prefs.getString("curUserName", "");
 	}
 	
 	public void setUsername(Context context,
@@ -395,16 +381,14 @@ public class PrefsManager {
 	public boolean getLoginEnabled(Context context){
 		SharedPreferences prefs = context.getSharedPreferences("config",
 				Context.MODE_PRIVATE);
-		boolean loginEnabled = prefs.getBoolean("loginEnabled", false);
-		return loginEnabled;
+		return prefs.getBoolean("loginEnabled", false);
 	}
 
 	public String getCurUserEmail(Context context) {
 
 		SharedPreferences prefs = context.getSharedPreferences("config",
 				Context.MODE_PRIVATE);
-		String curUserEmail = prefs.getString("curUserEmail", "");
-		return curUserEmail;
+		return prefs.getString("curUserEmail", "");
 	}
 
 	/**
@@ -413,17 +397,15 @@ public class PrefsManager {
 	public String getAfterContactUsScreen(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences("config",
 				Context.MODE_PRIVATE);
-		String afterContactUsScreen = prefs.getString("afterContactUsScreen",
+		return prefs.getString("afterContactUsScreen",
 				"FAQS");
-		return afterContactUsScreen;
 	}
 
 	public String getConversationPrefillText(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences("config",
 				Context.MODE_PRIVATE);
-		String conversationPrefillText = prefs.getString(
+		return prefs.getString(
 				"conversationPrefillText", "");
-		return conversationPrefillText;
 	}
 
 	/**
@@ -448,14 +430,12 @@ public class PrefsManager {
 	public String getCountryCode(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences("config",
 				Context.MODE_PRIVATE);
-		String countryCode = prefs.getString("countryCode", "");
-		return countryCode;
+		return prefs.getString("countryCode", "");
 	}
 	
 	public String getUsername(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences("config",
 				Context.MODE_PRIVATE);
-		String username = prefs.getString("username", "");
-		return username;
+		return prefs.getString("username", "");
 	}
 }
