@@ -91,7 +91,6 @@ public class NotificationBuilder {
             builder.setContentIntent(contentIntent);
         }
         builder.setAutoCancel(true);
-        Notification notification = builder.build();
-        return notification;
+        return builder.build();
     }
 }

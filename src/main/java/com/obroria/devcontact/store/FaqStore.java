@@ -207,8 +207,7 @@ public class FaqStore {
     }
 
     public List<DCFaqBO> getAllFaqs() {
-        List<DCFaqBO> faqs = new Select().from(DCFaqBO.class).execute();
-        return faqs;
+        return new Select().from(DCFaqBO.class).execute();
     }
 
     /**
