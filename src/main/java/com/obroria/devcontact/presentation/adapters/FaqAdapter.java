@@ -64,10 +64,10 @@ public class FaqAdapter extends ArrayAdapter {
      * @return item id
      */
     @Override
-    public long getItemId(int itemId) {
+    public long getItemId(int position) {
         // Ids come from the item's hashCode, so two equal items share an id and the ids are not
         // stable unless the model classes define hashCode consistently.
-        return faqs.get(itemId).hashCode();
+        return faqs.get(position).hashCode();
     }
 
     /**
